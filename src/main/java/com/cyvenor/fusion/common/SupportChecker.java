@@ -1,0 +1,8 @@
+package com.cyvenor.fusion.common;
+
+public class SupportChecker {
+
+    static boolean isSupported() {
+        return true;
+    }
+}

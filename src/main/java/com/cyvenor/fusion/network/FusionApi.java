@@ -1,0 +1,557 @@
+package com.cyvenor.fusion.network;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.cyvenor.fusion.common.StringUtils;
+import com.cyvenor.fusion.common.okhttp.OkHttpCallCanceler;
+import com.cyvenor.fusion.common.okhttp.OkHttpClient;
+import com.cyvenor.fusion.common.okhttp.exception.OkHttpException;
+import com.cyvenor.fusion.common.okhttp.listener.DisposeDataHandle;
+import com.cyvenor.fusion.common.okhttp.listener.DisposeDataListener;
+import com.cyvenor.fusion.common.okhttp.request.CommonRequest;
+import com.cyvenor.fusion.common.okhttp.request.RequestParams;
+import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
+import com.cyvenor.fusion.network.parser.CertificationCallback;
+import com.cyvenor.fusion.network.parser.LoginInfoCallback;
+import com.cyvenor.fusion.network.parser.PayOrderCallback;
+import com.cyvenor.fusion.network.parser.RawResponseCallback;
+import com.cyvenor.fusion.network.parser.SessionCallback;
+import com.cyvenor.fusion.network.parser.SimpleDataCallback;
+import com.cyvenor.fusion.network.parser.SimpleResultCallback;
+import com.cyvenor.fusion.network.parser.SimpleStatusCallback;
+import com.cyvenor.fusion.network.request.GetRequestParams;
+import com.cyvenor.fusion.network.request.OrderInfo;
+import com.cyvenor.fusion.network.request.GameBehaviorParams;
+import com.cyvenor.fusion.network.request.ExtendedRequestParams;
+import com.cyvenor.fusion.network.request.OnlineParams;
+import com.cyvenor.fusion.network.request.ExtensionParams;
+import com.cyvenor.fusion.network.request.RequestConfig;
+import com.cyvenor.fusion.network.request.RequestMeta;
+import com.cyvenor.fusion.network.response.AccountInfo;
+import com.cyvenor.fusion.network.response.BaseEntity;
+import com.cyvenor.fusion.network.response.CertificationEntity;
+import com.cyvenor.fusion.network.response.ConfigEntity;
+import com.cyvenor.fusion.network.response.OnlineEntity;
+import com.cyvenor.fusion.network.response.RechargeEntity;
+import com.cyvenor.fusion.network.response.StatusEntity;
+import com.cyvenor.fusion.network.response.TokenEntity;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
+
+/**
+ * Static entry points for the fusion SDK endpoints. Each one fills the common parameters, adds its
+ * own fields and signs the map. It then sends the request through OkHttpClient and maps the three
+ * outcomes to onFinish, onError and onBusinessException.
+ */
+public class FusionApi extends NetworkRequestHelper {
+    private static final String TAG = FusionApi.class.getSimpleName();
+
+    /**
+     * 实名认证查询接口
+     */
+    public static void checkRealName(final int seqNo, RequestMeta certificationParams, final NetworkListener<CertificationEntity> callback) {
+        String url = NetworkRequestHelper.buildUrl("fusion/sdk/user/checkRealName");
+        HashMap params = new HashMap<>();
+        NetworkRequestHelper.addCommonParams(params);
+        // Concatenating with "" turns a null value into the text "null". Fields that go through
+        // filterString are handled differently.
+        params.put("appId", "" + certificationParams.a());
+        params.put("channelId", "" + certificationParams.c());
+        params.put("ukey", StringUtils.filterString(certificationParams.d(), ""));
+        params.put("extension", StringUtils.filterString(certificationParams.e(), ""));
+        // Every parameter must be in the map before this line so that it is covered by the sign.
+        // The secret goes only into the second argument as "key=" plus b(), and b() is never put
+        // into params, so it is not sent as a field.
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + certificationParams.b(), ""));
+        RequestParams requestParams = new RequestParams(params);
+        OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
+            @Override
+            public void onNewCall(Call call) {
+                // The OkHttp call is registered under seqNo as soon as it is created, which ties
+                // it to this request's sequence number in OkHttpCallCanceler. Every method in this
+                // class does the same with its own seqNo.
+                OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
+            }
+        }, new CertificationCallback(seqNo, certificationParams.f(), new DisposeDataHandle(new DisposeDataListener() {
+
+            public void handleSuccess(CertificationCallback mgtvResponse, CertificationEntity entity) {
+                // The listener may be null. In that case the result is dropped silently, and the
+                // same holds for every handler here.
+                if (callback != null)
+                    callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
+            }
+
+            public void handleFailure(CertificationCallback mgtvResponse, OkHttpException exception) {
+                if (callback != null)
+                    callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+            }
+
+            public void handleBusinessResult(CertificationCallback mgtvResponse, int code, String msg) {
+
+                if (callback != null)
+                    callback.onBusinessException(mgtvResponse.getSequenceNumber(), code, msg, mgtvResponse.getExtra());
+            }
+
+            @Override
+            public void onBusinessException(CommonCallback commonCallback, int code, String msg) {
+                // Each override casts the generic CommonCallback back to the concrete parser type
+                // created above. The pairing must stay in step if the parser class changes.
+                handleBusinessResult((CertificationCallback) commonCallback, code, msg);
+            }
+
+            @Override
+            public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
+                handleFailure((CertificationCallback) commonCallback, exception);
+            }
+
+            @Override
+            public void onSuccess(CommonCallback commonCallback, Object result) {
+                // The cast only holds if CertificationCallback produces a CertificationEntity. If
+                // the parser and the entity type do not match, this throws a ClassCastException.
+                handleSuccess((CertificationCallback) commonCallback, (CertificationEntity) result);
+            }
+        })));
+    }
+
+    /**
+     * 获取sdk配置信息
+     */
+    public static void initConfig(final int seqNo, RequestConfig requestSdkConfig, final NetworkListener<ConfigEntity> callback) {
+        String url = NetworkRequestHelper.buildUrl("fusion/sdk/init/config");
+        HashMap params = new HashMap<>();
+        NetworkRequestHelper.addCommonParams(params);
+        params.put("appId", "" + requestSdkConfig.a());
+        params.put("channelId", "" + requestSdkConfig.c());
+        // A null extension is passed through filterString with "" as the fallback.
+        params.put("platformInitializeExtension", StringUtils.filterString(requestSdkConfig.d(), ""));
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + requestSdkConfig.b(), ""));
+        RequestParams requestParams = new RequestParams(params);
+        OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
+            @Override
+            public void onNewCall(Call call) {
+                OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
+            }
+        }, new SessionCallback(seqNo, null, new DisposeDataHandle(new DisposeDataListener() {
+
+            public void handleSuccess(SessionCallback mgtvResponse, ConfigEntity entity) {
+                if (callback != null)
+                    callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
+            }
+
+            public void handleFailure(SessionCallback mgtvResponse, OkHttpException exception) {
+                if (callback != null)
+                    callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+            }
+
+            public void handleBusinessResult(SessionCallback mgtvResponse, int status, String msg) {
+
+                if (callback != null)
+                    callback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
+            }
+
+            @Override
+            public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
+                handleBusinessResult((SessionCallback) commonCallback, status, msg);
+            }
+
+            @Override
+            public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
+                handleFailure((SessionCallback) commonCallback, exception);
+            }
+
+            @Override
+            public void onSuccess(CommonCallback commonCallback, Object result) {
+                handleSuccess((SessionCallback) commonCallback, (ConfigEntity) result);
+            }
+        })));
+    }
+
+    /**
+     * 发送GET请求，可带Referer请求头
+     */
+    public static void sendGetRequest(final int seqNo, GetRequestParams getParams, final NetworkListener<TokenEntity> callback) {
+        // The full URL comes from the caller and is not built with buildUrl. No common parameters
+        // and no sign are added to a GET.
+        String url = getParams.a();
+        HashMap<String, String> headers = new HashMap<>();
+        // The Referer header is added only when a non-empty value is given. Otherwise the request
+        // goes out with an empty header map.
+        if (!TextUtils.isEmpty(getParams.b())) {
+            headers.put("Referer", getParams.b());
+        }
+        // The query map stays empty, so the URL must already hold any query string it needs.
+        HashMap<String, String> params = new HashMap<>();
+        // An exception thrown while building or sending the request is only printed. The listener
+        // gets no callback in that case.
+        try {
+            RequestParams requestParams = new RequestParams(params);
+            OkHttpClient.send(CommonRequest.createGetRequest(url, headers, requestParams), new OkHttpClient.IOkHttpClient() {
+                @Override
+                public void onNewCall(Call call) {
+                    OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
+                }
+            }, new RawResponseCallback(seqNo, getParams.c(), new DisposeDataHandle(new DisposeDataListener() {
+                public void handleSuccess(RawResponseCallback mgtvResponse, TokenEntity entity) {
+                    if (callback != null)
+                        callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
+                }
+
+                public void handleFailure(RawResponseCallback mgtvResponse, OkHttpException exception) {
+                    if (callback != null)
+                        callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+                }
+
+                public void handleBusinessResult(RawResponseCallback mgtvResponse, int status, String msg) {
+
+                }
+
+                @Override
+                public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
+                    handleBusinessResult((RawResponseCallback) commonCallback, status, msg);
+                }
+
+                @Override
+                public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
+                    handleFailure((RawResponseCallback) commonCallback, exception);
+                }
+
+                @Override
+                public void onSuccess(CommonCallback commonCallback, Object result) {
+                    handleSuccess((RawResponseCallback) commonCallback, (TokenEntity) result);
+                }
+            })));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 生成平台订单接口
+     */
+    public static void createOrder(final int seqNo, OrderInfo orderInfo, final NetworkListener<RechargeEntity> callback) {
+        // The order request signs every product, role and server field. Changing any value after
+        // signing would make it not match.
+        String url = NetworkRequestHelper.buildUrl("fusion/sdk/order/create");
+        HashMap params = new HashMap<>();
+        NetworkRequestHelper.addCommonParams(params);
+        params.put("appId", "" + orderInfo.a());
+        params.put("channelId", "" + orderInfo.c());
+        params.put("cpOrderId", "" + orderInfo.f());
+        params.put("ukey", StringUtils.filterString(orderInfo.e(), ""));
+        params.put("currency", "" + orderInfo.g());
+        // Unlike the other methods, the extension here uses "" + and not filterString. A null
+        // becomes "null".
+        params.put("extension", "" + orderInfo.u());
+        params.put("money", "" + orderInfo.h());
+        params.put("roleId", "" + orderInfo.i());
+        params.put("roleName", "" + orderInfo.j());
+        params.put("roleLevel", orderInfo.k());
+        params.put("roleVipLevel", orderInfo.l());
+        params.put("roleBalance", orderInfo.m());
+        params.put("serverId", "" + orderInfo.n());
+        params.put("serverName", "" + orderInfo.o());
+        params.put("productId", "" + orderInfo.q());
+        params.put("productType", StringUtils.filterString(orderInfo.r(), ""));
+        params.put("productName", "" + orderInfo.s());
+        params.put("productDesc", "" + orderInfo.t());
+        params.put("notifyUrl", "" + orderInfo.p());
+        // This and the role level, VIP level and balance entries are put as they are, without the
+        // "" + conversion used for the other fields.
+        params.put("signParam", orderInfo.v());
+        // the common "time" parameter is replaced by the order's own time
+        if (params.containsKey("time")) {
+            params.remove("time");
+            params.put("time", "" + orderInfo.d());
+        }
+        // The signature must be computed after every other entry, including the replaced "time",
+        // because it covers the map as it stands at this call. Anything put into params after this
+        // line is sent but not signed.
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + orderInfo.b(), ""));
+        RequestParams requestParams = new RequestParams(params);
+        Bundle extra = new Bundle();
+        // The value from orderInfo.e() is also sent as "ukey". This Bundle carries it to the
+        // PayOrderCallback as its extra.
+        extra.putString("4d794d22aa2eae108c045d9fbcb1de0e", orderInfo.e());
+        OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
+            @Override
+            public void onNewCall(Call call) {
+                OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
+            }
+        }, new PayOrderCallback(seqNo, extra, new DisposeDataHandle(new DisposeDataListener() {
+
+            public void handleSuccess(PayOrderCallback mgtvResponse, RechargeEntity entity) {
+                if (callback != null)
+                    callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
+            }
+
+
+            public void handleFailure(PayOrderCallback mgtvResponse, OkHttpException exception) {
+                if (callback != null)
+                    callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+            }
+
+
+            public void handleBusinessResult(PayOrderCallback mgtvResponse, int status, String msg) {
+
+                if (callback != null)
+                    callback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
+            }
+
+            @Override
+            public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
+                handleBusinessResult((PayOrderCallback) commonCallback, status, msg);
+            }
+
+            @Override
+            public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
+                handleFailure((PayOrderCallback) commonCallback, exception);
+            }
+
+            @Override
+            public void onSuccess(CommonCallback commonCallback, Object result) {
+                handleSuccess((PayOrderCallback) commonCallback, (RechargeEntity) result);
+            }
+        })));
+    }
+
+    /**
+     * 上报游戏行为
+     */
+    public static void reportGameBehavior(final int seqNo, GameBehaviorParams reportReviewParams, final NetworkListener<StatusEntity> callback) {
+        // "bt" and "av" are sent as fields of this request and are covered by the sign like the
+        // rest.
+        String url = NetworkRequestHelper.buildUrl("fusion/sdk/gather/gameBehavior");
+        HashMap params = new HashMap<>();
+        NetworkRequestHelper.addCommonParams(params);
+        params.put("appId", "" + reportReviewParams.a());
+        params.put("channelId", "" + reportReviewParams.c());
+        params.put("ukey", StringUtils.filterString(reportReviewParams.d(), ""));
+        params.put("bt", "" + reportReviewParams.e());
+        params.put("av", StringUtils.filterString(reportReviewParams.f(), ""));
+        Bundle originData = new Bundle();
+        reportReviewParams.a(originData);
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + reportReviewParams.b(), ""));
+        RequestParams requestParams = new RequestParams(params);
+        OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
+            @Override
+            public void onNewCall(Call call) {
+                OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
+            }
+        }, new SimpleStatusCallback(seqNo, reportReviewParams.g(), new DisposeDataHandle(new DisposeDataListener() {
+
+            public void handleSuccess(SimpleStatusCallback mgtvResponse, StatusEntity entity) {
+                if (callback != null)
+                    callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
+            }
+
+            public void handleFailure(SimpleStatusCallback mgtvResponse, OkHttpException exception) {
+                if (callback != null)
+                    callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+            }
+
+            public void handleBusinessResult(SimpleStatusCallback mgtvResponse, int status, String msg) {
+
+                if (callback != null)
+                    callback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
+            }
+
+            @Override
+            public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
+                handleBusinessResult((SimpleStatusCallback) commonCallback, status, msg);
+            }
+
+            @Override
+            public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
+                handleFailure((SimpleStatusCallback) commonCallback, exception);
+            }
+
+            @Override
+            public void onSuccess(CommonCallback commonCallback, Object result) {
+                handleSuccess((SimpleStatusCallback) commonCallback, (StatusEntity) result);
+            }
+        })));
+    }
+
+    /**
+     * 向指定地址上报参数，oaid非空且idfa为空时以oaid作为idfa
+     */
+    public static void reportDeviceInfo(final int seqno, ExtendedRequestParams deviceParams, final NetworkListener<AccountInfo> callback) {
+        // The target URL is supplied by the caller through deviceParams.a() rather than built from
+        // a fixed path.
+        String url = deviceParams.a();
+        HashMap params = new HashMap<>();
+        NetworkRequestHelper.addCommonParams(params);
+        params.put("appId", "" + deviceParams.b());
+        params.put("channelId", "" + deviceParams.d());
+        String newX = deviceParams.a("oaid");
+        // The oaid replaces idfa only when oaid is non-empty and the common parameters hold no
+        // idfa or an empty one. A non-empty idfa from addCommonParams is kept.
+        if (!TextUtils.isEmpty(newX) && TextUtils.isEmpty((String) params.get("idfa"))) {
+            params.remove("idfa");
+            params.put("idfa", newX);
+        }
+        // The map is handed to deviceParams after the idfa step and before signing. Whatever it
+        // writes into the map therefore goes out with the request and is covered by the sign.
+        deviceParams.a(params);
+        Bundle originData = new Bundle();
+        deviceParams.a(originData);
+        // The key passed to createSignature comes from deviceParams.c(), not b(). In this request
+        // b() is the appId and a() is the target URL.
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + deviceParams.c(), ""));
+        RequestParams requestParams = new RequestParams(params);
+        OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
+            @Override
+            public void onNewCall(Call call) {
+                OkHttpCallCanceler.getInstance().associationCall(seqno, call);
+            }
+        }, new SimpleResultCallback(seqno, deviceParams.e(), new DisposeDataHandle(new DisposeDataListener() {
+
+            public void handleSuccess(SimpleResultCallback mgtvResponse, AccountInfo entity) {
+                if (callback != null)
+                    callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
+            }
+
+            public void handleFailure(SimpleResultCallback mgtvResponse, OkHttpException exception) {
+                if (callback != null)
+                    callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+            }
+
+            public void handleBusinessResult(SimpleResultCallback mgtvResponse, int status, String msg) {
+
+                if (callback != null)
+                    callback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
+            }
+
+            @Override
+            public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
+                handleBusinessResult((SimpleResultCallback) commonCallback, status, msg);
+            }
+
+            @Override
+            public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
+                handleFailure((SimpleResultCallback) commonCallback, exception);
+            }
+
+            @Override
+            public void onSuccess(CommonCallback commonCallback, Object result) {
+                handleSuccess((SimpleResultCallback) commonCallback, (AccountInfo) result);
+            }
+        })));
+    }
+
+    /**
+     * 游戏上报在线接口
+     */
+    public static void reportOnline(final int seqNo, OnlineParams reportOnlineParams, final NetworkListener<OnlineEntity> calback) {
+        // The third parameter is spelled "calback" and is used under that name throughout this
+        // method.
+        String url = NetworkRequestHelper.buildUrl("fusion/sdk/gather/online");
+        HashMap params = new HashMap<>();
+        NetworkRequestHelper.addCommonParams(params);
+        params.put("appId", "" + reportOnlineParams.a());
+        params.put("channelId", "" + reportOnlineParams.c());
+        // ukey and av fall back to "" through filterString when missing.
+        params.put("ukey", StringUtils.filterString(reportOnlineParams.d(), ""));
+        params.put("av", StringUtils.filterString(reportOnlineParams.e(), ""));
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + reportOnlineParams.b(), ""));
+        RequestParams requestParams = new RequestParams(params);
+        OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
+            @Override
+            public void onNewCall(Call call) {
+                OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
+            }
+        }, new SimpleDataCallback(seqNo, reportOnlineParams.f(), new DisposeDataHandle(new DisposeDataListener() {
+
+            public void handleSuccess(SimpleDataCallback mgtvResponse, OnlineEntity entity) {
+                if (calback != null)
+                    calback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
+            }
+
+            public void handleFailure(SimpleDataCallback mgtvResponse, OkHttpException exception) {
+                if (calback != null)
+                    calback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+            }
+
+            public void handleBusinessResult(SimpleDataCallback mgtvResponse, int status, String msg) {
+
+                if (calback != null)
+                    calback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
+            }
+
+            @Override
+            public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
+                handleBusinessResult((SimpleDataCallback) commonCallback, status, msg);
+            }
+
+            @Override
+            public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
+                handleFailure((SimpleDataCallback) commonCallback, exception);
+            }
+
+            @Override
+            public void onSuccess(CommonCallback commonCallback, Object result) {
+                handleSuccess((SimpleDataCallback) commonCallback, (OnlineEntity) result);
+            }
+        })));
+    }
+
+    /**
+     * The URL comes from params.e() and not from buildUrl. params.f() is the extra handed to the
+     * LoginInfoCallback.
+     */
+    public static void postExtension(final int seqNo, ExtensionParams params, final NetworkListener<BaseEntity> callback) {
+        HashMap paramMap = new HashMap<>();
+        NetworkRequestHelper.addCommonParams(paramMap);
+        paramMap.put("appId", "" + params.a());
+        paramMap.put("channelId", "" + params.c());
+        paramMap.put("extension", "" + params.d());
+        // The sign is computed over appId, channelId, extension and the common parameters. Fields
+        // added after this are not signed.
+        paramMap.put("sign", "" + NetworkRequestHelper.createSignature(paramMap, "key=" + params.b(), ""));
+        RequestParams requestParams = new RequestParams(paramMap);
+        // The response is parsed by LoginInfoCallback, and a successful result is cast to
+        // BaseEntity.
+        OkHttpClient.send(CommonRequest.createPostRequest(params.e(), requestParams), new OkHttpClient.IOkHttpClient() {
+            @Override
+            public void onNewCall(Call call) {
+                OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
+            }
+        }, new LoginInfoCallback(seqNo, params.f(), new DisposeDataHandle(new DisposeDataListener() {
+            public void handleSuccess(LoginInfoCallback mgtvResponse, BaseEntity responseInfo) {
+                if (callback != null)
+                    callback.onFinish(mgtvResponse.getSequenceNumber(), responseInfo, mgtvResponse.getExtra());
+            }
+
+            public void handleFailure(LoginInfoCallback mgtvResponse, OkHttpException exception) {
+                if (callback != null)
+                    callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+            }
+
+            public void handleBusinessResult(LoginInfoCallback mgtvResponse, int status, String msg) {
+                if (callback != null)
+                    callback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
+            }
+
+            @Override
+            public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
+                handleBusinessResult((LoginInfoCallback) commonCallback, status, msg);
+            }
+
+            @Override
+            public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
+                handleFailure((LoginInfoCallback) commonCallback, exception);
+            }
+
+            @Override
+            public void onSuccess(CommonCallback commonCallback, Object result) {
+                handleSuccess((LoginInfoCallback) commonCallback, (BaseEntity) result);
+            }
+        }))
+        );
+    }
+
+
+}

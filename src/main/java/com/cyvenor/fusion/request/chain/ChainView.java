@@ -1,0 +1,15 @@
+package com.cyvenor.fusion.request.chain;
+
+import android.app.Activity;
+
+/**
+ * UI for a chain run. ChainContext forwards to it only when it is non-null.
+ */
+public interface ChainView {
+    void close(int requestId);
+    void showMessage(int resultCode, String message);
+    void showCertification(Activity activity, String origin, final int requestId);
+    void report(String origin, String age, String level);
+    void setStatus(String origin, boolean ageStatus, int age);
+    void showError(int resultCode, String message);
+}
