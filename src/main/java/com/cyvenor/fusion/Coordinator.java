@@ -314,7 +314,7 @@ public class Coordinator {
 
     native String O0O000oO00OOooO0(final String input);
 
-    native void OooO0o0Oo00ooOO0(final String input);
+    native void parseMangoParameters(final String input);
 
     /**
      * Unlike notifyLogin, exceptions from the listener are not caught here.
@@ -407,17 +407,17 @@ public class Coordinator {
 
     public static native void O00oO0O00OOooOOO(final HashMapParcelable parcelable);
 
-    public static native void o0OO000Oo0oooo00(final Context context, final String first, final String second, final String third, final String fourth, final String fifth, final String sixth, final String seventh, final String eighth, final String ninth, final String tenth, final PaymentParameters parameters);
+    public static native void startPayment(final Context context, final String first, final String second, final String third, final String fourth, final String fifth, final String sixth, final String seventh, final String eighth, final String ninth, final String tenth, final PaymentParameters parameters);
 
-    static native void o0Ooo0o00o0OoOo0(final String input);
+    static native void setPlatformValue(final String input);
 
-    static native String o0Ooo0o00oOOoOO0(final String input);
+    static native String getPlatformValue(final String input);
 
-    static native int o0Ooo0o00oOOoOo0(final String input, final HashMapParcelable parcelable);
+    static native int submitPlatformRequest(final String input, final HashMapParcelable parcelable);
 
-    static native String o0Ooo0oO0o0OoOo0(final String input);
+    static native String getPlatformInfo(final String input);
 
-    static native String oO0ooOo00oOOoOO0(final String input);
+    static native String getPlatformParameter(final String input);
 
     public static native void oOoooo0OOo00OOoo(final FusionPluginUser user, final FusionPluginPay pay);
 
@@ -455,6 +455,18 @@ public class Coordinator {
 
     MangoParameters getParameters() {
         return this.coreService.getParameters();
+    }
+
+    // The settings are read only once FusionSettingsImpl.init has loaded them; before that every
+    // key is absent.
+    String getParameter(final String key) {
+        final MangoParameters parameters = this.getParameters();
+        return parameters != null ? parameters.get(key) : null;
+    }
+
+    boolean containsParameter(final String key) {
+        final MangoParameters parameters = this.getParameters();
+        return parameters != null && parameters.contains(key);
     }
 
     public String getConfigValue(final String path, final String defaultValue) {
@@ -823,7 +835,7 @@ public class Coordinator {
         });
     }
 
-    void requestUserAction(final Activity activity, final String actionType) {
+    void requestAccountUnregister(final Activity activity, final String actionType) {
         this.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -919,7 +931,7 @@ public class Coordinator {
         if (!TextUtils.isEmpty(userId) && userId.equals(this.accountInfo.getUserId())) {
             this.accountInfo.setCertification(entity.getStatus(), entity.getAge());
             this.accountInfo.setSessionData(entity.getAV());
-            this.accountInfo.setExtraData(entity.getAV());
+            this.accountInfo.setExtraData(entity.getLV());
         }
     }
 

@@ -64,8 +64,8 @@ public class FusionSettingsImpl implements FusionSettings {
   private boolean readConfigBoolean(final String name, final boolean defValue) {
     boolean value = defValue;
 
-    if (Coordinator.getInstance().hasConfigKey(name)) {
-      String text = Coordinator.getInstance().getConfigString(name);
+    if (Coordinator.getInstance().containsParameter(name)) {
+      String text = Coordinator.getInstance().getParameter(name);
       if (text != null) {
         value = Boolean.parseBoolean(text);
       }
@@ -79,8 +79,8 @@ public class FusionSettingsImpl implements FusionSettings {
    */
   private String readConfig(String name) {
     String result = "";
-    if (Coordinator.getInstance().hasConfigKey(name)) {
-      result = Coordinator.getInstance().getConfigString(name);
+    if (Coordinator.getInstance().containsParameter(name)) {
+      result = Coordinator.getInstance().getParameter(name);
     }
     return result;
   }

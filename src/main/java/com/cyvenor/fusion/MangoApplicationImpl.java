@@ -10,6 +10,7 @@ import com.facebook.soloader.nativeloader.NativeLoader;
 import com.facebook.soloader.nativeloader.SystemDelegate;
 import com.cyvenor.fusion.common.ApplicationInterceptor;
 import com.cyvenor.fusion.common.ContextProvider;
+import com.cyvenor.fusion.customize.database.DatabaseManager;
 import com.cyvenor.fusion.common.MultiDexInstaller;
 import com.cyvenor.fusion.common.NetworkConnectivity;
 import com.cyvenor.fusion.common.ProcessHelper;
@@ -112,6 +113,7 @@ public class MangoApplicationImpl {
         }
 
         ContextProvider.setApplication(application);
+        DatabaseManager.setApplication(application);
         // NativeLoader must be initialised before any NativeLoader.loadLibrary call;
         // SystemDelegate loads through System.loadLibrary.
         NativeLoader.init(new SystemDelegate());

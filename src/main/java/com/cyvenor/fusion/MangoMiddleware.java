@@ -293,7 +293,7 @@ public class MangoMiddleware {
         // Exceptions from the exit handling are printed and swallowed, so a failing exit path
         // never propagates to the caller.
         try {
-            Coordinator.getInstance().onExitResponse(isExitGame);
+            Coordinator.getInstance().handleExit(isExitGame);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -301,22 +301,22 @@ public class MangoMiddleware {
 
     @KeepIt
     public void onOrderCompleted(int payType, PaymentParameters payParams, HashMapParcelable map) {
-        Coordinator.getInstance().onOrderCompleted(payType, payParams, map);
+        Coordinator.getInstance().onPaymentCallback(payType, payParams, map);
     }
 
     @KeepIt
     public void onPlatformAccountSwitchCompleted(int code, String msg, String userId, int type) {
-        Coordinator.getInstance().onPlatformAccountSwitchCompleted(code, msg, userId, type);
+        Coordinator.getInstance().onAuthorizeCallback(code, msg, userId, type);
     }
 
     @KeepIt
     public void onPlatformCertificateCompleted(int resultCode, String userId, int certificationAge, HashMapParcelable map) {
-        Coordinator.getInstance().onPlatformCertificateCompleted(resultCode, userId, certificationAge, map);
+        Coordinator.getInstance().onCertificationCallback(resultCode, userId, certificationAge, map);
     }
 
     @KeepIt
     public void onPlatformInitializationFailed(int resultCode, String msg) {
-        Coordinator.getInstance().onPlatformInitializationFailed(resultCode, msg);
+        Coordinator.getInstance().forwardResult(resultCode, msg);
     }
 
     /**
@@ -326,30 +326,30 @@ public class MangoMiddleware {
     @KeepIt
     @Deprecated
     public void onPlatformInitializationSucceeded(String callType) {
-        Coordinator.getInstance().onPlatformInitializationSucceeded(callType);
+        Coordinator.getInstance().recordLegacyEvent(callType);
     }
 
     @KeepIt
     public void onPlatformInitializationSucceeded(String versionName, String versionCode){
-        Coordinator.getInstance().onPlatformInitializationSucceeded(versionName,versionCode);
+        Coordinator.getInstance().recordEvent(versionName,versionCode);
     }
 
     @KeepIt
     public void onPlatformLoginCompleted(int code, String extra, String param3) {
         // Callers without a fourth value get -1 in that position.
-        Coordinator.getInstance().onPlatformLoginCompleted(code, extra, param3, -1);
+        Coordinator.getInstance().onLoginCallback(code, extra, param3, -1);
     }
 
     @KeepIt
     public void onPlatformLoginCompleted(int code, String extra, String param3, int param4) {
-        Coordinator.getInstance().onPlatformLoginCompleted(code, extra, param3, param4);
+        Coordinator.getInstance().onLoginCallback(code, extra, param3, param4);
     }
 
     @KeepIt
     public void onPlatformLogoutCompleted(int resultCode, String msg) {
         // As with onExitResponse, logout failures are printed and not rethrown.
         try {
-            Coordinator.getInstance().onPlatformLogoutCompleted(resultCode, msg);
+            Coordinator.getInstance().onLogoutResult(resultCode, msg);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -357,12 +357,12 @@ public class MangoMiddleware {
 
     @KeepIt
     public void onPlatformPaymentCompleted(int param1, PaymentParameters param2, HashMapParcelable param3) {
-        Coordinator.getInstance().onPlatformPaymentCompleted(param1, param2, param3);
+        Coordinator.getInstance().onPaymentResult(param1, param2, param3);
     }
 
     @KeepIt
     public void onPlatformQueryCertificationCompleted(int param1, String param2, int param3, HashMapParcelable param4) {
-        Coordinator.getInstance().onPlatformQueryCertificationCompleted(param1, param2, param3, param4);
+        Coordinator.getInstance().onQueryCertificateCallback(param1, param2, param3, param4);
     }
 
     @KeepIt
@@ -377,7 +377,7 @@ public class MangoMiddleware {
 
     @KeepIt
     public void postInitializationComplete() {
-        Coordinator.getInstance().postInitializationComplete();
+        Coordinator.getInstance().startInitialization();
     }
 
     /**
@@ -406,21 +406,21 @@ public class MangoMiddleware {
 
     @KeepIt
     public void setPlatformSdkVersionCode(String value) {
-        Coordinator.getInstance().setPlatformSdkVersionCode(value);
+        Coordinator.getInstance().setSessionId(value);
     }
 
     @KeepIt
     public void setPlatformSdkVersionName(String value) {
-        Coordinator.getInstance().setPlatformSdkVersionName(value);
+        Coordinator.getInstance().setExtraInfo(value);
     }
 
     @KeepIt
     public void setWaitForPlatformInitializationComplete(boolean value) {
-        Coordinator.getInstance().setWaitForPlatformInitializationComplete(value);
+        Coordinator.getInstance().setHelperEnabled(value);
     }
 
     @KeepIt
     public void updateCertification(String type, CertificationEntity certificationEntity) {
-        Coordinator.getInstance().updateCertification(type, certificationEntity);
+        Coordinator.getInstance().updateCertificationEntity(type, certificationEntity);
     }
 }

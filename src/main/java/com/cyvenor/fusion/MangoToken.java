@@ -47,7 +47,7 @@ public class MangoToken {
 		this.timestamp = accountInfo.getTimestamp();
 		this.extension = accountInfo.getExtension();
 		this.certified = accountInfo.isCertified();
-		this.certificationAge = accountInfo.getCertificationAge();
+		this.certificationAge = accountInfo.getAge();
 	}
 
 	/**

@@ -201,6 +201,7 @@ public class PromptActivity extends BaseActivity {
             dialog = builder.setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .build();
+            dialog.show();
 
         } else {
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.cyvenor.fusion.common.connector.IActivityBridgeConnector;
+import com.cyvenor.fusion.permission.MangoPermission;
 import com.cyvenor.fusion.report.EventReporter;
 import com.cyvenor.fusion.share.MangoShareBridge;
 
@@ -171,6 +172,8 @@ public class ActivityBridgeProxy {
 
     public void dispatchPostRequestPermissionsResult(Activity activity, int requestCode,
                                                String[] permissions, int[] grantResults) {
+        // The SDK's own permission request (startup) takes its answer here, before the connector.
+        MangoPermission.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         if (mConnector != null) {
             mConnector.onPostRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }

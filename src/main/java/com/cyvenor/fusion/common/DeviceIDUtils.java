@@ -53,8 +53,7 @@ public class DeviceIDUtils {
                     if(listener != null) {
                         listener.onObtainOAIDCompleted();
                     }
-                }
-                DeviceID.getOAID(applicationContext, new IGetter() {
+                } else DeviceID.getOAID(applicationContext, new IGetter() {
                     @Override
                     public void onOAIDGetComplete(@NonNull String s) {
                         oaid = TextUtils.isEmpty(s) ? "" : s;

@@ -317,13 +317,13 @@ public class DeviceUtils {
         private static String readShellMac() {
             final String chip_mac_addr = "02:00:00:00:00:00";
 
-            ShellUtils.ShellResult shellResult = ShellUtils.execCmd("getprop wifi.interface", false);
-            if (shellResult.exitCode == 0 && (shellResult.output != null)) {
-                String iface_name = shellResult.output;
+            ShellUtils.CommandResult shellResult = ShellUtils.execCmd("getprop wifi.interface", false);
+            if (shellResult.exitCode == 0 && (shellResult.successOutput != null)) {
+                String iface_name = shellResult.successOutput;
 
-                ShellUtils.ShellResult shellResult2 = ShellUtils.execCmd("cat /sys/class/net/" +  iface_name + "/address", false);
-                if (shellResult2.exitCode == 0 && (shellResult2.output != null)) {
-                    String chipMacAddress = shellResult2.output;
+                ShellUtils.CommandResult shellResult2 = ShellUtils.execCmd("cat /sys/class/net/" +  iface_name + "/address", false);
+                if (shellResult2.exitCode == 0 && (shellResult2.successOutput != null)) {
+                    String chipMacAddress = shellResult2.successOutput;
                     if (!TextUtils.isEmpty(chipMacAddress)) {
                         return chipMacAddress;
                     }

@@ -84,7 +84,7 @@ public class MultiDexInstaller {
     @KeepIt
     public static void install(final Context base) {
 
-        boolean enabled = MultiDexGate.isEnabled();
+        boolean enabled = SupportChecker.isSupported();
         if (!enabled) {
             /* skip installation since gate is disabled */
             return;

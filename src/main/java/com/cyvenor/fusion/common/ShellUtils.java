@@ -25,7 +25,7 @@ public class ShellUtils {
         BufferedReader errorResult = null;
         String line;
         try {
-            localProcess = Runtime.getRuntime().exec(isRoot ? "" : "");
+            localProcess = Runtime.getRuntime().exec(isRoot ? "su" : "sh");
             os = new DataOutputStream(localProcess.getOutputStream());
             for (String cmd : commands) {
                 if (cmd != null) {

@@ -15,7 +15,7 @@ import com.cyvenor.fusion.customize.database.DatabaseManager;
 import com.cyvenor.fusion.customize.database.purchase.PurchaseRecordDao;
 import com.cyvenor.fusion.customize.database.entity.PurchaseRecord;
 import com.cyvenor.fusion.customize.pay.PayNotifyRequest;
-import com.cyvenor.fusion.customize.network.request.OrderRequest;
+import com.cyvenor.fusion.customize.pay.request.OrderRequest;
 import com.cyvenor.fusion.customize.pay.response.PayNotifyResult;
 import com.cyvenor.fusion.network.NetworkListener;
 import com.cyvenor.fusion.platform.MiSDK;
@@ -249,7 +249,7 @@ public class OrderTaskManager {
                 submitTaskWithTimestamp(order, signature, timestamp);
             }
         };
-        MangoMiddleware.getInstance().getTimestamp(PayNotifyRequest.TAG, callback);
+        MangoMiddleware.getInstance().getTimestamp(PayNotifyRequest.version, callback);
     }
 
     private static void sendRequest(final PurchaseRecord order, final String signature, final long timestamp) {
@@ -282,7 +282,7 @@ public class OrderTaskManager {
         // Registered so that OkHttpCallCanceler can cancel it. Every listener path removes it
         // again.
         int sequenceNumber = OkHttpCallCanceler.getInstance().getSequenceNumber();
-        OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, PayNotifyRequest.TAG);
+        OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, PayNotifyRequest.version);
 
         NetworkListener listener = new NetworkListener() {
             public void handleResult(int sequenceNumber, PayNotifyResult result, Bundle extra) {

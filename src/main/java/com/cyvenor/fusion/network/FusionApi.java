@@ -31,11 +31,11 @@ import com.cyvenor.fusion.network.request.RequestMeta;
 import com.cyvenor.fusion.network.response.AccountInfo;
 import com.cyvenor.fusion.network.response.BaseEntity;
 import com.cyvenor.fusion.network.response.CertificationEntity;
-import com.cyvenor.fusion.network.response.ConfigEntity;
-import com.cyvenor.fusion.network.response.OnlineEntity;
 import com.cyvenor.fusion.network.response.RechargeEntity;
+import com.cyvenor.fusion.network.response.SimpleEntity;
 import com.cyvenor.fusion.network.response.StatusEntity;
 import com.cyvenor.fusion.network.response.TokenEntity;
+import com.cyvenor.fusion.network.response.VideoInfoEntity;
 
 import java.util.HashMap;
 
@@ -47,7 +47,12 @@ import okhttp3.Call;
  * outcomes to onFinish, onError and onBusinessException.
  */
 public class FusionApi extends NetworkRequestHelper {
-    private static final String TAG = FusionApi.class.getSimpleName();
+    // The cancel groups of the callers: init config, login token, game-behavior reports and event
+    // reports. groupSix (online) and groupSeven (order) are used by their own names.
+    public static final int TAG = groupOne;
+    public static final int REQUEST_TAG = groupTwo;
+    public static final int REPORT_GAME_BEHAVIOR = groupThree;
+    public static final int requestTag = groupFour;
 
     /**
      * 实名认证查询接口
@@ -119,7 +124,7 @@ public class FusionApi extends NetworkRequestHelper {
     /**
      * 获取sdk配置信息
      */
-    public static void initConfig(final int seqNo, RequestConfig requestSdkConfig, final NetworkListener<ConfigEntity> callback) {
+    public static void initConfig(final int seqNo, RequestConfig requestSdkConfig, final NetworkListener<AccountInfo> callback) {
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/init/config");
         HashMap params = new HashMap<>();
         NetworkRequestHelper.addCommonParams(params);
@@ -136,7 +141,7 @@ public class FusionApi extends NetworkRequestHelper {
             }
         }, new SessionCallback(seqNo, null, new DisposeDataHandle(new DisposeDataListener() {
 
-            public void handleSuccess(SessionCallback mgtvResponse, ConfigEntity entity) {
+            public void handleSuccess(SessionCallback mgtvResponse, AccountInfo entity) {
                 if (callback != null)
                     callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
             }
@@ -164,7 +169,7 @@ public class FusionApi extends NetworkRequestHelper {
 
             @Override
             public void onSuccess(CommonCallback commonCallback, Object result) {
-                handleSuccess((SessionCallback) commonCallback, (ConfigEntity) result);
+                handleSuccess((SessionCallback) commonCallback, (AccountInfo) result);
             }
         })));
     }
@@ -231,7 +236,7 @@ public class FusionApi extends NetworkRequestHelper {
     /**
      * 生成平台订单接口
      */
-    public static void createOrder(final int seqNo, OrderInfo orderInfo, final NetworkListener<RechargeEntity> callback) {
+    public static void createOrder(final int seqNo, OrderInfo orderInfo, final NetworkListener<VideoInfoEntity> callback) {
         // The order request signs every product, role and server field. Changing any value after
         // signing would make it not match.
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/order/create");
@@ -282,7 +287,7 @@ public class FusionApi extends NetworkRequestHelper {
             }
         }, new PayOrderCallback(seqNo, extra, new DisposeDataHandle(new DisposeDataListener() {
 
-            public void handleSuccess(PayOrderCallback mgtvResponse, RechargeEntity entity) {
+            public void handleSuccess(PayOrderCallback mgtvResponse, VideoInfoEntity entity) {
                 if (callback != null)
                     callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
             }
@@ -312,7 +317,7 @@ public class FusionApi extends NetworkRequestHelper {
 
             @Override
             public void onSuccess(CommonCallback commonCallback, Object result) {
-                handleSuccess((PayOrderCallback) commonCallback, (RechargeEntity) result);
+                handleSuccess((PayOrderCallback) commonCallback, (VideoInfoEntity) result);
             }
         })));
     }
@@ -320,7 +325,7 @@ public class FusionApi extends NetworkRequestHelper {
     /**
      * 上报游戏行为
      */
-    public static void reportGameBehavior(final int seqNo, GameBehaviorParams reportReviewParams, final NetworkListener<StatusEntity> callback) {
+    public static void reportGameBehavior(final int seqNo, GameBehaviorParams reportReviewParams, final NetworkListener<SimpleEntity> callback) {
         // "bt" and "av" are sent as fields of this request and are covered by the sign like the
         // rest.
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/gather/gameBehavior");
@@ -342,7 +347,7 @@ public class FusionApi extends NetworkRequestHelper {
             }
         }, new SimpleStatusCallback(seqNo, reportReviewParams.g(), new DisposeDataHandle(new DisposeDataListener() {
 
-            public void handleSuccess(SimpleStatusCallback mgtvResponse, StatusEntity entity) {
+            public void handleSuccess(SimpleStatusCallback mgtvResponse, SimpleEntity entity) {
                 if (callback != null)
                     callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
             }
@@ -370,7 +375,7 @@ public class FusionApi extends NetworkRequestHelper {
 
             @Override
             public void onSuccess(CommonCallback commonCallback, Object result) {
-                handleSuccess((SimpleStatusCallback) commonCallback, (StatusEntity) result);
+                handleSuccess((SimpleStatusCallback) commonCallback, (SimpleEntity) result);
             }
         })));
     }
@@ -378,7 +383,7 @@ public class FusionApi extends NetworkRequestHelper {
     /**
      * 向指定地址上报参数，oaid非空且idfa为空时以oaid作为idfa
      */
-    public static void reportDeviceInfo(final int seqno, ExtendedRequestParams deviceParams, final NetworkListener<AccountInfo> callback) {
+    public static void reportDeviceInfo(final int seqno, ExtendedRequestParams deviceParams, final NetworkListener<StatusEntity> callback) {
         // The target URL is supplied by the caller through deviceParams.a() rather than built from
         // a fixed path.
         String url = deviceParams.a();
@@ -409,7 +414,7 @@ public class FusionApi extends NetworkRequestHelper {
             }
         }, new SimpleResultCallback(seqno, deviceParams.e(), new DisposeDataHandle(new DisposeDataListener() {
 
-            public void handleSuccess(SimpleResultCallback mgtvResponse, AccountInfo entity) {
+            public void handleSuccess(SimpleResultCallback mgtvResponse, StatusEntity entity) {
                 if (callback != null)
                     callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
             }
@@ -437,7 +442,7 @@ public class FusionApi extends NetworkRequestHelper {
 
             @Override
             public void onSuccess(CommonCallback commonCallback, Object result) {
-                handleSuccess((SimpleResultCallback) commonCallback, (AccountInfo) result);
+                handleSuccess((SimpleResultCallback) commonCallback, (StatusEntity) result);
             }
         })));
     }
@@ -445,7 +450,7 @@ public class FusionApi extends NetworkRequestHelper {
     /**
      * 游戏上报在线接口
      */
-    public static void reportOnline(final int seqNo, OnlineParams reportOnlineParams, final NetworkListener<OnlineEntity> calback) {
+    public static void reportOnline(final int seqNo, OnlineParams reportOnlineParams, final NetworkListener<RechargeEntity> calback) {
         // The third parameter is spelled "calback" and is used under that name throughout this
         // method.
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/gather/online");
@@ -465,7 +470,7 @@ public class FusionApi extends NetworkRequestHelper {
             }
         }, new SimpleDataCallback(seqNo, reportOnlineParams.f(), new DisposeDataHandle(new DisposeDataListener() {
 
-            public void handleSuccess(SimpleDataCallback mgtvResponse, OnlineEntity entity) {
+            public void handleSuccess(SimpleDataCallback mgtvResponse, RechargeEntity entity) {
                 if (calback != null)
                     calback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
             }
@@ -493,7 +498,7 @@ public class FusionApi extends NetworkRequestHelper {
 
             @Override
             public void onSuccess(CommonCallback commonCallback, Object result) {
-                handleSuccess((SimpleDataCallback) commonCallback, (OnlineEntity) result);
+                handleSuccess((SimpleDataCallback) commonCallback, (RechargeEntity) result);
             }
         })));
     }

@@ -23,7 +23,7 @@ public class NetworkRequestHelper {
     private static final String CLASS_TAG = NetworkRequestHelper.class.getSimpleName();
 
     /**
-     * Holds every group handed out by this class so cancelAllRequests can reach them. Groups taken
+     * Holds every group handed out by this class so shutdown can reach them. Groups taken
      * from the canceler elsewhere are not included.
      */
     private static final LinkedList<Integer> groupIds = new LinkedList<>();
@@ -53,7 +53,7 @@ public class NetworkRequestHelper {
     }
 
     /**
-     * Each call takes a fresh group and records it for cancelAllRequests. The list only grows.
+     * Each call takes a fresh group and records it for shutdown. The list only grows.
      */
     public static int createGroup() {
         int group = OkHttpCallCanceler.getInstance().getGroup();
@@ -136,7 +136,7 @@ public class NetworkRequestHelper {
     /**
      * Covers both the eight fixed groups and any from createGroup.
      */
-    public static void cancelAllRequests() {
+    public static void shutdown() {
         for (Integer group : groupIds) {
             OkHttpCallCanceler.getInstance().cancelRequest(group);
         }

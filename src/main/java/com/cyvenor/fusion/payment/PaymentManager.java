@@ -92,6 +92,7 @@ public class PaymentManager {
                     nParameters.append("202a44b67fc5f29b716240e7768c061b", "");
                     nParameters.append("2082edd82242df3734b50bd782937904", "invalid signature content");
                     MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+                    return;
                 }
 
                 OrderInfo order = new OrderInfo();

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 
 import com.android.helix.callback.PaymentProcessor;

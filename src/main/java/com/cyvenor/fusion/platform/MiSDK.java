@@ -74,7 +74,7 @@ public class MiSDK {
     }
 
     public void setReportEnabled(boolean enabled) {
-        OrderTaskManager.setReportEnabled(enabled);
+        OrderTaskManager.onLogout(enabled);
     }
 
     public boolean isLoggedIn() {

@@ -23,7 +23,7 @@ public class AgreementPluginManager {
     }
 
     @MainThread
-    public void init2(Activity activity, FusionSettings settings) {
+    public void init(Activity activity, FusionSettings settings) {
         // Creates the plugin once; later calls keep it even with another activity or settings. If
         // the factory returns null the field stays null, so a later call retries.
         synchronized (this) {

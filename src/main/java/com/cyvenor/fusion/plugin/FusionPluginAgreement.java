@@ -25,6 +25,13 @@ public class FusionPluginAgreement extends FusionPluginAgreementSupport {
         super(null);
     }
 
+    /**
+     * Made by PluginFactory.createPlugin(type, activity) with the activity that hosts the dialog.
+     */
+    public FusionPluginAgreement(Activity activity) {
+        super(activity);
+    }
+
     private String getAgreementText() {
         return agreementText;
     }

@@ -28,7 +28,7 @@ public class UserPluginManager {
      * State is 0 during creation and 1 after; it stays 0 if the factory returns null.
      * FusionPluginUser.init runs only after state is 1.
      */
-    public void init3(Activity activity) {
+    public void init(Activity activity) {
         state.set(0);
         plugin = (IPluginUser) PluginFactory.getInstance().createPlugin(1, activity);
 

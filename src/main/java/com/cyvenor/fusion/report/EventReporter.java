@@ -82,7 +82,7 @@ public class EventReporter {
             ExtendedRequestParams params = new ExtendedRequestParams();
             params.setUrl(FusionApi.buildUrl("fusionlog/gather/other"));
             params.setAppId(MangoMiddleware.getInstance().getAppId());
-            params.setAppKey("YOUR_APP_KEY");
+            params.setAppKey(MangoMiddleware.getInstance().getAppKey());
             params.setChannelId(MangoMiddleware.getInstance().getChannelId());
             params.addParam("eventType","logout");
             params.addParam("userId",userId);
@@ -101,7 +101,7 @@ public class EventReporter {
             ExtendedRequestParams requestParams = new ExtendedRequestParams();
             requestParams.setUrl(FusionApi.buildUrl("fusionlog/gather/role"));
             requestParams.setAppId(MangoMiddleware.getInstance().getAppId());
-            requestParams.setAppKey("YOUR_APP_KEY");
+            requestParams.setAppKey(MangoMiddleware.getInstance().getAppKey());
             requestParams.setChannelId(MangoMiddleware.getInstance().getChannelId());
             // Every value is copied from the game-supplied params as-is. userId comes from the
             // caller.
@@ -137,7 +137,7 @@ public class EventReporter {
             ExtendedRequestParams params = new ExtendedRequestParams();
             params.setUrl(FusionApi.buildUrl("fusionlog/gather/order"));
             params.setAppId(MangoMiddleware.getInstance().getAppId());
-            params.setAppKey("YOUR_APP_KEY");
+            params.setAppKey(MangoMiddleware.getInstance().getAppKey());
             params.setChannelId(MangoMiddleware.getInstance().getChannelId());
             params.addParam("eventType","order");
             params.addParam("userId",userId);
@@ -167,7 +167,7 @@ public class EventReporter {
             ExtendedRequestParams params = new ExtendedRequestParams();
             params.setUrl(FusionApi.buildUrl("fusionlog/gather/login"));
             params.setAppId(MangoMiddleware.getInstance().getAppId());
-            params.setAppKey("YOUR_APP_KEY");
+            params.setAppKey(MangoMiddleware.getInstance().getAppKey());
             params.setChannelId(MangoMiddleware.getInstance().getChannelId());
             // errorCode goes out unfiltered here, unlike in reportLaunch.
             params.addParam("result",success?"1":"0");
@@ -187,7 +187,7 @@ public class EventReporter {
             ExtendedRequestParams params = new ExtendedRequestParams();
             params.setUrl(FusionApi.buildUrl("fusionlog/gather/launch"));
             params.setAppId(MangoMiddleware.getInstance().getAppId());
-            params.setAppKey("YOUR_APP_KEY");
+            params.setAppKey(MangoMiddleware.getInstance().getAppKey());
             params.setChannelId(MangoMiddleware.getInstance().getChannelId());
             params.addParam("result",success?"1":"0");
             params.addParam("firstLaunch",isFirstLaunch?"1":"0");
@@ -213,7 +213,7 @@ public class EventReporter {
             ExtendedRequestParams params = new ExtendedRequestParams();
             params.setUrl(FusionApi.buildUrl("fusionlog/gather/launch"));
             params.setAppId(MangoMiddleware.getInstance().getAppId());
-            params.setAppKey("YOUR_APP_KEY");
+            params.setAppKey(MangoMiddleware.getInstance().getAppKey());
             params.setChannelId(MangoMiddleware.getInstance().getChannelId());
             params.addParam("result","255");
             params.addParam("firstLaunch","0");
@@ -237,7 +237,7 @@ public class EventReporter {
             ExtendedRequestParams params = new ExtendedRequestParams();
             params.setUrl(FusionApi.buildUrl("fusionlog/gather/order"));
             params.setAppId(MangoMiddleware.getInstance().getAppId());
-            params.setAppKey("YOUR_APP_KEY");
+            params.setAppKey(MangoMiddleware.getInstance().getAppKey());
             params.setChannelId(MangoMiddleware.getInstance().getChannelId());
             params.addParam("eventType","pay");
             params.addParam("userId",userId);

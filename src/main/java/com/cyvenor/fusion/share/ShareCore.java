@@ -95,7 +95,7 @@ public class ShareCore {
      */
     public void handleWechatResult(BaseResp resp) {
         if (wechatApi != null) {
-            wechatApi.handleResponse(resp);
+            wechatApi.onResponse(resp);
         }
     }
 

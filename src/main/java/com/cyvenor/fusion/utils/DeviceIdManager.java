@@ -40,7 +40,7 @@ public class DeviceIdManager {
         return DeviceIDUtils.getInstance().getOAID();
     }
 
-    public String getUniqueId(Context context) {
+    public String getUniqueId2(Context context) {
         return DeviceIDUtils.getInstance().getUniqueId(context);
     }
 
@@ -91,15 +91,15 @@ public class DeviceIdManager {
         }
     }
 
-    public String getAndroidId() {
+    public String getAndroidId2() {
         return DeviceIDUtils.getInstance().getAndroidId();
     }
 
-    public String getWidevineId() {
+    public String getWidevineId2() {
         return DeviceIDUtils.getInstance().getWidevineId();
     }
 
-    public String getPseudoId() {
+    public String getPseudoId2() {
         return DeviceIDUtils.getInstance().getPseudoId();
     }
 

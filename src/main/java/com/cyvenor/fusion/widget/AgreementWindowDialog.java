@@ -23,7 +23,7 @@ public class AgreementWindowDialog extends AgreementWindowDialogSupport {
     private Button positiveButton;
     private Button negativeButton;
     private CharSequence title;
-    private AgreementTextView.OnLinkClickListener linkListener;
+    private AgreementTextView.LinkClickListener linkListener;
     private CharSequence message;
 
     /**
@@ -53,7 +53,7 @@ public class AgreementWindowDialog extends AgreementWindowDialogSupport {
         return this;
     }
 
-    public AgreementWindowDialog setMessage(CharSequence message, AgreementTextView.OnLinkClickListener listener) {
+    public AgreementWindowDialog setMessage(CharSequence message, AgreementTextView.LinkClickListener listener) {
         this.message = message;
         this.linkListener = listener;
         if (contentView != null) {
@@ -163,7 +163,7 @@ public class AgreementWindowDialog extends AgreementWindowDialogSupport {
             titleView.setText(title);
         }
 
-        public void setMessage(CharSequence message, AgreementTextView.OnLinkClickListener linkListener) {
+        public void setMessage(CharSequence message, AgreementTextView.LinkClickListener linkListener) {
             messageView.setAgreementText(message, linkListener);
         }
     }

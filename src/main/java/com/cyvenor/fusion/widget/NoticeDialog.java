@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.helix.widget.CanvasDrawable;
+import com.android.helix.widget.RoundedShapeDrawable;
 import com.cyvenor.fusion.common.DynamicResources;
 import com.cyvenor.fusion.common.ProcessHelper;
 import com.cyvenor.fusion.utils.ColorUtils;
@@ -520,10 +520,10 @@ public class NoticeDialog {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // Both checkbox states are drawn in code at 18 dp square. Each painter gets both colours,
         // and the last argument picks the checked rendering.
-        CanvasDrawable uncheckedDrawable = new CanvasDrawable(new CanvasDrawable.Painter() {
+        RoundedShapeDrawable uncheckedDrawable = new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void paint(Canvas canvas, RectF dst, Paint paint) {
-                CanvasDrawable.drawCheckBox(activity, canvas, dst, paint, 1.0F, strokeWidth, uncheckedColor, checkedColor, false);
+            public void draw(Canvas canvas, RectF dst, Paint paint) {
+                RoundedShapeDrawable.drawCheckBox(activity, canvas, dst, paint, 1.0F, strokeWidth, uncheckedColor, checkedColor, false);
             }
         }) {
             @Override
@@ -536,10 +536,10 @@ public class NoticeDialog {
                 return DynamicResources.dip2px(activity, 18);
             }
         };
-        CanvasDrawable checkedDrawable = new CanvasDrawable(new CanvasDrawable.Painter() {
+        RoundedShapeDrawable checkedDrawable = new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void paint(Canvas canvas, RectF dst, Paint paint) {
-                CanvasDrawable.drawCheckBox(activity, canvas, dst, paint, 1.0F, strokeWidth, uncheckedColor, checkedColor, true);
+            public void draw(Canvas canvas, RectF dst, Paint paint) {
+                RoundedShapeDrawable.drawCheckBox(activity, canvas, dst, paint, 1.0F, strokeWidth, uncheckedColor, checkedColor, true);
             }
         }) {
             @Override

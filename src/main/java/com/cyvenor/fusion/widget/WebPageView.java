@@ -30,12 +30,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.helix.callback.WebViewEventListener;
-import com.android.helix.client.HelixWebChromeClient;
-import com.android.helix.client.HelixWebViewClient;
+import com.android.helix.callback.WebListener;
+import com.android.helix.core.HelixWebChromeClient;
+import com.android.helix.core.HelixWebViewClient;
 import com.android.helix.widget.HelixWebView;
-import com.android.helix.widget.IconDrawable;
-import com.android.helix.widget.ProgressBarFactory;
+import com.android.helix.widget.LoadingProgressBars;
+import com.android.helix.widget.RoundedShapeDrawable;
 import com.cyvenor.fusion.common.DynamicResources;
 import com.cyvenor.fusion.utils.ColorUtils;
 import com.cyvenor.fusion.utils.ViewBackgroundUtils;
@@ -131,16 +131,16 @@ public class WebPageView {
     private ImageView createBackButton(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         final int radius = DynamicResources.dip2px(context, 2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new IconDrawable(new IconDrawable.Renderer() {
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawBackIcon(canvas, rectF, paint, radius, "#FF007EA8");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawLeftIcon(canvas, rectF, paint, radius, "#FF007EA8");
             }
         }));
-        stateListDrawable.addState(new int[]{}, new IconDrawable(new IconDrawable.Renderer() {
+        stateListDrawable.addState(new int[]{}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawBackIcon(canvas, rectF, paint, radius, "#FFFFFFFF");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawLeftIcon(canvas, rectF, paint, radius, "#FFFFFFFF");
             }
         }));
         ImageView layout = new ImageView(context);
@@ -157,16 +157,16 @@ public class WebPageView {
     private ImageView createCloseButton(Context context) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         final int radius = DynamicResources.dip2px(context, 2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new IconDrawable(new IconDrawable.Renderer() {
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawCloseIcon(canvas, rectF, paint, radius, "#FF007EA8");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawRightIcon(canvas, rectF, paint, radius, "#FF007EA8");
             }
         }));
-        stateListDrawable.addState(new int[]{}, new IconDrawable(new IconDrawable.Renderer() {
+        stateListDrawable.addState(new int[]{}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawCloseIcon(canvas, rectF, paint, radius, "#FFFFFFFF");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawRightIcon(canvas, rectF, paint, radius, "#FFFFFFFF");
             }
         }));
         ImageView layout = new ImageView(context);
@@ -234,16 +234,16 @@ public class WebPageView {
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         final int radius = DynamicResources.dip2px(context, 2);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new IconDrawable(new IconDrawable.Renderer() {
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawBackIcon(canvas, rectF, paint, radius, "#FF007EA8");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawLeftIcon(canvas, rectF, paint, radius, "#FF007EA8");
             }
         }));
-        stateListDrawable.addState(new int[]{}, new IconDrawable(new IconDrawable.Renderer() {
+        stateListDrawable.addState(new int[]{}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawBackIcon(canvas, rectF, paint, radius, "#FFFF0000");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawLeftIcon(canvas, rectF, paint, radius, "#FFFF0000");
             }
         }));
         topLeftButton = new ImageView(context);
@@ -259,16 +259,16 @@ public class WebPageView {
 
         StateListDrawable drawable = new StateListDrawable();
         final int dip2px = DynamicResources.dip2px(context, 2);
-        drawable.addState(new int[]{android.R.attr.state_pressed}, new IconDrawable(new IconDrawable.Renderer() {
+        drawable.addState(new int[]{android.R.attr.state_pressed}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawCloseIcon(canvas, rectF, paint, dip2px, "#666666");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawRightIcon(canvas, rectF, paint, dip2px, "#666666");
             }
         }));
-        drawable.addState(new int[]{}, new IconDrawable(new IconDrawable.Renderer() {
+        drawable.addState(new int[]{}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawCloseIcon(canvas, rectF, paint, dip2px, "#000000");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawRightIcon(canvas, rectF, paint, dip2px, "#000000");
             }
         }));
         topRightButton = new ImageView(context);
@@ -300,7 +300,7 @@ public class WebPageView {
     private ProgressBar createProgressBar(Context context) {
         final String progressBarColor = TextUtils.isEmpty(progressColor) ? "#FFB0F1FF" : progressColor;
         int dp4 = DynamicResources.dip2px(context, 4);
-        ProgressBar progressBar = ProgressBarFactory.create(context, Color.parseColor(progressBarColor), Color.WHITE, dp4);
+        ProgressBar progressBar = LoadingProgressBars.create(context, Color.parseColor(progressBarColor), Color.WHITE, dp4);
         progressBar.setMinimumHeight(DynamicResources.dip2px(context, 1));
         progressBar.setIndeterminate(false);
         progressBar.setMax(100);
@@ -370,16 +370,16 @@ public class WebPageView {
 
         StateListDrawable stateListDrawable = new StateListDrawable();
         final int radius = DynamicResources.dip2px(context, 3);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new IconDrawable(new IconDrawable.Renderer() {
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawRetryIcon(canvas, rectF, paint, radius, "#ffffffff");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawRetryIcon(canvas, rectF, paint, radius, "#ffffffff");
             }
         }));
-        stateListDrawable.addState(new int[]{}, new IconDrawable(new IconDrawable.Renderer() {
+        stateListDrawable.addState(new int[]{}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
-            public void render(Canvas canvas, RectF rectF, Paint paint) {
-                IconDrawable.drawRetryIcon(canvas, rectF, paint, radius, "#FFFFFFFF");
+            public void draw(Canvas canvas, RectF rectF, Paint paint) {
+                RoundedShapeDrawable.drawRetryIcon(canvas, rectF, paint, radius, "#FFFFFFFF");
             }
         }));
         retryButton = new TextView(context);
@@ -407,7 +407,7 @@ public class WebPageView {
         return layout;
     }
 
-    private WebViewEventListener eventListener = new WebViewEventListener() {
+    private WebListener eventListener = new WebListener() {
         private boolean hasError = false;
 
         @Override
@@ -511,9 +511,9 @@ public class WebPageView {
         settings.setBlockNetworkImage(false);
         settings.setLoadsImagesAutomatically(true);
         this.webViewClient = new HelixWebViewClient(this.webView);
-        this.webViewClient.setListener(this.eventListener);
+        this.webViewClient.setWebListener(this.eventListener);
         this.webChromeClient = new HelixWebChromeClient();
-        this.webChromeClient.setListener(this.eventListener);
+        this.webChromeClient.setWebListener(this.eventListener);
         this.webView.setWebViewClient(this.webViewClient);
         this.webView.setWebChromeClient(this.webChromeClient);
         this.webView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -9,7 +9,7 @@ import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
 import com.cyvenor.fusion.placard.PlacardManager;
 import com.cyvenor.fusion.placard.PlacardQueue;
 import com.cyvenor.fusion.placard.PlacardStyle;
-import com.cyvenor.fusion.network.response.ConfigResponse;
+import com.cyvenor.fusion.network.response.AccountInfo;
 
 import java.util.LinkedList;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Parses the config reply; failures pass the whole raw response to notifyBusinessException, not
  * just code and msg.
  */
-public class ConfigCallback extends CommonCallback<ConfigResponse> {
+public class ConfigCallback extends CommonCallback<AccountInfo> {
     private static final String TAG = ConfigCallback.class.getSimpleName();
 
     public ConfigCallback(int requestCode, Bundle config, DisposeDataHandle handle) {
@@ -48,7 +48,7 @@ public class ConfigCallback extends CommonCallback<ConfigResponse> {
         }
         String data = transformDataField(object.optString("data", ""));
         if (data != null && !TextUtils.isEmpty(data)) {
-            ConfigResponse result = new ConfigResponse();
+            AccountInfo result = new AccountInfo();
             result.setCode(code);
             result.setMsg(msg);
 
@@ -90,10 +90,10 @@ public class ConfigCallback extends CommonCallback<ConfigResponse> {
                     e.printStackTrace();
                 }
             }
-            result.setTime(time);
-            result.setEnableLogging(logging);
-            result.setExitPersuade(exitPersuade);
-            result.setExtension(extension);
+            result.setBalance(time);
+            result.setVerified(logging);
+            result.setLevel(exitPersuade);
+            result.setNickname(extension);
             // extra is read from the top-level reply, not from data; a missing or failing extra
             // never stops the config from being delivered.
             JSONObject extra = object.optJSONObject("extra");

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.cyvenor.fusion.common.okhttp.listener.DisposeDataHandle;
 import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
-import com.cyvenor.fusion.network.response.DataResponse;
+import com.cyvenor.fusion.network.response.RechargeEntity;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Success needs only code 0, and data may be absent. Failures pass the whole raw response to
  * notifyBusinessException.
  */
-public class DataResultCallback extends CommonCallback<DataResponse> {
+public class DataResultCallback extends CommonCallback<RechargeEntity> {
 
     private static final String TAG = DataResultCallback.class.getSimpleName();
 
@@ -30,7 +30,7 @@ public class DataResultCallback extends CommonCallback<DataResponse> {
             notifyBusinessException(id, response);
             return;
         }
-        DataResponse result = new DataResponse();
+        RechargeEntity result = new RechargeEntity();
         result.setCode(code);
         result.setMsg(msg);
 

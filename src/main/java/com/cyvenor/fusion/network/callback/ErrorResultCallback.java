@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvenor.fusion.common.okhttp.listener.DisposeDataHandle;
 import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
-import com.cyvenor.fusion.network.response.ResultResponse;
+import com.cyvenor.fusion.network.response.StatusEntity;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Same checks as the plain result callback, but failures go to notifyErrorHappened with code and
  * msg instead of the raw response. A missing code reads as -1.
  */
-public class ErrorResultCallback extends CommonCallback<ResultResponse> {
+public class ErrorResultCallback extends CommonCallback<StatusEntity> {
 
     private static final String TAG = ErrorResultCallback.class.getSimpleName();
 
@@ -31,7 +31,7 @@ public class ErrorResultCallback extends CommonCallback<ResultResponse> {
             notifyErrorHappened(id, code, msg);
             return;
         }
-        ResultResponse result = new ResultResponse();
+        StatusEntity result = new StatusEntity();
         result.setCode(code);
         result.setMsg(msg);
 

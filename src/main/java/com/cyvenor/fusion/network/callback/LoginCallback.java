@@ -8,8 +8,8 @@ import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
 import com.cyvenor.fusion.placard.PlacardManager;
 import com.cyvenor.fusion.placard.PlacardQueue;
 import com.cyvenor.fusion.placard.PlacardStyle;
-import com.cyvenor.fusion.network.response.LoginResponse;
-import com.cyvenor.fusion.network.response.LoginResponseBase;
+import com.cyvenor.fusion.network.response.UserInfoEntity;
+import com.cyvenor.fusion.network.response.BaseEntity;
 
 import java.util.LinkedList;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Parses a login reply; ukey, sdkUserId, sdkUserName, sdkNickName, token, time and extension are
  * all required in data, and any missing one throws before anything is delivered or stored.
  */
-public class LoginCallback extends CommonCallback<LoginResponseBase> {
+public class LoginCallback extends CommonCallback<BaseEntity> {
 
     private static final String TAG = LoginCallback.class.getSimpleName();
 
@@ -50,38 +50,38 @@ public class LoginCallback extends CommonCallback<LoginResponseBase> {
         }
         String data = transformDataField(object.optString("data", ""));
         if (data != null && !TextUtils.isEmpty(data)) {
-            LoginResponse loginResponse = new LoginResponse();
+            UserInfoEntity loginResponse = new UserInfoEntity();
             loginResponse.setCode(code);
             loginResponse.setMsg(msg);
 
             JSONObject jsonObject = new JSONObject(data);
 
-            loginResponse.setUkey(jsonObject.getString("ukey"));
-            loginResponse.setSdkUserId(jsonObject.getString("sdkUserId"));
-            loginResponse.setSdkUserName(jsonObject.getString("sdkUserName"));
-            loginResponse.setSdkNickName(jsonObject.getString("sdkNickName"));
-            loginResponse.setToken(jsonObject.getString("token"));
-            loginResponse.setTime(jsonObject.getString("time"));
-            loginResponse.setExtension(jsonObject.getString("extension"));
+            loginResponse.setName(jsonObject.getString("ukey"));
+            loginResponse.setAvatarUrl(jsonObject.getString("sdkUserId"));
+            loginResponse.setGender(jsonObject.getString("sdkUserName"));
+            loginResponse.setBirthday(jsonObject.getString("sdkNickName"));
+            loginResponse.setCity(jsonObject.getString("token"));
+            loginResponse.setProvince(jsonObject.getString("time"));
+            loginResponse.setSignature(jsonObject.getString("extension"));
 
             JSONObject realNameBo = jsonObject.optJSONObject("realNameBo");
             if (realNameBo != null) {
-                loginResponse.setCertificationStatus(realNameBo.optBoolean("verify", false));
-                loginResponse.setCertificationAge(realNameBo.optInt("age", -1));
+                loginResponse.setSubscribed(realNameBo.optBoolean("verify", false));
+                loginResponse.setRank(realNameBo.optInt("age", -1));
             }
 
             // Defaults for absent fields: realName and behavior 1, heartbeat off, and gap 30 *
             // 1000 = 30000. Without antiAddictionConfigBo none of these setters run.
             JSONObject antiObject = jsonObject.optJSONObject("antiAddictionConfigBo");
             if (antiObject != null) {
-                loginResponse.setRealNameStatus(antiObject.optInt("realName", 1));
-                loginResponse.setBehaviorStatus(antiObject.optInt("behavior", 1));
-                loginResponse.setHeartbeatEnabled(antiObject.optInt("heartbeat", 0) != 0);
-                loginResponse.setGap(antiObject.optInt("gap", 30 * 1000));
+                loginResponse.setMinCount(antiObject.optInt("realName", 1));
+                loginResponse.setMaxCount(antiObject.optInt("behavior", 1));
+                loginResponse.setEnabled(antiObject.optInt("heartbeat", 0) != 0);
+                loginResponse.setTimeoutMs(antiObject.optInt("gap", 30 * 1000));
             }
 
-            loginResponse.setAv(jsonObject.optString("av", ""));
-            loginResponse.setLv(jsonObject.optString("lv", ""));
+            loginResponse.setVipTitle(jsonObject.optString("av", ""));
+            loginResponse.setBadge(jsonObject.optString("lv", ""));
 
             // Placards are stored before the listener is notified, and only on success; extra
             // comes from the top-level reply, not from data.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvenor.fusion.common.okhttp.listener.DisposeDataHandle;
 import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
-import com.cyvenor.fusion.network.response.OrderResponse;
+import com.cyvenor.fusion.network.response.VideoInfoEntity;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Parses an order reply; orderId and cpOrderId are required in data, and a missing one throws from
  * parseJson.
  */
-public class PayOrderCallback extends CommonCallback<OrderResponse> {
+public class PayOrderCallback extends CommonCallback<VideoInfoEntity> {
 
     private static final String TAG = PayOrderCallback.class.getSimpleName();
 
@@ -33,25 +33,25 @@ public class PayOrderCallback extends CommonCallback<OrderResponse> {
         }
         String data = transformDataField(object.optString("data", ""));
         if (data != null && !TextUtils.isEmpty(data)) {
-            OrderResponse order = new OrderResponse();
+            VideoInfoEntity order = new VideoInfoEntity();
             order.setCode(code);
             order.setMsg(msg);
 
             JSONObject jsonObject = new JSONObject(data);
 
-            order.setOrderId(jsonObject.getString("orderId"));
-            order.setCpOrderId(jsonObject.getString("cpOrderId"));
+            order.setTitle(jsonObject.getString("orderId"));
+            order.setDescription(jsonObject.getString("cpOrderId"));
 
             // ukey, tm and extra fall back to empty strings, so null is never passed to their
             // setters.
             if (jsonObject.has("ukey")) {
-                order.setUkey(jsonObject.getString("ukey"));
+                order.setCoverUrl(jsonObject.getString("ukey"));
             } else {
-                order.setUkey("");
+                order.setCoverUrl("");
             }
 
-            order.setTm(jsonObject.optString("tm", ""));
-            order.setExtra(jsonObject.optString("extra", ""));
+            order.setGenre(jsonObject.optString("tm", ""));
+            order.setRating(jsonObject.optString("extra", ""));
 
             String orderExtension = "";
             // extension is kept only when it is a JSON object, stored as its JSON text; a string
@@ -59,7 +59,7 @@ public class PayOrderCallback extends CommonCallback<OrderResponse> {
             if (jsonObject.optJSONObject("extension") != null) {
                 orderExtension = jsonObject.optString("extension", "");
             }
-            order.setExtension(orderExtension);
+            order.setActors(orderExtension);
 
             notifyDataChanged(order);
         } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.cyvenor.fusion.common.okhttp.listener.DisposeDataHandle;
 import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
-import com.cyvenor.fusion.network.response.PlainResponse;
+import com.cyvenor.fusion.network.response.SimpleEntity;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Only code 0 counts as success, and a missing code reads as -1 and fails. Unlike callbacks that
  * require data, data is optional here.
  */
-public class PlainResultCallback extends CommonCallback<PlainResponse> {
+public class PlainResultCallback extends CommonCallback<SimpleEntity> {
     private static final String TAG = PlainResultCallback.class.getSimpleName();
 
     public PlainResultCallback(int requestCode, Bundle config, DisposeDataHandle handle) {
@@ -30,7 +30,7 @@ public class PlainResultCallback extends CommonCallback<PlainResponse> {
             notifyBusinessException(id, response);
             return;
         }
-        PlainResponse result = new PlainResponse();
+        SimpleEntity result = new SimpleEntity();
         result.setCode(code);
         result.setMsg(msg);
 

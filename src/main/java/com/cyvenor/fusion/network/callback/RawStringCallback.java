@@ -4,13 +4,13 @@ import android.os.Bundle;
 
 import com.cyvenor.fusion.common.okhttp.listener.DisposeDataHandle;
 import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
-import com.cyvenor.fusion.network.response.RawResponse;
+import com.cyvenor.fusion.network.response.TokenEntity;
 
 /**
  * Passes the response text through unparsed, with code 0 and an empty msg. handleRawResponse
  * returns true on both the success and the failure path.
  */
-public class RawStringCallback extends CommonCallback<RawResponse> {
+public class RawStringCallback extends CommonCallback<TokenEntity> {
 
     public RawStringCallback(int requestCode, Bundle config, DisposeDataHandle handle) {
         super(requestCode, config, handle);
@@ -19,10 +19,10 @@ public class RawStringCallback extends CommonCallback<RawResponse> {
     @Override
     protected boolean handleRawResponse(int id, String response) {
         try {
-            RawResponse result = new RawResponse();
+            TokenEntity result = new TokenEntity();
             result.setCode(0);
             result.setMsg("");
-            result.setRaw(response);
+            result.setToken(response);
             notifyDataChanged(result);
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import com.cyvenor.fusion.common.Cryptography;
 import com.cyvenor.fusion.common.JsonChecker;
 import com.cyvenor.fusion.common.okhttp.listener.DisposeDataHandle;
 import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
-import com.cyvenor.fusion.network.response.TimeResponse;
+import com.cyvenor.fusion.network.response.TimestampEntity;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches server time; a missing "code" reads as -1 and fails, and data must hold a "time" that
  * getLong can read, or parseJson throws.
  */
-public class TimeCallback extends CommonCallback<TimeResponse> {
+public class TimeCallback extends CommonCallback<TimestampEntity> {
     private static final String TAG = TimeCallback.class.getSimpleName();
 
     public TimeCallback(int requestCode, Bundle config, DisposeDataHandle handle) {
@@ -34,7 +34,7 @@ public class TimeCallback extends CommonCallback<TimeResponse> {
         }
         String data = transformDataField(object.optString("data", ""));
         if (data != null && !TextUtils.isEmpty(data)) {
-            TimeResponse result = new TimeResponse();
+            TimestampEntity result = new TimestampEntity();
             result.setCode(code);
             result.setMsg(msg);
             JSONObject jsonObject = new JSONObject(data);
@@ -42,7 +42,7 @@ public class TimeCallback extends CommonCallback<TimeResponse> {
                 // The time is taken as sent; unlike ConfigCallback there is no local-clock
                 // fallback.
                 long time = jsonObject.getLong("time");
-                result.setTime(time);
+                result.setTimestamp(time);
             }
             notifyDataChanged(result);
         } else {

@@ -1,13 +1,15 @@
 package com.cyvenor.fusion.network.request;
 
+import android.os.Bundle;
+
 import com.cyvenor.fusion.common.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request parameters kept as strings by name. putInt and putLong store the decimal text, so
- * putInt("n", 42) stores "42".
+ * Request parameters kept as strings by name. addParam with an int or a long stores the decimal
+ * text, so addParam("n", 42) stores "42".
  */
 public class BaseRequestParams {
 
@@ -23,15 +25,15 @@ public class BaseRequestParams {
         return params.remove(key);
     }
 
-    public void putInt(String key, int value) {
-        put(key, String.valueOf(value));
+    public void addParam(String key, int value) {
+        addParam(key, String.valueOf(value));
     }
 
-    public void putLong(String key, long value) {
-        put(key, String.valueOf(value));
+    public void addParam(String key, long value) {
+        addParam(key, String.valueOf(value));
     }
 
-    public void put(String key, String value) {
+    public void addParam(String key, String value) {
         params.put(key, StringUtils.filterString(value, ""));
     }
 
@@ -39,8 +41,24 @@ public class BaseRequestParams {
      * Copies every entry into the given map, and existing keys there are overwritten by these
      * values.
      */
-    public void copyTo(Map<String, String> params) {
+    public void a(Map<String, String> params) {
         params.putAll(this.params);
+    }
+
+    /**
+     * The value stored under key, or null when there is none.
+     */
+    public String a(String key) {
+        return params.get(key);
+    }
+
+    /**
+     * Copies every entry into the given Bundle as a string.
+     */
+    public void a(Bundle bundle) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            bundle.putString(entry.getKey(), entry.getValue());
+        }
     }
 
 }

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 /**
  * <B>请求参数，包括基本的请求信息、包含的参数</B>
+ * <p>
+ * title carries the target URL, subtitle the app id, summary the app key and coverUrl the channel
+ * id; FusionApi.reportDeviceInfo reads them as a() to d() and the extras as e().
  */
 public class ExtendedRequestParams extends BaseRequestParams {
 
@@ -22,46 +25,46 @@ public class ExtendedRequestParams extends BaseRequestParams {
     public ExtendedRequestParams() {
     }
 
-    public String getTitle() {
+    public String a() {
         return title;
     }
 
     /**
-     * Keeps the reference as given, so later changes to that Bundle show through getExtras.
+     * Keeps the reference as given, so later changes to that Bundle show through e().
      */
     public void setExtras(Bundle extras) {
         this.extras = extras;
     }
 
-    public String getSubtitle() {
+    public String b() {
         return subtitle;
     }
 
-    public void setTitle(String title) {
+    public void setUrl(String title) {
         this.title = title;
     }
 
-    public String getSummary() {
+    public String c() {
         return summary;
     }
 
-    public void setSubtitle(String subtitle) {
+    public void setAppId(String subtitle) {
         this.subtitle = subtitle;
     }
 
-    public String getCoverUrl() {
+    public String d() {
         return coverUrl;
     }
 
-    public void setSummary(String summary) {
+    public void setAppKey(String summary) {
         this.summary = summary;
     }
 
-    public Bundle getExtras() {
+    public Bundle e() {
         return extras;
     }
 
-    public void setCoverUrl(String coverUrl) {
+    public void setChannelId(String coverUrl) {
         this.coverUrl = coverUrl;
     }
 }

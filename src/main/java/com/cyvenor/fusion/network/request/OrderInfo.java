@@ -3,7 +3,15 @@ package com.cyvenor.fusion.network.request;
 /**
  * Order fields sent with a payment request. Strings start as "", numbers as 0 and autoRenew as
  * false. A setter stores whatever it is given, null included, and getters return it unchanged
- * except getTicket.
+ * except l().
+ * <p>
+ * For FusionApi.createOrder the fields carry, read as a() to v(): callbackUrl the app id, subject
+ * the app key, channel the channel id, expireTime the server timestamp, payerId the ukey, orderId
+ * the game's order id, currency, amount the price, tradeType the role id, token the role name, nonce
+ * the role level, ticket the role VIP level, region the role balance, lang the server id, device
+ * the server name, notifyUrl, osVersion the product id, appVersion the product type, productName,
+ * productDesc, packageName the extension and sign the pay plugin's signature; autoRenew holds
+ * fixedPayments.
  */
 public class OrderInfo {
 
@@ -12,7 +20,7 @@ public class OrderInfo {
     private String productDesc = "";
 
     /**
-     * 0 until setAmount is called. The unit is not fixed by this class.
+     * 0 until setPrice is called. The unit is not fixed by this class.
      */
     private long amount = 0;
     private String payerId = "";
@@ -22,7 +30,7 @@ public class OrderInfo {
      */
     private String currency = "CNY";
     /**
-     * 0 until setExpireTime is called.
+     * 0 until setTimestamp is called.
      */
     private long expireTime = 0;
     private String subject = "";
@@ -56,11 +64,11 @@ public class OrderInfo {
     public OrderInfo() {
     }
 
-    public String getOrderId() {
+    public String f() {
         return orderId;
     }
 
-    public void setAmount(long value) {
+    public void setPrice(long value) {
         this.amount = value;
     }
 
@@ -68,15 +76,15 @@ public class OrderInfo {
         this.orderId = value;
     }
 
-    public void setAutoRenew(boolean value) {
+    public void setFixedPayments(boolean value) {
         this.autoRenew = value;
     }
 
-    public String getProductName() {
+    public String s() {
         return productName;
     }
 
-    public void setExpireTime(long value) {
+    public void setTimestamp(long value) {
         this.expireTime = value;
     }
 
@@ -84,7 +92,7 @@ public class OrderInfo {
         this.productName = value;
     }
 
-    public String getProductDesc() {
+    public String t() {
         return productDesc;
     }
 
@@ -92,23 +100,23 @@ public class OrderInfo {
         this.productDesc = value;
     }
 
-    public long getAmount() {
+    public long h() {
         return amount;
     }
 
-    public void setPayerId(String value) {
+    public void setUniqueId(String value) {
         payerId = value;
     }
 
-    public String getPayerId() {
+    public String e() {
         return payerId;
     }
 
-    public void setCallbackUrl(String value) {
+    public void setAppId(String value) {
         this.callbackUrl = value;
     }
 
-    public String getCallbackUrl() {
+    public String a() {
         return callbackUrl;
     }
 
@@ -116,15 +124,15 @@ public class OrderInfo {
         this.currency = value;
     }
 
-    public String getCurrency() {
+    public String g() {
         return currency;
     }
 
-    public void setSubject(String value) {
+    public void setAppKey(String value) {
         this.subject = value;
     }
 
-    public long getExpireTime() {
+    public long d() {
         return expireTime;
     }
 
@@ -132,111 +140,111 @@ public class OrderInfo {
         this.notifyUrl = value;
     }
 
-    public String getSubject() {
+    public String b() {
         return subject;
     }
 
-    public void setTradeType(String value) {
+    public void setRoleId(String value) {
         this.tradeType = value;
     }
 
-    public String getNotifyUrl() {
+    public String p() {
         return notifyUrl;
     }
 
-    public void setChannel(String value) {
+    public void setChannelId(String value) {
         this.channel = value;
     }
 
-    public String getTradeType() {
+    public String i() {
         return tradeType;
     }
 
-    public void setToken(String value) {
+    public void setRoleName(String value) {
         this.token = value;
     }
 
-    public String getChannel() {
+    public String c() {
         return channel;
     }
 
-    public void setNonce(String value) {
+    public void setRoleLevel(String value) {
         this.nonce = value;
     }
 
-    public String getToken() {
+    public String j() {
         return token;
     }
 
-    public void setSign(String value) {
+    public void setSignature(String value) {
         this.sign = value;
     }
 
-    public String getNonce() {
+    public String k() {
         return nonce;
     }
 
-    public void setTicket(String value) {
+    public void setRoleVipLevel(String value) {
         this.ticket = value;
     }
 
-    public String getSign() {
+    public String v() {
         return sign;
     }
 
-    public void setRegion(String value) {
+    public void setRoleBalance(String value) {
         this.region = value;
     }
 
     /**
-     * Turns a null ticket into "" so callers get a non-null string even after setTicket(null). The
-     * other getters give no such guarantee.
+     * Turns a null ticket into "" so callers get a non-null string even after
+     * setRoleVipLevel(null). The other getters give no such guarantee.
      */
-    public String getTicket() {
+    public String l() {
         return null == ticket ? "" : ticket;
     }
 
-    public void setLang(String value) {
+    public void setServerId(String value) {
         this.lang = value;
     }
 
-    public String getRegion() {
+    public String m() {
         return region;
     }
 
-    public void setDevice(String value) {
+    public void setServerName(String value) {
         this.device = value;
     }
 
-    public String getLang() {
+    public String n() {
         return lang;
     }
 
-    public void setOsVersion(String value) {
+    public void setProductId(String value) {
         this.osVersion = value;
     }
 
-    public String getDevice() {
+    public String o() {
         return device;
     }
 
-    public void setAppVersion(String value) {
+    public void setProductType(String value) {
         this.appVersion = value;
     }
 
-    public String getOsVersion() {
+    public String q() {
         return osVersion;
     }
 
-    public void setPackageName(String value) {
+    public void setExtension(String value) {
         this.packageName = value;
     }
 
-    public String getAppVersion() {
+    public String r() {
         return appVersion;
     }
 
-    public String getPackageName() {
+    public String u() {
         return packageName;
     }
 }

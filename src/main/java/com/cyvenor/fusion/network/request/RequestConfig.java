@@ -1,5 +1,9 @@
 package com.cyvenor.fusion.network.request;
 
+/**
+ * The init-config request: host carries the app id, path the app key, method the channel id and
+ * version the platform's initialization extension (read by FusionApi.initConfig as a() to d()).
+ */
 public class RequestConfig {
 
     private String host;
@@ -14,7 +18,7 @@ public class RequestConfig {
      */
     private String version = "";
 
-    public String getHost() {
+    public String a() {
         return host;
     }
 
@@ -22,7 +26,7 @@ public class RequestConfig {
         this.host = host;
     }
 
-    public String getPath() {
+    public String b() {
         return path;
     }
 
@@ -30,7 +34,7 @@ public class RequestConfig {
         this.path = path;
     }
 
-    public String getMethod() {
+    public String c() {
         return method;
     }
 
@@ -38,7 +42,7 @@ public class RequestConfig {
         this.method = method;
     }
 
-    public String getVersion() {
+    public String d() {
         return version;
     }
 

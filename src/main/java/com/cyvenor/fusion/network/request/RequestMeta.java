@@ -4,7 +4,9 @@ import android.os.Bundle;
 
 /**
  * Holder for descriptors of one request. Every field starts null and changes only through its
- * setter; extras has no setter here.
+ * setter; extras has no setter here. For the real-name check (FusionApi.checkRealName) tag carries
+ * the app id, label the app key, key the channel id, scheme the ukey and source the extension,
+ * read as a() to f().
  */
 public class RequestMeta {
 
@@ -15,7 +17,7 @@ public class RequestMeta {
     private String source;
     private Bundle extras = null;
 
-    public String getTag() {
+    public String a() {
         return tag;
     }
 
@@ -23,7 +25,7 @@ public class RequestMeta {
         this.tag = tag;
     }
 
-    public String getLabel() {
+    public String b() {
         return label;
     }
 
@@ -31,7 +33,7 @@ public class RequestMeta {
         this.label = label;
     }
 
-    public String getKey() {
+    public String c() {
         return key;
     }
 
@@ -39,7 +41,7 @@ public class RequestMeta {
         this.key = key;
     }
 
-    public String getScheme() {
+    public String d() {
         return scheme;
     }
 
@@ -47,7 +49,7 @@ public class RequestMeta {
         this.scheme = scheme;
     }
 
-    public String getSource() {
+    public String e() {
         return source;
     }
 
@@ -55,7 +57,7 @@ public class RequestMeta {
         this.source = source;
     }
 
-    public Bundle getExtras() {
+    public Bundle f() {
         return extras;
     }
 }

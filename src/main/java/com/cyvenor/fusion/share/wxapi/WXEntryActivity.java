@@ -10,7 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
  * Share responses go to MSDKWXEntryActivity; every other request and response goes to the base
  * class.
  */
-public class WXEntryActivity extends PlaceholderWXEntryActivity {
+public class WXEntryActivity extends MSDKWXEntryActivity {
 
     @Override
     public void onReq(BaseReq baseReq) {

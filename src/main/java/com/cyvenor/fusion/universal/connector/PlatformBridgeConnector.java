@@ -42,11 +42,11 @@ public class PlatformBridgeConnector implements IPlatformBridgeConnector {
 
     @Override
     public void logoutMonitor(final boolean enabled) {
-        // The enabled flag of logoutMonitor drives debug mode, not logout.
+        // The logout hook: the order task manager forgets the signed-in user.
         MangoMiddleware.getInstance().runOnMainThreadOrQueue(new Runnable() {
             @Override
             public void run() {
-                MiSDK.getInstance().setDebugMode(enabled);
+                MiSDK.getInstance().setReportEnabled(enabled);
             }
         });
     }

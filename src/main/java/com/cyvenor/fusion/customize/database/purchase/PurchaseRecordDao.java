@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cyvenor.fusion.customize.database.DatabaseManager;
-import com.cyvenor.fusion.customize.order.OrderInfo;
+import com.cyvenor.fusion.customize.database.entity.PurchaseRecord;
 import com.cyvenor.fusion.customize.params.OrderColumns;
 
 import java.util.ArrayList;
@@ -144,10 +144,10 @@ public class PurchaseRecordDao {
 
     /**
      * Copies only the columns present in the cursor. A column missing from the projection leaves
-     * that field at OrderInfo's default, and a null cursor gives an empty record.
+     * that field at PurchaseRecord's default, and a null cursor gives an empty record.
      */
-    protected OrderInfo cursorToRecord(Cursor cursor) {
-        OrderInfo record = new OrderInfo();
+    protected PurchaseRecord cursorToRecord(Cursor cursor) {
+        PurchaseRecord record = new PurchaseRecord();
 
         if ((cursor != null)) {
             if (cursor.getColumnIndex("_id") != -1) {
@@ -224,8 +224,8 @@ public class PurchaseRecordDao {
      * Returns an empty list when nothing matches and null when the query throws, so callers must
      * handle both.
      */
-    public List<OrderInfo> queryByUkey(String ukey, boolean desc) {
-        List<OrderInfo> records = new ArrayList<OrderInfo>();
+    public List<PurchaseRecord> queryByUkey(String ukey, boolean desc) {
+        List<PurchaseRecord> records = new ArrayList<PurchaseRecord>();
         Cursor cursor = null;
         try {
             String[] whereArgs = {String.valueOf(ukey)};
@@ -273,7 +273,7 @@ public class PurchaseRecordDao {
      * The row key is taken from getAppId(). The result of insert is dropped, so a failed insert,
      * for example a duplicate _id, goes unreported.
      */
-    public void insert2(OrderInfo record) {
+    public void insert2(PurchaseRecord record) {
         final ContentValues contentValues = threadContentValues();
         contentValues.clear();
         contentValues.put("_id", record.getAppId());

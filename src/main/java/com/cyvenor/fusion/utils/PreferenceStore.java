@@ -3,9 +3,9 @@ package com.cyvenor.fusion.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class PreferenceUtils {
+public class PreferenceStore {
 
-    public static void setFlag(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         try {
             SharedPreferences preference = context.getSharedPreferences("mango.fusion.preference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preference.edit();
@@ -18,9 +18,9 @@ public class PreferenceUtils {
         }
     }
 
-    public static boolean getFlag(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences preference = context.getSharedPreferences("mango.fusion.preference", Context.MODE_PRIVATE);
-        // Keys that were never set read as false. Unlike setFlag, this method does not catch
+        // Keys that were never set read as false. Unlike putBoolean, this method does not catch
         // exceptions.
         return preference.getBoolean(key, false);
     }

@@ -1,4 +1,4 @@
-package com.cyvenor.fusion.customize.order;
+package com.cyvenor.fusion.customize.database.entity;
 
 import java.util.Date;
 
@@ -6,7 +6,7 @@ import java.util.Date;
  * Plain holder for one purchase record. Every field keeps its Java default (0 or null) until it is
  * set, and no setter checks its argument.
  */
-public class OrderInfo {
+public class PurchaseRecord {
     // 应用ID
     private long appId;
 

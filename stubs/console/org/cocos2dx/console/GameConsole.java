@@ -1,0 +1,287 @@
+/*
+ * Stand-in for the game's side (Cocos Creator game and the Android system around it): starts the
+ * app under Robolectric, takes the game's calls on standard input, one a line, and prints each
+ * window, dialog and toast that shows. JS that the SDK evaluates is printed by the Cocos stand-in.
+ *
+ *   NAME [ARG]       calls the static MangoHelper method NAME as jsb.reflection would (ARG: its string)
+ *   click TEXT       clicks the shown view whose text is TEXT (topmost window first)
+ *   video PATH AUDIO starts com.symemex.fullscreenplayer.FullscreenActivity on an asset
+ *   wait MS          lets MS milliseconds pass
+ *   quit             ends
+ */
+package org.cocos2dx.console;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.FusionServer;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameConsole {
+
+    public static void main(String[] args) throws Exception {
+        FusionServer server = FusionServer.start();
+        Result result = JUnitCore.runClasses(GameConsole.class);
+        result.getFailures().forEach(f -> System.out.println("[console] " + f.getTrace()));
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<View, String> shownWindows = new IdentityHashMap<>();
+    private int toastsShown;
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("[console] starting the app");
+        launch(getLauncherIntent());
+        settle(500);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        System.out.println("[console] ready");
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            String[] parts = line.split("\\s+", 2);
+            String arg = parts.length > 1 ? parts[1] : null;
+            try {
+                switch (parts[0]) {
+                    case "quit":
+                        return;
+                    case "wait":
+                        settle(Long.parseLong(arg));
+                        continue;
+                    case "click":
+                        System.out.println(click(arg) ? "[console] clicked " + arg : "[console] no shown view reads " + arg);
+                        break;
+                    case "video": {
+                        String[] v = arg.split("\\s+");
+                        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.symemex.fullscreenplayer.FullscreenActivity");
+                        intent.putExtra("path", v[0]).putExtra("audio", v.length > 1 && Boolean.parseBoolean(v[1]));
+                        current().startActivity(intent);
+                        break;
+                    }
+                    default:
+                        callHelper(parts[0], arg);
+                }
+            } catch (Throwable t) {
+                System.out.println("[console] " + line + " failed: " + t);
+            }
+            settle(300);
+        }
+    }
+
+    /** The game's call, as jsb.reflection makes it: a static method of MangoHelper. */
+    static Object callHelper(String name, String arg) throws Exception {
+        Class<?> helper = Class.forName("org.cocos2dx.javascript.MangoHelper");
+        Object result = arg == null ? helper.getMethod(name).invoke(null)
+                : helper.getMethod(name, String.class).invoke(null, arg);
+        if (result != null) {
+            System.out.println("[console] " + name + " returned " + result);
+        }
+        return result;
+    }
+
+    private Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing()) {
+                return a;
+            }
+        }
+        throw new IllegalStateException("no activity");
+    }
+
+    private static Intent getLauncherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    /** Creates the activity an intent names, as the system would, on top of the current one. */
+    private void launch(Intent intent) throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("[console] intent for another app: " + intent);
+            return;
+        }
+        ActivityInfo info = pm.getActivityInfo(component, 0);
+        String name = info.targetActivity != null ? info.targetActivity : info.name;
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        for (ActivityController<? extends Activity> c : activities) {
+            if (!c.get().isFinishing()) {
+                c.pause();
+            }
+        }
+        System.out.println("[activity] " + name);
+        activities.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Lets time pass (the app's clock with the wall clock) and acts as the system between steps. */
+    private void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                launch(next);
+                end = Math.max(end, System.currentTimeMillis() + 300);
+            }
+            closeFinished();
+            report();
+        } while (System.currentTimeMillis() < end || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    private void closeFinished() {
+        boolean closed = false;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = activities.get(i);
+            if (c.get().isFinishing()) {
+                System.out.println("[activity] finished " + c.get().getClass().getName());
+                activities.remove(i);
+                c.pause().stop().destroy();
+                closed = true;
+            }
+        }
+        if (closed && !activities.isEmpty()) {
+            activities.get(activities.size() - 1).resume();
+        }
+    }
+
+    private void report() throws Exception {
+        List<View> roots = rootViews();
+        shownWindows.keySet().removeIf(v -> {
+            if (!roots.contains(v)) {
+                System.out.println("[window] closed");
+                return true;
+            }
+            return false;
+        });
+        for (View root : roots) {
+            if (root.isShown() || root.getVisibility() == View.VISIBLE) {
+                String text = describe(root);
+                if (!text.equals(shownWindows.get(root))) {
+                    shownWindows.put(root, text);
+                    System.out.println("[window] " + text);
+                }
+            }
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast toast = toasts.get(toastsShown);
+            System.out.println("[toast] " + (toast.getView() != null ? describe(toast.getView()) : ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    private static String describe(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            boolean button = view.isClickable() || view instanceof CompoundButton;
+            sb.append(button ? " [" + text + "]" : " " + text);
+            if (view instanceof CompoundButton) {
+                sb.append(((CompoundButton) view).isChecked() ? "(on)" : "(off)");
+            }
+        } else if (view.getClass().getSimpleName().contains("WebView")) {
+            sb.append(" <web ").append(shadowOf((android.webkit.WebView) view).getLastLoadedUrl()).append(">");
+        } else if (view.getClass().getSimpleName().equals("SurfaceView")) {
+            sb.append(" <video surface>");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private boolean click(String text) throws Exception {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = find(roots.get(i), text);
+            if (found != null) {
+                View target = found;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                return target.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every window the app has added, oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> rootViews() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new ArrayList<>((List<View>) views.get(instance));
+    }
+}

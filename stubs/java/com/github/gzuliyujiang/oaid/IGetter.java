@@ -1,0 +1,9 @@
+// Stand-in for the OAID library's callback (com.github.gzuliyujiang.oaid.IGetter, not served here):
+// the two answers DeviceIDUtils handles from DeviceID.getOAID.
+package com.github.gzuliyujiang.oaid;
+
+public interface IGetter {
+    void onOAIDGetComplete(String result);
+
+    void onOAIDGetError(Exception error);
+}

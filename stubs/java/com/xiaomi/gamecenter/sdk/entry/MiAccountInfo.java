@@ -1,0 +1,28 @@
+// Stand-in for the Xiaomi game-center SDK (com.xiaomi.gamecenter.sdk.entry, not served): the
+// signed-in account MiCommplatform.miLogin hands to OnLoginProcessListener.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAccountInfo {
+    private final String uid;
+    private final String nikename;
+    private final String sessionId;
+
+    public MiAccountInfo(String uid, String nikename, String sessionId) {
+        this.uid = uid;
+        this.nikename = nikename;
+        this.sessionId = sessionId;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    /** The SDK's own spelling of "nickname". */
+    public String getNikename() {
+        return nikename;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+}
