@@ -38,7 +38,9 @@ public class FusionServer {
     private static FusionServer running;
 
     private final HttpServer http;
-    private final Properties apps = new Properties();
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    /** The apps it knows: appId=appKey. */
+    public final Properties apps = new Properties();
     /** Every request that passed the checks, oldest first: path and its parameters. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** The extension JSON the config reply hands out. */
@@ -48,7 +50,15 @@ public class FusionServer {
         try (InputStream in = FusionServer.class.getResourceAsStream("apps.properties")) {
             apps.load(in);
         }
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        } catch (java.net.BindException busy) {
+            // Another server has the port (a second run on this machine): take a free one.
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        }
+        http = server;
+        registerInit();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -59,6 +69,11 @@ public class FusionServer {
             running = new FusionServer();
         }
         return running;
+    }
+
+    /** The base URL it answers on. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
@@ -109,22 +124,34 @@ public class FusionServer {
         }
         params.put("_path", path);
         requests.add(params);
-        long now = System.currentTimeMillis() / 1000L;
-        switch (path) {
-            case "fusion/sdk/init/config":
-                return result(0, "ok").put("data", new JSONObject()
-                        .put("time", String.valueOf(now))
-                        .put("enableLogging", 1)
-                        .put("exitPersuade", 1)
-                        .put("extension", extension));
-            case "fusion/sdk/order/getTime":
-                return result(0, "ok").put("data", new JSONObject().put("time", now));
-            default:
-                return result(404, "no such endpoint: " + path);
-        }
+        Endpoint endpoint = endpoints.get(path);
+        return endpoint != null ? endpoint.answer(params, appKey) : result(404, "no such endpoint: " + path);
     }
 
-    private static JSONObject result(int code, String msg) {
+    /** One path's answer to a request that passed the checks. */
+    public interface Endpoint {
+        JSONObject answer(Map<String, String> params, String appKey) throws Exception;
+    }
+
+    /** Answers a path; each job's endpoints are registered in the constructor. */
+    public void on(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    private void registerInit() {
+        on("fusion/sdk/init/config", (params, appKey) -> result(0, "ok").put("data", new JSONObject()
+                .put("time", String.valueOf(now()))
+                .put("enableLogging", 1)
+                .put("exitPersuade", 1)
+                .put("extension", extension)));
+        on("fusion/sdk/order/getTime", (params, appKey) -> result(0, "ok").put("data", new JSONObject().put("time", now())));
+    }
+
+    static JSONObject result(int code, String msg) {
         return new JSONObject(Map.of("code", code, "msg", msg));
     }
 

@@ -19,6 +19,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,17 +37,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FusionServer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,11 +73,12 @@ public class GameConsole {
     private final Map<View, String> shownWindows = new IdentityHashMap<>();
     private int toastsShown;
 
+    /** Every line printed since boot: JS the SDK evaluates, windows, toasts, server requests. */
+    public final List<String> output = Collections.synchronizedList(new ArrayList<>());
+
     @Test
     public void run() throws Exception {
-        System.out.println("[console] starting the app");
-        launch(getLauncherIntent());
-        settle(500);
+        boot();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         System.out.println("[console] ready");
@@ -98,7 +107,7 @@ public class GameConsole {
                         break;
                     }
                     default:
-                        callHelper(parts[0], arg);
+                        call(parts[0], arg);
                 }
             } catch (Throwable t) {
                 System.out.println("[console] " + line + " failed: " + t);
@@ -107,8 +116,72 @@ public class GameConsole {
         }
     }
 
+    /** Starts the app as the system would: a device online, the launcher activity, then the game's. */
+    public GameConsole boot() throws Exception {
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            private final StringBuilder line = new StringBuilder();
+
+            @Override
+            public synchronized void write(int b) {
+                out.write(b);
+                if (b == '\n') {
+                    output.add(new String(line.toString().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    line.setLength(0);
+                } else {
+                    line.append((char) (b & 0xff));
+                }
+            }
+
+            @Override
+            public void flush() {
+                out.flush();
+            }
+        }, true, "UTF-8"));
+        goOnline();
+        FusionServer server = FusionServer.start();
+        if (server.url().indexOf(":" + FusionServer.PORT) < 0) {
+            // The settings' port was taken by another run on this machine: point the SDK at this one.
+            com.cyvenor.fusion.network.NetworkRequestHelper.setBaseUrl(server.url());
+        }
+        System.out.println("[console] starting the app");
+        launch(getLauncherIntent());
+        settle(2500); // the splash's hold time, then the game's activity
+        return this;
+    }
+
+    /** The device has Wi-Fi with internet, and tells every network callback so. */
+    private static void goOnline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        Network network = cm.getActiveNetwork();
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(network, caps);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, caps);
+        }
+    }
+
+    /** Lets time pass until a printed line contains text; false when it did not come in time. */
+    public boolean await(String text, long timeoutMillis) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            synchronized (output) {
+                for (String line : output) {
+                    if (line.contains(text)) {
+                        return true;
+                    }
+                }
+            }
+            settle(50);
+        }
+        return false;
+    }
+
     /** The game's call, as jsb.reflection makes it: a static method of MangoHelper. */
-    static Object callHelper(String name, String arg) throws Exception {
+    public Object call(String name, String arg) throws Exception {
         Class<?> helper = Class.forName("org.cocos2dx.javascript.MangoHelper");
         Object result = arg == null ? helper.getMethod(name).invoke(null)
                 : helper.getMethod(name, String.class).invoke(null, arg);
@@ -118,7 +191,7 @@ public class GameConsole {
         return result;
     }
 
-    private Activity current() {
+    public Activity current() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity a = activities.get(i).get();
             if (!a.isFinishing()) {
@@ -137,6 +210,10 @@ public class GameConsole {
     private void launch(Intent intent) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = intent.getComponent();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            grantPermissions();
+            return;
+        }
         if (component == null) {
             System.out.println("[console] intent for another app: " + intent);
             return;
@@ -154,8 +231,18 @@ public class GameConsole {
         activities.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
+    /** The system's permission dialog, answered "allow" for every permission asked. */
+    private void grantPermissions() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("[permissions] granted " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     /** Lets time pass (the app's clock with the wall clock) and acts as the system between steps. */
-    private void settle(long millis) throws Exception {
+    public void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             Thread.sleep(20);
@@ -241,7 +328,7 @@ public class GameConsole {
         }
     }
 
-    private boolean click(String text) throws Exception {
+    public boolean click(String text) throws Exception {
         List<View> roots = rootViews();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), text);
