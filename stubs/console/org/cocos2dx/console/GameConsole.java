@@ -20,6 +20,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -35,14 +37,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.FusionServer;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -64,10 +72,13 @@ public class GameConsole {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<View, String> shownWindows = new IdentityHashMap<>();
     private int toastsShown;
+    private String videoPath;
 
     @Test
     public void run() throws Exception {
         System.out.println("[console] starting the app");
+        // Robolectric decodes no media: the player learns the clip's length from the asset's MP4 header.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mp4Duration(videoPath), 0));
         launch(getLauncherIntent());
         settle(500);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -93,6 +104,7 @@ public class GameConsole {
                     case "video": {
                         String[] v = arg.split("\\s+");
                         Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.symemex.fullscreenplayer.FullscreenActivity");
+                        videoPath = v[0];
                         intent.putExtra("path", v[0]).putExtra("audio", v.length > 1 && Boolean.parseBoolean(v[1]));
                         current().startActivity(intent);
                         break;
@@ -152,6 +164,41 @@ public class GameConsole {
         }
         System.out.println("[activity] " + name);
         activities.add(Robolectric.buildActivity(cls, intent).setup());
+        createSurfaces(activities.get(activities.size() - 1).get().getWindow().getDecorView());
+    }
+
+    /** The system's part once a window shows: each SurfaceView gets its surface (Robolectric's holder only keeps the callbacks). */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The length in ms of an MP4 asset, from its movie header box (mvhd: version, flags, times, timescale, duration). */
+    private static int mp4Duration(String path) {
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+            byte[] b = in.readAllBytes();
+            for (int i = 4; i + 32 < b.length; i++) {
+                if (b[i] == 'm' && b[i + 1] == 'v' && b[i + 2] == 'h' && b[i + 3] == 'd') {
+                    ByteBuffer box = ByteBuffer.wrap(b, i + 4, b.length - i - 4);
+                    boolean v1 = box.get() == 1;
+                    box.position(box.position() + (v1 ? 19 : 11));
+                    long scale = box.getInt();
+                    long duration = v1 ? box.getLong() : box.getInt() & 0xffffffffL;
+                    return (int) (duration * 1000 / scale);
+                }
+            }
+            return 0; // not an MP4: the player ends at once, as a real one reports completion after an error
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Lets time pass (the app's clock with the wall clock) and acts as the system between steps. */

@@ -182,11 +182,9 @@ public class FullscreenActivity extends Activity implements SurfaceHolder.Callba
         }
         AssetFileDescriptor afd = null;
         try {
-            // Open and prepare errors are rethrown unchecked, which ends the activity with an
-            // exception.
             afd = this.getAssets().openFd(videoPath);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            Log.e(TAG, "no video " + videoPath, e);
         }
         if (afd == null) {
             return;
