@@ -4,6 +4,7 @@
  * window, dialog and toast that shows. JS that the SDK evaluates is printed by the Cocos stand-in.
  *
  *   NAME [ARG]       calls the static MangoHelper method NAME as jsb.reflection would (ARG: its string)
+ *   CLASS.NAME [ARG] the same on another class of org.cocos2dx.javascript, e.g. QQHelper.joinQQGroup KEY
  *   click TEXT       clicks the shown view whose text is TEXT (topmost window first)
  *   video PATH AUDIO starts com.symemex.fullscreenplayer.FullscreenActivity on an asset
  *   wait MS          lets MS milliseconds pass
@@ -192,9 +193,11 @@ public class GameConsole {
         return false;
     }
 
-    /** The game's call, as jsb.reflection makes it: a static method of MangoHelper. */
+    /** The game's call, as jsb.reflection makes it: a static method of MangoHelper (or of CLASS in CLASS.NAME). */
     public Object call(String name, String arg) throws Exception {
-        Class<?> helper = Class.forName("org.cocos2dx.javascript.MangoHelper");
+        int dot = name.indexOf('.');
+        Class<?> helper = Class.forName("org.cocos2dx.javascript." + (dot > 0 ? name.substring(0, dot) : "MangoHelper"));
+        name = name.substring(dot + 1);
         Object result = arg == null ? helper.getMethod(name).invoke(null)
                 : helper.getMethod(name, String.class).invoke(null, arg);
         if (result != null) {
@@ -226,7 +229,7 @@ public class GameConsole {
             grantPermissions();
             return;
         }
-        if (component == null) {
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("[console] intent for another app: " + intent);
             return;
         }

@@ -131,12 +131,18 @@ public class ShareCore {
         // Only the first call registers with WeiboHelper, and later contexts are ignored. Weibo
         // results carry an empty platform id.
         if (initialized.compareAndSet(false, true)) {
-            WeiboHelper.getInstance().init(context, new WeiboHelper.WeiboResultListener() {
-                @Override
-                public void onResult(int requestCode, int resultCode) {
-                    dispatchResult(requestCode, "", resultCode);
-                }
-            });
+            // A Weibo SDK whose native library cannot load on this device (it ships ARM builds
+            // only) leaves Weibo without a client, so its shares report failure; WeChat still works.
+            try {
+                WeiboHelper.getInstance().init(context, new WeiboHelper.WeiboResultListener() {
+                    @Override
+                    public void onResult(int requestCode, int resultCode) {
+                        dispatchResult(requestCode, "", resultCode);
+                    }
+                });
+            } catch (LinkageError e) {
+                e.printStackTrace();
+            }
         }
     }
 
