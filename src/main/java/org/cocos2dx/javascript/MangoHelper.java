@@ -377,11 +377,13 @@ public class MangoHelper extends SDKClass implements IMangoListener {
 
         try {
             // 保存图片到相册
-            MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
+            String url = MediaStore.Images.Media.insertImage(mContext.getContentResolver(),
                     path, "测试", "测试图片");
+            onSaveToAlbumResult(url != null ? MANGO_SAVE_SUCCESS : MANGO_SAVE_FAIL);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onSaveToAlbumResult(MANGO_SAVE_FAIL);
         }
     }
 
@@ -396,7 +398,7 @@ public class MangoHelper extends SDKClass implements IMangoListener {
         // places it under Pictures; that column exists from API 29 on, which is why this path is
         // used only there.
         values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, System.currentTimeMillis() + "." + "jpg");
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/" + "jpg");
+        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/" + "jpeg");
         values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 
         Uri uri = mContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -407,7 +409,7 @@ public class MangoHelper extends SDKClass implements IMangoListener {
 
             // The image is re-encoded as JPEG at quality 100 whatever the source format, so
             // transparency is lost. compress decides between states 2 and 3. An exception, such as
-            // an undecodable file giving a null bitmap, is only printed and sends no state.
+            // a missing file or an undecodable one giving a null bitmap, sends state 3.
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
                 // 保存成功
                 onSaveToAlbumResult(MANGO_SAVE_SUCCESS);
@@ -415,11 +417,14 @@ public class MangoHelper extends SDKClass implements IMangoListener {
                 // 保存失败
                 onSaveToAlbumResult(MANGO_SAVE_FAIL);
             }
+            outputStream.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onSaveToAlbumResult(MANGO_SAVE_FAIL);
         } catch (Exception e) {
             e.printStackTrace();
+            onSaveToAlbumResult(MANGO_SAVE_FAIL);
         }
     }
 
