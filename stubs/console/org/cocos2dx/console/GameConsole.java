@@ -294,9 +294,11 @@ public class GameConsole {
     /** Lets time pass (the app's clock with the wall clock) and acts as the system between steps. */
     public void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        long appTimeLeft = millis; // at least this much passes on the app's clock, however slow the machine
         do {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            appTimeLeft -= 20;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 launch(next);
@@ -304,7 +306,7 @@ public class GameConsole {
             }
             closeFinished();
             report();
-        } while (System.currentTimeMillis() < end || !shadowOf(Looper.getMainLooper()).isIdle());
+        } while (System.currentTimeMillis() < end || appTimeLeft > 0 || !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     private void closeFinished() {
