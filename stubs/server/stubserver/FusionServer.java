@@ -59,6 +59,7 @@ public class FusionServer {
         }
         http = server;
         registerInit();
+        PlacardEndpoints.register(this);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -136,6 +137,16 @@ public class FusionServer {
     /** Answers a path; each job's endpoints are registered in the constructor. */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** The answer registered for a path, for another file to extend it. */
+    public Endpoint endpoint(String path) {
+        return endpoints.get(path);
+    }
+
+    /** Serves what a browser asks for (no app, no sign) under a path. */
+    public void page(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext("/" + path, handler);
     }
 
     static long now() {

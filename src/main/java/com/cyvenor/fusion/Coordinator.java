@@ -40,6 +40,9 @@ import com.cyvenor.fusion.network.response.CertificationEntity;
 import com.cyvenor.fusion.network.response.TimestampEntity;
 import com.cyvenor.fusion.parameters.ExtraDataParameters;
 import com.cyvenor.fusion.parameters.PaymentParameters;
+import com.cyvenor.fusion.placard.PlacardManager;
+import com.cyvenor.fusion.placard.PlacardQueue;
+import com.cyvenor.fusion.placard.PlacardStyle;
 import com.cyvenor.fusion.plugin.FusionPluginPay;
 import com.cyvenor.fusion.plugin.FusionPluginUser;
 import com.cyvenor.fusion.plugin.IPluginPay;
@@ -62,6 +65,7 @@ import com.cyvenor.fusion.utils.PromptUtils;
 import com.cyvenor.fusion.utils.ToastUtils;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -428,6 +432,7 @@ public class Coordinator {
     private void onInitResponse(final int code, final String response) {
         if (code == 100001) {
             EventReporter.getInstance().onSdkConfig(this.coreService);
+            this.showPlacards();
         }
         if (this.mangoListener != null) {
             Log.i(Coordinator.LOG_TAG, "# >>> [F] initialize response: " + response + ", code: " + code);
@@ -436,6 +441,16 @@ public class Coordinator {
             Log.e(Coordinator.LOG_TAG, "# >>> [F] listener is null!");
             this.showMessage("uninitialized or failed to initialize", 1);
         }
+    }
+
+    /**
+     * Shows, one after another on the current activity, the notices the last config or login
+     * reply queued.
+     */
+    private void showPlacards() {
+        final LinkedList<PlacardStyle> placards = new LinkedList<>();
+        PlacardQueue.getInstance().drainPendingInto(placards);
+        PlacardManager.getInstance().startRound(this.getActivity(), PlacardManager.nextSequenceNumber(), placards, null);
     }
 
     // Starts again at 1 once the counter has reached Integer.MAX_VALUE.
@@ -959,6 +974,7 @@ public class Coordinator {
     void handleLoginResult(final boolean switching, final int status, final MangoToken token) {
         if (token.isSuccess()) {
             EventReporter.getInstance().reportLogin(token.getUserId(), true, null);
+            this.showPlacards();
         } else {
             EventReporter.getInstance().reportLogin(token.getUserId(), false, token.getMsg());
         }

@@ -14,7 +14,7 @@ import com.cyvenor.fusion.network.response.VipEntity;
  * ShareInfoEntity (code 80000 with popup data) denies the game (3) and carries the prompt. The
  * no-argument form is the empty account held before login and after logout.
  *
- * The login data's fields are read through UserInfoEntity's accessors as LoginInfoCallback stores
+ * The login data's fields are read through UserInfoEntity's accessors as LoginCallback stores
  * them: ukey (name), token (city), time (province), extension (signature), realNameBo verify and
  * age (subscribed, rank), antiAddictionConfigBo realName, behavior, heartbeat and gap (minCount,
  * maxCount, enabled, timeoutMs), av and lv (vipTitle, badge).

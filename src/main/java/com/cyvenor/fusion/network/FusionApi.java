@@ -12,11 +12,11 @@ import com.cyvenor.fusion.common.okhttp.listener.DisposeDataListener;
 import com.cyvenor.fusion.common.okhttp.request.CommonRequest;
 import com.cyvenor.fusion.common.okhttp.request.RequestParams;
 import com.cyvenor.fusion.common.okhttp.response.CommonCallback;
+import com.cyvenor.fusion.network.callback.ConfigCallback;
+import com.cyvenor.fusion.network.callback.LoginCallback;
 import com.cyvenor.fusion.network.parser.CertificationCallback;
-import com.cyvenor.fusion.network.parser.LoginInfoCallback;
 import com.cyvenor.fusion.network.parser.PayOrderCallback;
 import com.cyvenor.fusion.network.parser.RawResponseCallback;
-import com.cyvenor.fusion.network.parser.SessionCallback;
 import com.cyvenor.fusion.network.parser.SimpleDataCallback;
 import com.cyvenor.fusion.network.parser.SimpleResultCallback;
 import com.cyvenor.fusion.network.parser.SimpleStatusCallback;
@@ -139,19 +139,19 @@ public class FusionApi extends NetworkRequestHelper {
             public void onNewCall(Call call) {
                 OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
             }
-        }, new SessionCallback(seqNo, null, new DisposeDataHandle(new DisposeDataListener() {
+        }, new ConfigCallback(seqNo, null, new DisposeDataHandle(new DisposeDataListener() {
 
-            public void handleSuccess(SessionCallback mgtvResponse, AccountInfo entity) {
+            public void handleSuccess(ConfigCallback mgtvResponse, AccountInfo entity) {
                 if (callback != null)
                     callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
             }
 
-            public void handleFailure(SessionCallback mgtvResponse, OkHttpException exception) {
+            public void handleFailure(ConfigCallback mgtvResponse, OkHttpException exception) {
                 if (callback != null)
                     callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
             }
 
-            public void handleBusinessResult(SessionCallback mgtvResponse, int status, String msg) {
+            public void handleBusinessResult(ConfigCallback mgtvResponse, int status, String msg) {
 
                 if (callback != null)
                     callback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
@@ -159,17 +159,17 @@ public class FusionApi extends NetworkRequestHelper {
 
             @Override
             public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
-                handleBusinessResult((SessionCallback) commonCallback, status, msg);
+                handleBusinessResult((ConfigCallback) commonCallback, status, msg);
             }
 
             @Override
             public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
-                handleFailure((SessionCallback) commonCallback, exception);
+                handleFailure((ConfigCallback) commonCallback, exception);
             }
 
             @Override
             public void onSuccess(CommonCallback commonCallback, Object result) {
-                handleSuccess((SessionCallback) commonCallback, (AccountInfo) result);
+                handleSuccess((ConfigCallback) commonCallback, (AccountInfo) result);
             }
         })));
     }
@@ -505,7 +505,7 @@ public class FusionApi extends NetworkRequestHelper {
 
     /**
      * The URL comes from params.e() and not from buildUrl. params.f() is the extra handed to the
-     * LoginInfoCallback.
+     * LoginCallback.
      */
     public static void postExtension(final int seqNo, ExtensionParams params, final NetworkListener<BaseEntity> callback) {
         HashMap paramMap = new HashMap<>();
@@ -517,42 +517,42 @@ public class FusionApi extends NetworkRequestHelper {
         // added after this are not signed.
         paramMap.put("sign", "" + NetworkRequestHelper.createSignature(paramMap, "key=" + params.b(), ""));
         RequestParams requestParams = new RequestParams(paramMap);
-        // The response is parsed by LoginInfoCallback, and a successful result is cast to
+        // The response is parsed by LoginCallback, and a successful result is cast to
         // BaseEntity.
         OkHttpClient.send(CommonRequest.createPostRequest(params.e(), requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
             public void onNewCall(Call call) {
                 OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
             }
-        }, new LoginInfoCallback(seqNo, params.f(), new DisposeDataHandle(new DisposeDataListener() {
-            public void handleSuccess(LoginInfoCallback mgtvResponse, BaseEntity responseInfo) {
+        }, new LoginCallback(seqNo, params.f(), new DisposeDataHandle(new DisposeDataListener() {
+            public void handleSuccess(LoginCallback mgtvResponse, BaseEntity responseInfo) {
                 if (callback != null)
                     callback.onFinish(mgtvResponse.getSequenceNumber(), responseInfo, mgtvResponse.getExtra());
             }
 
-            public void handleFailure(LoginInfoCallback mgtvResponse, OkHttpException exception) {
+            public void handleFailure(LoginCallback mgtvResponse, OkHttpException exception) {
                 if (callback != null)
                     callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
             }
 
-            public void handleBusinessResult(LoginInfoCallback mgtvResponse, int status, String msg) {
+            public void handleBusinessResult(LoginCallback mgtvResponse, int status, String msg) {
                 if (callback != null)
                     callback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
             }
 
             @Override
             public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
-                handleBusinessResult((LoginInfoCallback) commonCallback, status, msg);
+                handleBusinessResult((LoginCallback) commonCallback, status, msg);
             }
 
             @Override
             public void onFailure(CommonCallback commonCallback, OkHttpException exception) {
-                handleFailure((LoginInfoCallback) commonCallback, exception);
+                handleFailure((LoginCallback) commonCallback, exception);
             }
 
             @Override
             public void onSuccess(CommonCallback commonCallback, Object result) {
-                handleSuccess((LoginInfoCallback) commonCallback, (BaseEntity) result);
+                handleSuccess((LoginCallback) commonCallback, (BaseEntity) result);
             }
         }))
         );

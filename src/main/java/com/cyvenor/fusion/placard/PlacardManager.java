@@ -627,7 +627,9 @@ public class PlacardManager {
         // 当前显示的activity
         activityRef = new WeakReference<>(activity);
         // 注册回调
-        roundEndListeners.put(round, listener);
+        if (listener != null) {
+            roundEndListeners.put(round, listener);
+        }
 
         // 浮窗队列
         ConcurrentLinkedQueue<PlacardStyle> pending = new ConcurrentLinkedQueue<>(queue);
