@@ -59,6 +59,7 @@ public class FusionServer {
         }
         http = server;
         registerInit();
+        UserEndpoints.register(this);
         http.createContext("/", this::handle);
         http.start();
     }

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -149,6 +150,7 @@ public class GameConsole {
             }
         }, true, "UTF-8"));
         goOnline();
+        ShadowAlarmManager.setAutoSchedule(true); // the system fires alarms as the clock passes them
         FusionServer server = FusionServer.start();
         if (server.url().indexOf(":" + FusionServer.PORT) < 0) {
             // The settings' port was taken by another run on this machine: point the SDK at this one.
