@@ -59,7 +59,8 @@ public class FusionServer {
         }
         http = server;
         registerInit();
-        PlacardEndpoints.register(this);
+        UserEndpoints.register(this);
+        PlacardEndpoints.register(this); // after the config and login endpoints, which it extends
         http.createContext("/", this::handle);
         http.start();
     }
