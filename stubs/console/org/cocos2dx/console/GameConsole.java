@@ -293,9 +293,13 @@ public class GameConsole {
     /** Lets time pass (the app's clock with the wall clock) and acts as the system between steps. */
     public void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            // the app's clock moves as far as the wall clock did, also when this machine is slow
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 launch(next);
