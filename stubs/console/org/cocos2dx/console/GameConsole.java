@@ -4,7 +4,7 @@
  * window, dialog and toast that shows. JS that the SDK evaluates is printed by the Cocos stand-in.
  *
  *   NAME [ARG]       calls the static MangoHelper method NAME as jsb.reflection would (ARG: its string)
- *   click TEXT       clicks the shown view whose text is TEXT (topmost window first)
+ *   click TEXT       clicks the shown view whose text is TEXT (topmost window first), else the link that reads TEXT
  *   video PATH AUDIO starts com.symemex.fullscreenplayer.FullscreenActivity on an asset
  *   wait MS          lets MS milliseconds pass
  *   quit             ends
@@ -23,6 +23,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -291,9 +293,13 @@ public class GameConsole {
     /** Lets time pass (the app's clock with the wall clock) and acts as the system between steps. */
     public void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            // The wall time that really passed (more than 20 ms on a busy machine), so the app's clock keeps up.
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(Math.max(now - last, 1), TimeUnit.MILLISECONDS);
+            last = now;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 launch(next);
@@ -384,7 +390,34 @@ public class GameConsole {
                 while (!target.isClickable() && target.getParent() instanceof View) {
                     target = (View) target.getParent();
                 }
-                return target.performClick();
+                return target.performClick() || target instanceof CompoundButton; // a switch toggles without a listener
+            }
+        }
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (clickLink(roots.get(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A link in a shown text that reads TEXT, tapped: LinkMovementMethod clicks the first ClickableSpan under the finger. */
+    private static boolean clickLink(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned s = (Spanned) ((TextView) view).getText();
+            int at = s.toString().indexOf(text);
+            ClickableSpan[] links = at < 0 ? new ClickableSpan[0] : s.getSpans(at + 1, at + 1, ClickableSpan.class);
+            if (links.length > 0 && s.getSpanStart(links[0]) == at && s.getSpanEnd(links[0]) == at + text.length()) {
+                links[0].onClick(view);
+                return true;
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickLink(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
             }
         }
         return false;

@@ -3,6 +3,7 @@ package com.cyvenor.fusion.privacy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -78,7 +79,9 @@ public class Agreement {
 	}
 
 	private String getAgreementText() {
-		return TextUtils.isEmpty(agreementText) ? ResourceHelper.getString(getActivity(), "R.string.fusion_privacy_agreement_txt") : agreementText;
+		// MGFUSION_AGREEMENT is shared with the agreement plugin, which parses it as HTML with links;
+		// here it is the plain introduction (the links are the fusion_privacy_agreement_txt2 line).
+		return TextUtils.isEmpty(agreementText) ? ResourceHelper.getString(getActivity(), "R.string.fusion_privacy_agreement_txt") : Html.fromHtml(agreementText).toString();
 	}
 
 	private void setupExitDialog(final AgreementWindowDialog dialog) {

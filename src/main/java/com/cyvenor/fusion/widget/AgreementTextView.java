@@ -32,14 +32,16 @@ public class AgreementTextView extends TextView {
     }
 
     /**
-     * Copies the parsed text so spans can be added. Every URLSpan keeps its place, and a
-     * ClickableSpan with the same range and flags is laid over it.
+     * Copies the parsed text so spans can be added. Every URLSpan gives way to a ClickableSpan with
+     * the same range and flags: LinkMovementMethod clicks only the first span at a tap, which would
+     * be the URLSpan (an outside browser) instead of the listener.
      */
     private CharSequence linkify(Spanned text) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         URLSpan[] urlSpans = builder.getSpans(0, text.length(), URLSpan.class);
         for (URLSpan span : urlSpans) {
             applyClickableSpan(builder, span);
+            builder.removeSpan(span);
         }
         return builder;
     }
