@@ -2,8 +2,10 @@
  * of com.cyvenor.fusion.Coordinator that the jobs reach, written from what their Java callers need.
  *
  *   oOoooo0OOo00OOoo(user, pay)   init binds the user and pay plugins
- *   startPayment(ctx, s1..s10, p)  an order the server created goes to the bound pay plugin's
- *                                  pay(ctx, userId, orderId, s3..s7, p); the order is remembered
+ *   startPayment(ctx, s1..s10, p)  an order the server created (s1 the paying user, s2 the ukey the
+ *                                  server echoed, s3 the fusion order id, s4.. the reply's other
+ *                                  fields) goes to the bound pay plugin's pay(ctx, s1, s3, s4..s8, p);
+ *                                  the order is remembered
  *   submitPlatformRequest(id, out) 0 and out["value_a"] = the order's paying user, else 1
  *   setPlatformValue(id)           forgets the order
  *   getPlatformInfo(json)          the purchase record's receipt: the order's parameters as given
@@ -81,10 +83,10 @@ JNIEXPORT void JNICALL Java_com_cyvenor_fusion_Coordinator_startPayment(
         JNIEnv *env, jclass cls, jobject context, jstring user_id, jstring order_id,
         jstring s3, jstring s4, jstring s5, jstring s6, jstring s7, jstring s8, jstring s9,
         jstring s10, jobject parameters) {
-    if (bound_pay == NULL || order_id == NULL) {
+    if (bound_pay == NULL || s3 == NULL) {
         return;
     }
-    char *order = copy_string(env, order_id);
+    char *order = copy_string(env, s3);
     char *user = copy_string(env, user_id);
     remember_order(order, user);
     free(order);
@@ -95,7 +97,7 @@ JNIEXPORT void JNICALL Java_com_cyvenor_fusion_Coordinator_startPayment(
             "Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;"
             "Lcom/cyvenor/fusion/parameters/PaymentParameters;)V");
     if (pay != NULL) {
-        (*env)->CallVoidMethod(env, bound_pay, pay, context, user_id, order_id, s3, s4, s5, s6, s7, parameters);
+        (*env)->CallVoidMethod(env, bound_pay, pay, context, user_id, s3, s4, s5, s6, s7, s8, parameters);
     }
 }
 

@@ -60,6 +60,7 @@ public class FusionServer {
         http = server;
         registerInit();
         http.createContext("/", this::handle);
+        OrderEndpoints.register(this, ukey -> ukey != null && !ukey.isEmpty());
         http.start();
     }
 

@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the fusion server's order endpoints (part of the SDK's own back end, not to be had):
+ * fusion/sdk/order/create keeps the orders it creates, fusion/channel/pay/client/notify records the
+ * deliveries the client notifies. Both refuse a user the server does not know.
+ */
+package stubserver;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+public class OrderEndpoints {
+
+    /** A notify for an order the server does not know is retried this many seconds later ... */
+    static final int UNKNOWN_ORDER_GAP = 5;
+    /** ... this many times, then refused for good. */
+    static final int UNKNOWN_ORDER_TRIES = 3;
+
+    private static final Map<FusionServer, OrderEndpoints> BY_SERVER = new ConcurrentHashMap<>();
+
+    /** The orders created, by fusion order id. */
+    public final Map<String, Order> orders = new ConcurrentHashMap<>();
+    /** The fusion order ids notified as delivered, oldest first. */
+    public final List<String> delivered = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, Integer> unknownTries = new ConcurrentHashMap<>();
+    private final AtomicLong nextId = new AtomicLong(1);
+    /** Whether the server knows the user (ukey) of a request. */
+    private final Predicate<String> knownUser;
+
+    /** One created order. */
+    public static class Order {
+        public final String orderId;
+        public final String cpOrderId;
+        public final String ukey;
+        public final String appId;
+        public final String productId;
+        public final long money;
+        public volatile boolean delivered;
+
+        Order(String orderId, Map<String, String> p) {
+            this.orderId = orderId;
+            this.cpOrderId = p.get("cpOrderId");
+            this.ukey = p.get("ukey");
+            this.appId = p.get("appId");
+            this.productId = p.get("productId");
+            this.money = Long.parseLong(p.get("money"));
+        }
+    }
+
+    private OrderEndpoints(Predicate<String> knownUser) {
+        this.knownUser = knownUser;
+    }
+
+    /** The order endpoints of a running server. */
+    public static OrderEndpoints of(FusionServer server) {
+        return BY_SERVER.get(server);
+    }
+
+    static void register(FusionServer server, Predicate<String> knownUser) {
+        OrderEndpoints orders = new OrderEndpoints(knownUser);
+        BY_SERVER.put(server, orders);
+        server.on("fusion/sdk/order/create", orders::create);
+        server.on("fusion/channel/pay/client/notify", orders::notifyDelivery);
+    }
+
+    private JSONObject create(Map<String, String> p, String appKey) throws Exception {
+        if (!knownUser.test(p.get("ukey"))) {
+            return FusionServer.result(2001, "unknown user");
+        }
+        for (String field : new String[]{"cpOrderId", "productId", "money"}) {
+            if (p.get(field) == null || p.get(field).isEmpty() || "null".equals(p.get(field))) {
+                return FusionServer.result(2002, "missing " + field);
+            }
+        }
+        if (!p.get("money").matches("\\d+") || Long.parseLong(p.get("money")) <= 0) {
+            return FusionServer.result(2003, "bad money");
+        }
+        String orderId = "F" + FusionServer.now() + String.format("%04d", nextId.getAndIncrement());
+        Order order = new Order(orderId, p);
+        orders.put(orderId, order);
+        JSONObject data = new JSONObject()
+                .put("orderId", orderId)
+                .put("cpOrderId", order.cpOrderId)
+                .put("ukey", order.ukey)
+                .put("tm", String.valueOf(FusionServer.now()))
+                .put("extra", "");
+        String extension = p.get("extension");
+        if (extension != null && extension.trim().startsWith("{")) {
+            data.put("extension", new JSONObject(extension));
+        }
+        return FusionServer.result(0, "ok").put("data", data);
+    }
+
+    private JSONObject notifyDelivery(Map<String, String> p, String appKey) throws Exception {
+        String ukey = p.get("ukey");
+        if (!knownUser.test(ukey)) {
+            return FusionServer.result(2001, "unknown user");
+        }
+        String orderId = p.get("orderId");
+        Order order = orderId == null ? null : orders.get(orderId);
+        if (order == null || !order.ukey.equals(ukey) || !order.appId.equals(p.get("appId"))) {
+            // Not (yet) known here: retried a few times after a gap, then refused for good.
+            int tries = unknownTries.merge(String.valueOf(orderId), 1, Integer::sum);
+            return FusionServer.result(2004, "order not found").put("data", new JSONObject()
+                    .put("retry", tries < UNKNOWN_ORDER_TRIES).put("gap", UNKNOWN_ORDER_GAP));
+        }
+        if (!order.delivered) {
+            order.delivered = true;
+            delivered.add(orderId);
+        }
+        return FusionServer.result(0, "ok").put("data", new JSONObject().put("retry", false).put("gap", 0));
+    }
+}
