@@ -61,7 +61,7 @@ public class FusionServer {
         registerInit();
         UserEndpoints.register(this);
         http.createContext("/", this::handle);
-        OrderEndpoints.register(this, ukey -> ukey != null && !ukey.isEmpty());
+        OrderEndpoints.register(this);
         http.start();
     }
 

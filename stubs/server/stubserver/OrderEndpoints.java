@@ -1,7 +1,8 @@
 /*
  * Stand-in for the fusion server's order endpoints (part of the SDK's own back end, not to be had):
  * fusion/sdk/order/create keeps the orders it creates, fusion/channel/pay/client/notify records the
- * deliveries the client notifies. Both refuse a user the server does not know.
+ * deliveries the client notifies. Both refuse a user the server has not issued (UserEndpoints), the
+ * notify also a token that is not the user's current one.
  */
 package stubserver;
 
@@ -13,7 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.Predicate;
 
 public class OrderEndpoints {
 
@@ -30,8 +30,6 @@ public class OrderEndpoints {
     public final List<String> delivered = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Integer> unknownTries = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
-    /** Whether the server knows the user (ukey) of a request. */
-    private final Predicate<String> knownUser;
 
     /** One created order. */
     public static class Order {
@@ -53,24 +51,20 @@ public class OrderEndpoints {
         }
     }
 
-    private OrderEndpoints(Predicate<String> knownUser) {
-        this.knownUser = knownUser;
-    }
-
     /** The order endpoints of a running server. */
     public static OrderEndpoints of(FusionServer server) {
         return BY_SERVER.get(server);
     }
 
-    static void register(FusionServer server, Predicate<String> knownUser) {
-        OrderEndpoints orders = new OrderEndpoints(knownUser);
+    static void register(FusionServer server) {
+        OrderEndpoints orders = new OrderEndpoints();
         BY_SERVER.put(server, orders);
         server.on("fusion/sdk/order/create", orders::create);
         server.on("fusion/channel/pay/client/notify", orders::notifyDelivery);
     }
 
     private JSONObject create(Map<String, String> p, String appKey) throws Exception {
-        if (!knownUser.test(p.get("ukey"))) {
+        if (account(p.get("ukey")) == null) {
             return FusionServer.result(2001, "unknown user");
         }
         for (String field : new String[]{"cpOrderId", "productId", "money"}) {
@@ -99,7 +93,10 @@ public class OrderEndpoints {
 
     private JSONObject notifyDelivery(Map<String, String> p, String appKey) throws Exception {
         String ukey = p.get("ukey");
-        if (!knownUser.test(ukey)) {
+        UserEndpoints.Account account = account(ukey);
+        String extension = p.getOrDefault("extension", "");
+        String token = extension.startsWith("{") ? new JSONObject(extension).optString("token") : "";
+        if (account == null || !token.equals(account.token)) {
             return FusionServer.result(2001, "unknown user");
         }
         String orderId = p.get("orderId");
@@ -115,5 +112,9 @@ public class OrderEndpoints {
             delivered.add(orderId);
         }
         return FusionServer.result(0, "ok").put("data", new JSONObject().put("retry", false).put("gap", 0));
+    }
+
+    private static UserEndpoints.Account account(String ukey) {
+        return ukey == null ? null : UserEndpoints.get().accounts.get(ukey);
     }
 }
