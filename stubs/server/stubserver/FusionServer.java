@@ -62,6 +62,7 @@ public class FusionServer {
         UserEndpoints.register(this);
         PlacardEndpoints.register(this); // after the config and login endpoints, which it extends
         http.createContext("/", this::handle);
+        OrderEndpoints.register(this);
         http.start();
     }
 
