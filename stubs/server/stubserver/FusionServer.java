@@ -45,6 +45,8 @@ public class FusionServer {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
     /** The extension JSON the config reply hands out. */
     public volatile String extension = "{\"areaId\":\"1\",\"serverName\":\"stand-in\"}";
+    /** The exit status the config reply hands out (Coordinator.requestExit: -1, 0 or 1). */
+    public volatile int exitPersuade = 1;
 
     private FusionServer() throws IOException {
         try (InputStream in = FusionServer.class.getResourceAsStream("apps.properties")) {
@@ -59,6 +61,7 @@ public class FusionServer {
         }
         http = server;
         registerInit();
+        ReportEndpoints.register(this);
         http.createContext("/", this::handle);
         http.start();
     }
@@ -146,7 +149,7 @@ public class FusionServer {
         on("fusion/sdk/init/config", (params, appKey) -> result(0, "ok").put("data", new JSONObject()
                 .put("time", String.valueOf(now()))
                 .put("enableLogging", 1)
-                .put("exitPersuade", 1)
+                .put("exitPersuade", exitPersuade)
                 .put("extension", extension)));
         on("fusion/sdk/order/getTime", (params, appKey) -> result(0, "ok").put("data", new JSONObject().put("time", now())));
     }

@@ -159,6 +159,11 @@ public class GameConsole {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mp4Duration(videoPath), 0));
         launch(getLauncherIntent());
         settle(2500); // the splash's hold time, then the game's activity
+        // On a busy machine the app's clock lags the wall clock: wait for the game's activity.
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && !current().getClass().getName().equals("org.cocos2dx.javascript.AppActivity"); ) {
+            settle(100);
+        }
         return this;
     }
 

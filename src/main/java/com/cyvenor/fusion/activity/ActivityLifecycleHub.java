@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.cyvenor.fusion.bridge.ActivityBridgeProxy;
@@ -291,11 +293,17 @@ public class ActivityLifecycleHub {
         }
     }
 
-    void dispatchPostDestroy(Activity activity) {
+    void dispatchPostDestroy(final Activity activity) {
         if (mBridge != null && (FEATURE & 0x20L) != 0L) {
             // Removal depends on bit 0x20 and the bridge. If either is missing, a destroyed
-            // activity stays listed while it is still reachable.
-            removeActivity(sActivities, activity);
+            // activity stays listed while it is still reachable. It waits until the activity's
+            // onDestroy has returned, so a MangoSDK.onDestroy call after super is still skipped.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    removeActivity(sActivities, activity);
+                }
+            });
 
             mBridge.dispatchPostDestroy(activity);
         }

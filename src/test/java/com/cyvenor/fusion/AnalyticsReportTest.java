@@ -1,0 +1,37 @@
+package com.cyvenor.fusion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.cocos2dx.console.GameConsole;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import stubserver.FusionServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsReportTest {
+
+    @Test
+    public void launchAndRoleReportsReachTheServerSignedWithTheSettingsAppKey() throws Exception {
+        FusionServer server = FusionServer.start();
+        GameConsole game = new GameConsole().boot();
+        game.call("initSdk", null);
+        game.settle(300);
+        game.click("同意");
+        game.settle(1500);
+        game.click("同意");
+        assertTrue(game.await("[server] report launch: result=1 firstLaunch=1", 10000));
+
+        game.call("submitExtraData", "{\"dataType\":2,\"serverId\":\"s1\",\"serverName\":\"Alpha\",\"roleId\":\"r9\","
+                + "\"roleName\":\"Hero\",\"roleLevel\":\"12\",\"roleGender\":\"m\",\"roleCareer\":\"mage\",\"roleVipLevel\":\"3\","
+                + "\"roleBalance\":\"100\",\"roleBattlePower\":\"5000\",\"roleCreateTime\":1600000000000,\"roleLevelUpTime\":1600000100000}");
+        assertTrue(game.await("[server] report role:", 5000));
+        Map<String, String> role = server.requestsTo("fusionlog/gather/role").get(0);
+        assertEquals("2 s1 Alpha r9 Hero 12", String.join(" ", role.get("dataType"), role.get("serverId"),
+                role.get("serverName"), role.get("roleId"), role.get("roleName"), role.get("roleLevel")));
+    }
+}
