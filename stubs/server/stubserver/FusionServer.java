@@ -61,6 +61,7 @@ public class FusionServer {
         }
         http = server;
         registerInit();
+        UserEndpoints.register(this);
         ReportEndpoints.register(this);
         http.createContext("/", this::handle);
         http.start();

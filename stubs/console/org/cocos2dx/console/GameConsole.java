@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -149,6 +150,7 @@ public class GameConsole {
             }
         }, true, "UTF-8"));
         goOnline();
+        ShadowAlarmManager.setAutoSchedule(true); // the system fires alarms as the clock passes them
         FusionServer server = FusionServer.start();
         if (server.url().indexOf(":" + FusionServer.PORT) < 0) {
             // The settings' port was taken by another run on this machine: point the SDK at this one.
@@ -159,11 +161,6 @@ public class GameConsole {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mp4Duration(videoPath), 0));
         launch(getLauncherIntent());
         settle(2500); // the splash's hold time, then the game's activity
-        // On a busy machine the app's clock lags the wall clock: wait for the game's activity.
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                && !current().getClass().getName().equals("org.cocos2dx.javascript.AppActivity"); ) {
-            settle(100);
-        }
         return this;
     }
 
@@ -296,9 +293,13 @@ public class GameConsole {
     /** Lets time pass (the app's clock with the wall clock) and acts as the system between steps. */
     public void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            // the app's clock moves as far as the wall clock did, also when this machine is slow
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 launch(next);
