@@ -167,6 +167,16 @@ public class GameConsole {
         return this;
     }
 
+    /** initSdk as a new player answers it: the agreement plugin's consent, then the platform's. */
+    public GameConsole initSdkAccepted() throws Exception {
+        call("initSdk", null);
+        settle(300);
+        click("同意");
+        settle(1500);
+        click("同意");
+        return this;
+    }
+
     /** The device has Wi-Fi with internet, and tells every network callback so. */
     private static void goOnline() {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);

@@ -19,11 +19,7 @@ public class AnalyticsReportTest {
     public void launchLoginRoleAndLogoutReportsReachTheServerSignedWithTheSettingsAppKey() throws Exception {
         FusionServer server = FusionServer.start();
         GameConsole game = new GameConsole().boot();
-        game.call("initSdk", null);
-        game.settle(300);
-        game.click("同意");
-        game.settle(1500);
-        game.click("同意");
+        game.initSdkAccepted();
         assertTrue(game.await("[server] report launch: result=1 firstLaunch=1", 10000));
         game.call("login", null);
         assertTrue(game.await("[server] report login: result=1 userId=", 10000));

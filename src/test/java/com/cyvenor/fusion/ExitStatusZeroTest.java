@@ -17,11 +17,7 @@ public class ExitStatusZeroTest {
     public void withExitStatusZeroTheGameHearsOnExitAndNoDialogShows() throws Exception {
         FusionServer.start().exitPersuade = 0;
         GameConsole game = new GameConsole().boot();
-        game.call("initSdk", null);
-        game.settle(300);
-        game.click("同意");
-        game.settle(1500);
-        game.click("同意");
+        game.initSdkAccepted();
         assertTrue(game.await("cc.MangoHelper.onMessage('onInitResponse','100001')", 10000));
 
         game.call("exit", null);

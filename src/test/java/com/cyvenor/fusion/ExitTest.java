@@ -16,11 +16,7 @@ public class ExitTest {
     public void exitShowsThePlatformDialogAndItsExitAnswers800001() throws Exception {
         FusionServer.start();
         GameConsole game = new GameConsole().boot();
-        game.call("initSdk", null);
-        game.settle(300);
-        game.click("同意");
-        game.settle(1500);
-        game.click("同意");
+        game.initSdkAccepted();
         assertTrue(game.await("cc.MangoHelper.onMessage('onInitResponse','100001')", 10000));
 
         game.call("exit", null);

@@ -19,11 +19,7 @@ public class InitSdkRefusedTest {
         server.apps.setProperty("10001", "another-key");
         GameConsole game = new GameConsole().boot();
 
-        game.call("initSdk", null);
-        game.settle(300);
-        game.click("同意");
-        game.settle(1500);
-        game.click("同意");
+        game.initSdkAccepted();
 
         assertTrue(game.await("cc.MangoHelper.onMessage('onInitResponse','100002')", 10000));
         assertEquals(0, server.requestsTo("fusion/sdk/init/config").size());

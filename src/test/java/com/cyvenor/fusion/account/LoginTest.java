@@ -20,11 +20,7 @@ public class LoginTest {
     static GameConsole initialized() throws Exception {
         FusionServer.start();
         GameConsole game = new GameConsole().boot();
-        game.call("initSdk", null);
-        game.settle(300);
-        game.click("同意");
-        game.settle(1500);
-        game.click("同意");
+        game.initSdkAccepted();
         assertTrue(game.await("onInitResponse','100001'", 10000));
         return game;
     }

@@ -24,11 +24,7 @@ public class PayTest {
     /** Boots the game, inits the SDK and signs the player in. */
     static GameConsole signedIn() throws Exception {
         GameConsole game = new GameConsole().boot();
-        game.call("initSdk", null);
-        game.settle(300);
-        assertTrue(game.click("同意"));
-        game.settle(1500);
-        assertTrue(game.click("同意"));
+        game.initSdkAccepted();
         assertTrue(game.await("'onInitResponse','100001'", 10000));
         game.call("login", null);
         assertTrue(game.await("'onLoginResponse','{\"code\":200001", 10000));

@@ -36,11 +36,7 @@ public class PlacardTest {
 
     static GameConsole init(FusionServer server) throws Exception {
         GameConsole game = new GameConsole().boot();
-        game.call("initSdk", null);
-        game.settle(300);
-        assertTrue(game.click("同意"));
-        game.settle(1500);
-        assertTrue(game.click("同意"));
+        game.initSdkAccepted();
         return game;
     }
 

@@ -21,11 +21,7 @@ public class ConsentSecondStartTest {
     @Test
     public void onceBothAreAcceptedNeitherDialogShowsAgain() throws Exception {
         GameConsole game = new GameConsole().boot();
-        game.call("initSdk", null);
-        game.settle(300);
-        game.click("同意");
-        game.settle(1500);
-        game.click("同意");
+        game.initSdkAccepted();
         assertTrue(game.await("cc.MangoHelper.onMessage('onInitResponse','100001')", 10000));
 
         Activity activity = game.current();
