@@ -6,6 +6,7 @@
  *   NAME [ARG]       calls the static MangoHelper method NAME as jsb.reflection would (ARG: its string)
  *   CLASS.NAME [ARG] the same on another class of org.cocos2dx.javascript, e.g. QQHelper.joinQQGroup KEY
  *   click TEXT       clicks the shown view whose text is TEXT (topmost window first), else the link that reads TEXT
+ *   back             presses the system's back key: its key events go to the topmost window, as on a device
  *   video PATH AUDIO starts com.symemex.fullscreenplayer.FullscreenActivity on an asset
  *   wait MS          lets MS milliseconds pass
  *   quit             ends
@@ -26,10 +27,12 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,21 +71,21 @@ import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameConsole {
 
     public static void main(String[] args) throws Exception {
-        FusionServer server = FusionServer.start();
         Result result = JUnitCore.runClasses(GameConsole.class);
         result.getFailures().forEach(f -> System.out.println("[console] " + f.getTrace()));
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final Map<View, String> shownWindows = new IdentityHashMap<>();
+    private final Set<ShadowActivity.PermissionsRequest> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
     private int toastsShown;
     private String videoPath;
 
@@ -109,6 +112,9 @@ public class GameConsole {
                     case "wait":
                         settle(Long.parseLong(arg));
                         continue;
+                    case "back":
+                        back();
+                        break;
                     case "click":
                         System.out.println(click(arg) ? "[console] clicked " + arg : "[console] no shown view reads " + arg);
                         break;
@@ -295,14 +301,34 @@ public class GameConsole {
         }
     }
 
-    /** The system's permission dialog, answered "allow" for every permission asked. */
+    /** The system's permission dialog, answered "allow" for every permission asked, to the activity that asked. */
     private void grantPermissions() {
-        Activity activity = current();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Activity activity = null;
+        ShadowActivity.PermissionsRequest request = null;
+        for (int i = activities.size() - 1; i >= 0 && activity == null; i--) {
+            request = shadowOf(activities.get(i).get()).getLastRequestedPermission();
+            activity = request != null && answeredRequests.add(request) ? activities.get(i).get() : null;
+        }
+        if (activity == null) {
+            return;
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         System.out.println("[permissions] granted " + String.join(", ", request.requestedPermissions));
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The back key, down then up, to the topmost window that takes keys, as the system sends it: its focused view, then its activity or dialog. */
+    private void back() throws Exception {
+        List<View> roots = rootViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View window = roots.get(i);
+            if (window.isShown() && (((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                return;
+            }
+        }
     }
 
     /** Lets time pass (the app's clock with the wall clock) and acts as the system between steps. */
