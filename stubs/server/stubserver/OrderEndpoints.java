@@ -2,7 +2,8 @@
  * Stand-in for the fusion server's order endpoints (part of the SDK's own back end, not to be had):
  * fusion/sdk/order/create keeps the orders it creates, fusion/channel/pay/client/notify records the
  * deliveries the client notifies. Both refuse a user the server has not issued (UserEndpoints), the
- * notify also a token that is not the user's current one.
+ * notify also a token that is not the user's current one. A minor's order is refused with 80000 and
+ * popup data, and not kept.
  */
 package stubserver;
 
@@ -64,8 +65,13 @@ public class OrderEndpoints {
     }
 
     private JSONObject create(Map<String, String> p, String appKey) throws Exception {
-        if (account(p.get("ukey")) == null) {
+        UserEndpoints.Account account = account(p.get("ukey"));
+        if (account == null) {
             return FusionServer.result(2001, "unknown user");
+        }
+        if (account.minor()) {
+            return FusionServer.result(80000, "minors may not pay")
+                    .put("data", UserEndpoints.popup("防沉迷提示", "根据防沉迷规定，未成年人暂不能在游戏中充值。", "知道了"));
         }
         for (String field : new String[]{"cpOrderId", "productId", "money"}) {
             if (p.get(field) == null || p.get(field).isEmpty() || "null".equals(p.get(field))) {

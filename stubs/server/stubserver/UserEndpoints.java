@@ -10,7 +10,12 @@
  *   fusion/sdk/user/checkRealName  looks the player up in the channel's real-name record
  *                                   (channelAge) and keeps the result on the account
  *   fusion/sdk/gather/gameBehavior records a behaviour report of a signed-in account
- *   fusion/sdk/gather/online       counts a heartbeat of a signed-in account
+ *   fusion/sdk/gather/online       counts a heartbeat of a signed-in account; a minor's heartbeat
+ *                                   is refused with 80000 and popup data once its heartbeats have
+ *                                   used up MINOR_PLAY_MILLIS of play (each one a heartbeat gap)
+ *
+ * ./start sets the age of the channel's real-name record with the environment variable
+ * FUSION_PLAYER_AGE (20 without it); OrderEndpoints refuses a minor's orders.
  */
 package stubserver;
 
@@ -34,11 +39,19 @@ public class UserEndpoints {
         public volatile int heartbeats;
         public volatile int behaviors;
 
+        /** Whether its real-name record makes it a minor, whom the anti-addiction rules limit. */
+        public boolean minor() {
+            return verified && age < 18;
+        }
+
         Account(String ukey, String sdkUserId) {
             this.ukey = ukey;
             this.sdkUserId = sdkUserId;
         }
     }
+
+    /** The play time a minor is allowed, counted from its heartbeats. */
+    public static final long MINOR_PLAY_MILLIS = 5000;
 
     private static volatile UserEndpoints current;
 
@@ -46,7 +59,7 @@ public class UserEndpoints {
     /** Issued accounts by ukey. */
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     /** The age the channel's real-name record gives its players; -1: the player has none. */
-    public volatile int channelAge = 20;
+    public volatile int channelAge = System.getenv("FUSION_PLAYER_AGE") == null ? 20 : Integer.parseInt(System.getenv("FUSION_PLAYER_AGE").trim());
     /** The app's anti-addiction settings handed with each token: realName 2 asks an uncertified account to certify, behavior 2 asks for the behaviour report, heartbeat 1 with its gap in ms. */
     public volatile JSONObject antiAddiction = new JSONObject(Map.of("realName", 2, "behavior", 2, "heartbeat", 1, "gap", 1000));
     /** While set (popupTitle, popupMessage, popupCloseButtonText), getToken refuses the game with code 80000 and this popup. */
@@ -130,10 +143,19 @@ public class UserEndpoints {
             return FusionServer.result(20004, "not signed in");
         }
         if (online) {
+            if (account.minor() && account.heartbeats * antiAddiction.optLong("gap") >= MINOR_PLAY_MILLIS) {
+                return FusionServer.result(80000, "play time used up")
+                        .put("data", popup("防沉迷提示", "您今日的游戏时间已用完，请注意休息。", "退出游戏"));
+            }
             account.heartbeats++;
         } else {
             account.behaviors++;
         }
         return FusionServer.result(0, "ok").put("data", new JSONObject());
+    }
+
+    /** The popup data of an 80000 refusal: title, message and the close button's text. */
+    static JSONObject popup(String title, String message, String button) throws Exception {
+        return new JSONObject().put("popupTitle", title).put("popupMessage", message).put("popupCloseButtonText", button);
     }
 }
