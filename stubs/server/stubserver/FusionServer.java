@@ -82,11 +82,6 @@ public class FusionServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-        running = null;
-    }
-
     /** The requests to one path that passed the checks. */
     public List<Map<String, String>> requestsTo(String path) {
         List<Map<String, String>> found = new ArrayList<>();

@@ -303,19 +303,17 @@ public class GameConsole {
 
     /** The system's permission dialog, answered "allow" for every permission asked, to the activity that asked. */
     private void grantPermissions() {
-        Activity activity = null;
-        ShadowActivity.PermissionsRequest request = null;
-        for (int i = activities.size() - 1; i >= 0 && activity == null; i--) {
-            request = shadowOf(activities.get(i).get()).getLastRequestedPermission();
-            activity = request != null && answeredRequests.add(request) ? activities.get(i).get() : null;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i).get();
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            if (request != null && answeredRequests.add(request)) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                System.out.println("[permissions] granted " + String.join(", ", request.requestedPermissions));
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                return;
+            }
         }
-        if (activity == null) {
-            return;
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        System.out.println("[permissions] granted " + String.join(", ", request.requestedPermissions));
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** The back key, down then up, to the topmost window that takes keys, as the system sends it: its focused view, then its activity or dialog. */
