@@ -538,15 +538,15 @@ public class Coordinator {
     }
 
     /**
-     * The order report treats only 600001 as success. A failed order (600003) and one the server
-     * refused with its prompt (600002) reach the listener as the payment code 700003.
+     * The order report treats only 600001 as success. Of all results, only 600003 reaches the
+     * listener, and it arrives as the payment code 700003.
      */
     void onPaymentCallback(final int result, final PaymentParameters parameters, final HashMapParcelable data) {
         final String userId = data.get("4d794d22aa2eae108c045d9fbcb1de0e");
         final String payOrderNo = data.get("202a44b67fc5f29b716240e7768c061b");
         final String message = data.get("2082edd82242df3734b50bd782937904");
         EventReporter.getInstance().reportOrder(userId, payOrderNo, parameters, result == 600001, message);
-        if (result == 600003 || result == 600002) {
+        if (result == 600003) {
             this.mangoListener.onPayResponse(700003, message);
         }
     }
