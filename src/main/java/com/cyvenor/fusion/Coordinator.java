@@ -566,11 +566,10 @@ public class Coordinator {
             final String userId = data.get("4d794d22aa2eae108c045d9fbcb1de0e");
             final int authStatus = TypeConverter.toInteger(data.get("5731e529e05d65c3d92511e63b2f49cb"), -1);
             final int age = TypeConverter.toInteger(data.get("25110edfd814c6b303b7173a3c756ad7"), 0);
-            // On 400002 for the current user the cached account is marked certified with the
-            // returned age regardless of authStatus. The listener's result still uses authStatus
-            // == 0.
+            // On 400002 for the current user the cached account takes the returned age and
+            // certification, where authStatus 0 counts as certified, as in the listener's result.
             if (resultCode == 400002 && !TextUtils.isEmpty(userId) && userId.equals(this.accountInfo.getUserId())) {
-                this.accountInfo.setCertification(true, age);
+                this.accountInfo.setCertification(authStatus == 0, age);
             }
             listener.onQueryCertificationFinish(resultCode, new QueryCertification(authStatus == 0, age));
         }

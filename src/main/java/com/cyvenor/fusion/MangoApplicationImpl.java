@@ -157,7 +157,7 @@ public class MangoApplicationImpl {
         Context b=application.getBaseContext();
         // There is no pid check here, because configuration changes can arrive many times per
         // process.
-        if (!base.equals(b)) {
+        if (!b.equals(base)) {
             Log.w(TAG,"# >>> [F] MangoApplicationImpl:onConfigurationChanged mBase MISMATCH, expect: "+base+", actual: "+b);
 
             TrackLogger.logTrack("onConfigurationChanged ne <"+pid+">, skip");
@@ -182,7 +182,7 @@ public class MangoApplicationImpl {
     public void onCreate(Application application) {
         int pid=Process.myPid();
         Context b=application.getBaseContext();
-        if (!base.equals(b)) {
+        if (!b.equals(base)) {
             Log.w(TAG,"# >>> [F] MangoApplicationImpl:onCreate mBase MISMATCH, application: "+application+", expect: "+base+", actual: "+b);
 
             TrackLogger.logTrack("onCreate ne <"+pid+">, skip");
@@ -220,7 +220,7 @@ public class MangoApplicationImpl {
     public void onLowMemory(Application application) {
         int pid=Process.myPid();
         Context b=application.getBaseContext();
-        if (!base.equals(b)) {
+        if (!b.equals(base)) {
             Log.w(TAG,"# >>> [F] MangoApplicationImpl:onLowMemory mBase MISMATCH, expect: "+base+", actual: "+b);
 
             TrackLogger.logTrack("onLowMemory ne <"+pid+">, skip");
@@ -241,7 +241,7 @@ public class MangoApplicationImpl {
     public void onTerminate(Application application) {
         int pid=Process.myPid();
         Context b=application.getBaseContext();
-        if (!base.equals(b)) {
+        if (!b.equals(base)) {
             Log.w(TAG,"# >>> [F] MangoApplicationImpl:onTerminate mBase MISMATCH, expect: "+base+", actual: "+b);
 
             TrackLogger.logTrack("onTerminate ne <"+pid+">, skip");
@@ -274,7 +274,7 @@ public class MangoApplicationImpl {
     public void onTrimMemory(Application application,int level) {
         int pid=Process.myPid();
         Context b=application.getBaseContext();
-        if (!base.equals(b)) {
+        if (!b.equals(base)) {
             Log.w(TAG,"# >>> [F] MangoApplicationImpl:onTrimMemory mBase MISMATCH, expect: "+base+", actual: "+b);
 
             TrackLogger.logTrack("onTrimMemory ne <"+pid+">, skip");

@@ -142,6 +142,7 @@ public class PaymentProcessor {
                     notifyOrderCompleted(600003,
                             "invalid signature content",
                             true, 700003, "", uniqueId, "", params);
+                    return;
                 }
 
                 // 发起订购请求

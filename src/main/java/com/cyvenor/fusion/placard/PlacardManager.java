@@ -130,7 +130,7 @@ public class PlacardManager {
                 url = NetworkConfig.buildUrl(url);
             }
             // 附加参数表
-            Map<String, String> parameters = toStringMap(request.getJSONObject("parameters"));
+            Map<String, String> parameters = toStringMap(request.optJSONObject("parameters"));
             // 生成API请求序号
             final int sequenceNumber = OkHttpCallCanceler.getInstance().getSequenceNumber();
             OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, bridgeRequestCode);
@@ -375,7 +375,7 @@ public class PlacardManager {
                         dialog.setCheckedColor(rememberBar.optString("checkedColor", ""));
                         dialog.setCheckBoxBorderColor(rememberBar.optString("checkBoxBorderColor", ""));
                         // 不再提示的复选框状态
-                        int checkbox = rememberBar.optInt("type", -1);
+                        int checkbox = rememberBar.optInt("type", 0);
                         boolean visible = (checkbox & 0x0001) != 0;
                         boolean checked = (checkbox & 0x0002) != 0;
                         dialog.setRememberChecked(checked);
@@ -612,6 +612,8 @@ public class PlacardManager {
                 }
             });
             alert.show();
+        } else {
+            scheduleShowNext(round);
         }
     }
 

@@ -32,8 +32,8 @@ public class StartupState {
         // The compare-and-set lets exactly one outcome win when fail and succeed race.
         boolean modified = state.compareAndSet(-1, 1);
         if (modified) {
-            finished.set(true);
             result = new Failure(code, message);
+            finished.set(true);
             notifyComplete();
         }
     }
@@ -41,8 +41,8 @@ public class StartupState {
     public void succeed(String value) {
         boolean modified = state.compareAndSet(-1, 0);
         if (modified) {
-            finished.set(true);
             result = new Success(value);
+            finished.set(true);
             notifyComplete();
         }
     }

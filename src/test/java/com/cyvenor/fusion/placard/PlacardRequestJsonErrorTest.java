@@ -30,5 +30,11 @@ public class PlacardRequestJsonErrorTest {
         game.settle(1000);
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith(
                 "try{window[\"done\"](\"{\\\"code\\\":\\\"404\\\",\\\"msg\\\":\\\"no such endpoint: fusion"));
+
+        // a request without parameters is answered the same way
+        ((HelixWebView.Bridge) shadowOf(web).getJavascriptInterface(HelixWebView.BRIDGE_NAME))
+                .call("n.requestJson", "{data:{url:'fusion/sdk/placard/nothing'},callback:'bare'}");
+        game.settle(1000);
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("try{window[\"bare\"](\"{\\\"code\\\":\\\"404\\\""));
     }
 }

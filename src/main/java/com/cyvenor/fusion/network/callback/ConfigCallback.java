@@ -54,9 +54,9 @@ public class ConfigCallback extends CommonCallback<AccountInfo> {
 
             JSONObject jsonObject = new JSONObject(data);
             // Server time in seconds, with the local clock as the fallback. A "time" that is empty
-            // or not all digits, such as "-5" or "1.5", keeps the local value.
+            // or not all digits, such as "-5" or "1.5", keeps the local value, as does a missing one.
             long time = System.currentTimeMillis() / 1000;
-            String timeStr = jsonObject.optString("time", "0");
+            String timeStr = jsonObject.optString("time", "");
             if (!TextUtils.isEmpty(timeStr) && TextUtils.isDigitsOnly(timeStr)) {
                 time = TypeConverter.toLong(timeStr, time);
             }

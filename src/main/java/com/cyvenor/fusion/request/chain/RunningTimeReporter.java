@@ -52,8 +52,9 @@ public class RunningTimeReporter {
                     if (appCtx != null) {
                         AlarmManager alarmManager = (AlarmManager) appCtx.getSystemService(Context.ALARM_SERVICE);
                         if (alarmManager != null && alarmIntent != null) {
-                            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                                    SystemClock.elapsedRealtime() + intervalMillis, alarmIntent);
+                            long now = SystemClock.elapsedRealtime();
+                            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME,
+                                    now + Math.min(intervalMillis, Long.MAX_VALUE - now), alarmIntent);
                         }
                     }
                 }
@@ -180,7 +181,9 @@ public class RunningTimeReporter {
             AlarmManager alarmManager = (AlarmManager) appCtx.getSystemService(Context.ALARM_SERVICE);
             // stop() cancels with this same PendingIntent object.
             alarmIntent = PendingIntent.getBroadcast(appCtx, 15400705, new Intent("com.cyvenor.fusion.running.time.action"), 0);
-            long firstTime = SystemClock.elapsedRealtime() + intervalMillis;
+            // Long.MAX_VALUE (set after a cut-off) stays in the far future instead of overflowing.
+            long now = SystemClock.elapsedRealtime();
+            long firstTime = now + Math.min(intervalMillis, Long.MAX_VALUE - now);
 
             // From KitKat on, setExact is one-shot and the receiver re-arms it. Earlier versions
             // use a repeating alarm instead.
@@ -275,15 +278,15 @@ public class RunningTimeReporter {
                 params.setAppKey(MangoMiddleware.getInstance().getAppKey());
                 params.setChannelId(MangoMiddleware.getInstance().getChannelId());
                 params.setUserId(accountInfo.getUserId());
-                // unsent time from failed reports is added to this one
-                params.setDuration(addPendingOffset(0) + diff);
+                // unsent time from failed reports is taken into this one, and goes back if it fails
+                final long pending = swapPendingOffset(0);
+                params.setDuration(pending + diff);
                 params.setToken(accountInfo.getToken());
 
                 FusionApi.reportOnline(seqNum, params, new NetworkListener<RechargeEntity>() {
                     @Override
                     public void onFinish(int code, RechargeEntity result, Bundle extras) {
                         OkHttpCallCanceler.getInstance().removeSequenceNumber(code);
-                        swapPendingOffset(0);
                     }
 
                     @Override
@@ -293,7 +296,7 @@ public class RunningTimeReporter {
                         // A handled popup response drops this span, while any other business error
                         // keeps it pending.
                         if (!handleBusinessResponse(resultCode, responseData, extras)) {
-                            addPendingOffset(diff);
+                            addPendingOffset(pending + diff);
                         }
                     }
 
@@ -301,7 +304,7 @@ public class RunningTimeReporter {
                     public void onError(int code, int errorCode, String message, Bundle extras) {
                         OkHttpCallCanceler.getInstance().removeSequenceNumber(code);
 
-                        addPendingOffset(diff);
+                        addPendingOffset(pending + diff);
                     }
                 });
             }
