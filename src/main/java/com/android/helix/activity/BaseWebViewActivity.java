@@ -781,8 +781,8 @@ public abstract class BaseWebViewActivity extends Activity {
             //允许第三方cookie
             CookieManager manager = CookieManager.getInstance();
             manager.setAcceptThirdPartyCookies(webView, true);
-            //允许http和https混用
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许https页面加载http内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webSettings.setSupportZoom(false); //禁掉缩放功能
@@ -801,8 +801,8 @@ public abstract class BaseWebViewActivity extends Activity {
             //允许第三方cookie
             CookieManager manager = CookieManager.getInstance();
             manager.setAcceptThirdPartyCookies(webView, true);
-            //允许http和https混用
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许https页面加载http内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -1,8 +1,12 @@
 package com.cyvenor.fusion.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebSettings;
+
+import com.android.helix.widget.HelixWebView;
 import com.cyvenor.fusion.privacy.Agreement;
 import com.cyvenor.fusion.utils.PreferenceStore;
 
@@ -10,6 +14,7 @@ import org.cocos2dx.console.GameConsole;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PluginConsentTest {
@@ -30,6 +35,8 @@ public class PluginConsentTest {
         game.settle(300);
         assertTrue(game.await("[activity] com.android.helix.activity.ScaleActivity", 100));
         assertTrue(game.await("<web http://127.0.0.1:18080/agreement/privacy.html>", 100));
+        HelixWebView web = ReflectionHelpers.getField(game.current(), "webView");
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         game.current().finish();
         game.settle(100);
 
