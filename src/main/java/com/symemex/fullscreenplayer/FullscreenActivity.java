@@ -165,6 +165,20 @@ public class FullscreenActivity extends Activity implements SurfaceHolder.Callba
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving by the back key ends playback here as a skip does: the player is released and,
+        // unless the activity is only being recreated, 'finish' is emitted as interrupted.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            if (isFinishing()) {
+                emitFinish(true);
+            }
+        }
+    }
+
     /*
      * SurfaceView 的 surface 尺寸被改变时触发（比如横竖屏切换时触发）
      */
@@ -201,6 +215,12 @@ public class FullscreenActivity extends Activity implements SurfaceHolder.Callba
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
+        }
+        // The player keeps its own copy of the descriptor, so the asset's one is closed here.
+        try {
+            afd.close();
+        } catch (IOException e) {
+            Log.e(TAG, "close " + videoPath, e);
         }
         if (this.mediaPlayer == null) {
             Log.e(TAG, "当前系统版本不支持播放 assets 内的视频");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -29,25 +32,26 @@ public class FullscreenActivityTest {
     private final ByteArrayOutputStream js = new ByteArrayOutputStream();
 
     /** Starts the player on an asset and, as the system does once the window shows, creates its surface. */
-    private FullscreenActivity play(String path) {
+    private ActivityController<FullscreenActivity> play(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullscreenActivity.class)
                 .putExtra("path", path).putExtra("audio", true);
-        FullscreenActivity activity = Robolectric.buildActivity(FullscreenActivity.class, intent).setup().get();
+        ActivityController<FullscreenActivity> controller = Robolectric.buildActivity(FullscreenActivity.class, intent).setup();
+        FullscreenActivity activity = controller.get();
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.videoview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
         idleMainLooper();
-        return activity;
+        return controller;
     }
 
     @Test
-    public void skipOrCompletionEmitsFinishAndCloses_missingAssetDoesNotCrash() {
+    public void skipBackOrCompletionEmitsFinishAndCloses_missingAssetDoesNotCrash() {
         System.setOut(new PrintStream(js, true));
         // Robolectric decodes no media: the player is told the example clip's length (2 s).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 
-        FullscreenActivity skipped = play("video/demo.mp4");
+        FullscreenActivity skipped = play("video/demo.mp4").get();
         TextView skip = skipped.findViewById(R.id.skip_button);
         assertTrue(skipped.findViewById(R.id.videoview).isShown());
         assertTrue(skip.isShown());
@@ -59,7 +63,18 @@ public class FullscreenActivityTest {
         assertTrue(skipped.isFinishing());
 
         js.reset();
-        FullscreenActivity completed = play("video/demo.mp4");
+        ActivityController<FullscreenActivity> backed = play("video/demo.mp4");
+        MediaPlayer player = ReflectionHelpers.getField(backed.get(), "mediaPlayer");
+        idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // The back key finishes it, as it does above the game's activity (here it is its task's root).
+        backed.get().finish();
+        backed.pause().stop().destroy();
+        idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(js.toString().contains("cc.FullscreenPlayer.eventHandler.emit('finish', true)"));
+
+        js.reset();
+        FullscreenActivity completed = play("video/demo.mp4").get();
         idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertFalse(completed.isFinishing());
         idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -67,7 +82,7 @@ public class FullscreenActivityTest {
         assertTrue(completed.isFinishing());
 
         js.reset();
-        FullscreenActivity missing = play("video/missing.mp4");
+        FullscreenActivity missing = play("video/missing.mp4").get();
         missing.findViewById(R.id.skip_button).performClick();
         idleMainLooper();
         assertTrue(missing.isFinishing());
