@@ -10,10 +10,10 @@ import java.lang.reflect.Method;
 class CocosBridge {
     private static Class<?> loadClass(String path) {
         try {
-            // A missing class is rethrown unchecked rather than returned as null.
+            // A missing class is returned as null, so callers return quietly without the engine.
             return Class.forName(path);
         } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
+            return null;
         }
     }
 

@@ -23,7 +23,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -87,5 +92,30 @@ public class FullscreenActivityTest {
         idleMainLooper();
         assertTrue(missing.isFinishing());
         assertFalse(js.toString().contains("emit("));
+    }
+
+    @Test
+    public void withoutTheCocosEngineFinishIsDroppedQuietly() throws Exception {
+        // CocosBridge loaded where the engine's classes are missing, as in an app without Cocos.
+        ClassLoader noEngine = new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("org.cocos2dx.")) {
+                    throw new ClassNotFoundException(name);
+                }
+                if (!name.equals(CocosBridge.class.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                try {
+                    byte[] code = Files.readAllBytes(Paths.get(getResource(name.replace('.', '/') + ".class").toURI()));
+                    return defineClass(name, code, 0, code.length);
+                } catch (IOException | URISyntaxException e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+        };
+        Method evalJs = noEngine.loadClass(CocosBridge.class.getName()).getMethod("evalJs", String.class);
+        evalJs.setAccessible(true);
+        evalJs.invoke(null, "cc.FullscreenPlayer.eventHandler.emit('finish', true)");
     }
 }
