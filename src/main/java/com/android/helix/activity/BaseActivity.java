@@ -802,6 +802,14 @@ public abstract class BaseActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         OkHttpCallCanceler.getInstance().cancelRequest(-1);
+        // The page's WebView goes with the container, so its renderer and clients are released.
+        if (webView != null) {
+            ViewGroup parent = (ViewGroup) webView.getParent();
+            if (parent != null) {
+                parent.removeView(webView);
+            }
+            webView.destroy();
+        }
     }
 
     @Override
