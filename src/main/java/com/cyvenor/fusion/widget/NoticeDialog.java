@@ -461,7 +461,7 @@ public class NoticeDialog {
         }
         int defaultLinkColor = Color.parseColor("#3C3939");
         int contentLinkColor = ColorUtils.parseColorOrDefault(builder.contentLinkColor, defaultLinkColor);
-        contentText.setTextColor(contentLinkColor);
+        contentText.setLinkTextColor(contentLinkColor);
 
         // Empty or null text leaves the layout's text on the button.
         if (!TextUtils.isEmpty(builder.confirmText)) {

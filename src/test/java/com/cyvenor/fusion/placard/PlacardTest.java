@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.widget.TextView;
 
 import com.android.helix.widget.HelixWebView;
+import com.cyvenor.fusion.utils.ResourceHelper;
+import com.cyvenor.fusion.widget.NoticeDialog;
 
 import org.cocos2dx.console.GameConsole;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.FusionServer;
@@ -57,6 +64,7 @@ public class PlacardTest {
 
         // The page calls the container's object "n" through the one bridge object, as its script does.
         HelixWebView web = webView(game.current().getWindow().getDecorView());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         HelixWebView.Bridge bridge = (HelixWebView.Bridge) shadowOf(web).getJavascriptInterface(HelixWebView.BRIDGE_NAME);
         assertTrue(bridge.call("n.getWidgetContent", "{}").contains("活动"));
         bridge.call("n.requestJson", "{data:{url:'fusion/sdk/placard/setStatus',parameters:{placardId:'2',remember:'1'}},callback:'done'}");
@@ -67,5 +75,15 @@ public class PlacardTest {
         bridge.call("n.closeWidget", "{}");
         game.settle(500);
         assertEquals(null, webView(game.current().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aTextNoticeShowsItsContentInTheContentColourAndItsLinksInTheLinkColour() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new NoticeDialog.NoticeDialogBuilder(activity, "1", 1).setContent("周四停服")
+                .setContentColor("#112233").setContentLinkColor("#445566").build().show();
+        TextView content = activity.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_content"));
+        assertEquals(Color.parseColor("#112233"), content.getCurrentTextColor());
+        assertEquals(Color.parseColor("#445566"), content.getLinkTextColors().getDefaultColor());
     }
 }
