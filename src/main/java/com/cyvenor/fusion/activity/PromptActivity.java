@@ -26,8 +26,9 @@ public class PromptActivity extends BaseActivity {
 
     private static final String tag = PromptActivity.class.getSimpleName();
     /**
-     * An entry is removed only in onCreate, so an entry whose activity never reaches onCreate
-     * stays in the map.
+     * An entry is removed only when its activity finishes, so an activity recreated after a
+     * configuration change finds its listener again, and an entry whose activity never reaches
+     * onCreate stays in the map.
      */
     private static HashMap<Long, PromptClickListener> pendingListeners = new HashMap<>();
 
@@ -124,7 +125,7 @@ public class PromptActivity extends BaseActivity {
         // A launch without a tag or without a message does not show a dialog. It finishes and then
         // kills the app processes.
         if (listenerTag > 0 && message != null) {
-            clickListener = pendingListeners.remove(listenerTag);
+            clickListener = pendingListeners.get(listenerTag);
 
             AgreementPopupDialog.AgreementPopupBuilder builder = new AgreementPopupDialog.AgreementPopupBuilder(this);
             builder.setTitle(title).setMessage(message).setGravity(messageGravity);
@@ -211,5 +212,17 @@ public class PromptActivity extends BaseActivity {
 
             ProcessHelper.killAppProcesses();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A destroy without finish (a configuration change) also takes the dialog window down.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (isFinishing()) {
+            pendingListeners.remove(listenerTag);
+        }
+        super.onDestroy();
     }
 }

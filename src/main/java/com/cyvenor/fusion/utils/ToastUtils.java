@@ -31,16 +31,10 @@ public class ToastUtils {
     private static Looper prepareLooper() {
         Looper looper = Looper.myLooper();
 
-        // If the calling thread has no looper, one is prepared so the Toast can be built there.
-        // Failure returns null and nothing is shown.
+        // A looper prepared on a calling thread that has none would never run, and with it
+        // neither the toast nor its reset timer: the main looper takes the toast instead.
         if (looper == null) {
-            try {
-                Looper.prepare();
-                looper = Looper.myLooper();
-            } catch (Exception e) {
-                e.printStackTrace();
-                looper = null;
-            }
+            looper = Looper.getMainLooper();
         }
 
         return looper;
@@ -135,7 +129,7 @@ public class ToastUtils {
     }
 
     @SuppressLint("InflateParams")
-    private static void showInternal(String message, int gravity, int duration) {
+    private static void showInternal(final String message, final int gravity, final int duration) {
         // Empty messages and repeats of the last shown message are skipped.
         if (TextUtils.isEmpty(message) || TextUtils.equals(message, lastMessage)) {
             return;
@@ -144,7 +138,14 @@ public class ToastUtils {
         Context contxt = ContextProvider.getApplicationContext();
         Looper looper = prepareLooper();
 
-        if (looper != null) {
+        if (looper != Looper.myLooper()) {
+            new Handler(looper).post(new Runnable() {
+                @Override
+                public void run() {
+                    showInternal(message, gravity, duration);
+                }
+            });
+        } else {
             LayoutInflater inflater = LayoutInflater.from(contxt);
             View view = inflater.inflate(DynamicResources.layout(contxt, "mango_fusion_toast_black"), null);
             TextView text = (TextView) view.findViewById(DynamicResources.id(contxt, "tvToast"));

@@ -76,12 +76,15 @@ public class AgreementAction {
     }
 
     /**
-     * Returns a fresh map, so changes by callers do not reach the stored extras.
+     * Returns a fresh map, so changes by callers do not reach the stored extras. It is empty
+     * while no action of 0 or more has been set.
      */
     public HashMap<String, String> getExtras() {
         HashMap<String, String> copies = new HashMap<>();
-        for (Map.Entry<String, String> entry : this.extras.entrySet()) {
-            copies.put(entry.getKey(), entry.getValue());
+        if (this.extras != null) {
+            for (Map.Entry<String, String> entry : this.extras.entrySet()) {
+                copies.put(entry.getKey(), entry.getValue());
+            }
         }
         return copies;
     }

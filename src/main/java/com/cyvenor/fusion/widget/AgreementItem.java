@@ -88,12 +88,15 @@ public class AgreementItem {
     }
 
     /**
-     * Returns a copy, so callers can change it without affecting the item.
+     * Returns a copy, so callers can change it without affecting the item. It is empty while the
+     * extras are still null.
      */
     public HashMap<String, String> getExtras() {
         HashMap<String, String> map = new HashMap<>();
-        for (Map.Entry<String, String> entry : extras.entrySet()) {
-            map.put(entry.getKey(), entry.getValue());
+        if (extras != null) {
+            for (Map.Entry<String, String> entry : extras.entrySet()) {
+                map.put(entry.getKey(), entry.getValue());
+            }
         }
         return map;
     }
