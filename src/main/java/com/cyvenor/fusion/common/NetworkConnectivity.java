@@ -77,6 +77,9 @@ public class NetworkConnectivity {
         // callers that lose the compare-and-set just return. If the manager is null the flag still
         // stays set, so later calls do nothing until unregister.
         if (registered.compareAndSet(false, true)) {
+            // The new callback reports every network that is up again, so the count starts over.
+            activeCount.set(0);
+            networkAvailable.set(false);
             networkCallback = new NetworkCallbackAdapter(listener);
 
             // A request with several transport types matches a network that has any one of them.

@@ -36,7 +36,6 @@ public class ShellUtils {
             }
             os.writeBytes("exit\n");
             os.flush();
-            result = localProcess.waitFor();
             if (isNeedResultMsg) {
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
@@ -49,6 +48,11 @@ public class ShellUtils {
                     errorMsg.append(line);
                 }
             }
+            // Waited for only after its output is read: a full pipe would block the command.
+            result = localProcess.waitFor();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
