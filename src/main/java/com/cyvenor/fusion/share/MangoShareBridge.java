@@ -76,7 +76,8 @@ public class MangoShareBridge {
     
     /**
      * Routes the core callback methods to MangoShareCallback by name. Any other method invoked on
-     * the proxy is ignored and returns null.
+     * the proxy, and every method when the share was made without a callback, is ignored and
+     * returns null.
      */
     private static class CallbackHandler implements InvocationHandler {
         
@@ -88,6 +89,9 @@ public class MangoShareBridge {
         
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            if (callback == null) {
+                return null;
+            }
             if ("onSuccess".equals(method.getName())) {
                 callback.onSuccess();
             } else if ("onFailure".equals(method.getName())) {

@@ -311,10 +311,10 @@ public class ShareCore {
         if (toSDK || WeiboHelper.getInstance().isInstalled()) {
             WeiboMultiMessage multiMessage = WeiboHelper.getInstance().toMultiMessage(mediaObjects);
             if (WeiboHelper.getInstance().share(activity, requestCode, multiMessage, ignoreWeiboSDK)) {
-                return false;
+                return true;
             } else {
                 notifyWeiboFailure(requestCode);
-                return true;
+                return false;
             }
         } else {
             MangoMiddleware.writeLogFile("未安装微博");
