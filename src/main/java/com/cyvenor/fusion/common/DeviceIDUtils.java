@@ -74,6 +74,7 @@ public class DeviceIDUtils {
                 });
             } else {
                 oaid = "";
+                oaidCompleted.compareAndSet(false, true);
                 if(listener != null) {
                     listener.onObtainOAIDCompleted();
                 }
@@ -137,7 +138,7 @@ public class DeviceIDUtils {
 
         if(Build.VERSION.SDK_INT >= 23) {
             int granted = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            if (granted == PackageManager.PERMISSION_GRANTED) {
+            if (granted == PackageManager.PERMISSION_GRANTED && isOaidSdkAvailable()) {
                 uniqueId = DeviceID.getUniqueID(context.getApplicationContext());
             }
         }

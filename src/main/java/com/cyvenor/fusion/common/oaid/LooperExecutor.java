@@ -10,7 +10,7 @@ public class LooperExecutor {
 
     private static ConcurrentHashMap<String, LooperExecutor> instances = new ConcurrentHashMap<>();
     private Thread looperThread = new LooperThread();
-    private Handler handler;
+    private volatile Handler handler;
 
     private LooperExecutor() {
         this.looperThread.start();
@@ -26,11 +26,11 @@ public class LooperExecutor {
             if (instances == null) {
                 instances = new ConcurrentHashMap<>();
             }
+            if (!instances.containsKey(name)) {
+                instances.put(name, new LooperExecutor());
+            }
+            return instances.get(name);
         }
-        if (!instances.containsKey(name)) {
-            instances.put(name, new LooperExecutor());
-        }
-        return instances.get(name);
     }
 
     public void execute(Runnable r) {

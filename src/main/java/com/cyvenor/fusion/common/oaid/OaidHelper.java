@@ -128,11 +128,13 @@ public class OaidHelper {
         } else if (resultCode == 1008615) {
             complete("", false, callback);
         } else if (resultCode == 1008614) {
-            // report an empty result after 5 seconds as a fallback
+            // report an empty result after 5 seconds as a fallback, unless the result came first
             LooperExecutor.getInstance().executeDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    failCallback(callback);
+                    if (!callbackCalled.get()) {
+                        failCallback(callback);
+                    }
                 }
             }, 5000);
         } else if (resultCode == 1008610) { // success
