@@ -98,11 +98,14 @@ public class BaseActivity extends Activity {
                 int[] windowStyleable = (int[]) windowField.get(null);
 
                 TypedArray typedArray = obtainStyledAttributes(windowStyleable);
-
-                Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-                method.setAccessible(true);
-                result = (Boolean)method.invoke(null, typedArray);
-                method.setAccessible(false);
+                try {
+                    Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                    method.setAccessible(true);
+                    result = (Boolean)method.invoke(null, typedArray);
+                    method.setAccessible(false);
+                } finally {
+                    typedArray.recycle();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();

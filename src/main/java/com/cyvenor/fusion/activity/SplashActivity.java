@@ -194,8 +194,8 @@ public class SplashActivity extends Activity {
     }
 
     /**
-     * If the class is missing or the start fails, the exception is printed and finish is skipped,
-     * so the splash stays open.
+     * If the class is missing or the start fails, the exception is printed and the splash still
+     * finishes, so the player is not left on it.
      */
     private void startMainActivity() {
         try {
@@ -210,6 +210,7 @@ public class SplashActivity extends Activity {
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

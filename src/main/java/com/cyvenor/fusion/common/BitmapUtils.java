@@ -51,14 +51,14 @@ public class BitmapUtils {
 
     public static void setForceDarkAllowed(View view, boolean allow) {
 
-        if(Build.VERSION.SDK_INT < 30) {
+        if(Build.VERSION.SDK_INT < 29) {
             return;
         }
 
         try {
             Method setForceDarkAllowed = Class.forName("android.view.View").getMethod("setForceDarkAllowed", boolean.class);
 
-            setForceDarkAllowed.invoke(view, false);
+            setForceDarkAllowed.invoke(view, allow);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {

@@ -173,10 +173,12 @@ public class CommonCallback<T> implements Callback {
     public void onResponse(Call call, final Response response) throws IOException {
         if (call.isCanceled()) {
             Log.w(TAG, "# >>> [C] onResponse canceled");
+            response.close();
             return;
         }
         if (OkHttpCallCanceler.getInstance().isCancelledCall(sequenceNumber)) {
             Log.w(TAG, "# >>> [C] canceled <onResponse>");
+            response.close();
             return;
         }
         final int statusCode = response.code();
