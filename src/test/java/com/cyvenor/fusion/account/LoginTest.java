@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import stubserver.FusionServer;
 import stubserver.UserEndpoints;
 
@@ -28,7 +30,7 @@ public class LoginTest {
     /** Lets time pass until n printed lines contain text. */
     static boolean awaitLines(GameConsole game, String text, int n, long timeoutMillis) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
-        while (game.output.stream().filter(l -> l.contains(text)).count() < n) {
+        while (List.copyOf(game.output).stream().filter(l -> l.contains(text)).count() < n) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
