@@ -52,9 +52,7 @@ public class RunningTimeReporter {
                     if (appCtx != null) {
                         AlarmManager alarmManager = (AlarmManager) appCtx.getSystemService(Context.ALARM_SERVICE);
                         if (alarmManager != null && alarmIntent != null) {
-                            long now = SystemClock.elapsedRealtime();
-                            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME,
-                                    now + Math.min(intervalMillis, Long.MAX_VALUE - now), alarmIntent);
+                            alarmManager.setExact(AlarmManager.ELAPSED_REALTIME, nextAlarmTime(), alarmIntent);
                         }
                     }
                 }
@@ -181,9 +179,7 @@ public class RunningTimeReporter {
             AlarmManager alarmManager = (AlarmManager) appCtx.getSystemService(Context.ALARM_SERVICE);
             // stop() cancels with this same PendingIntent object.
             alarmIntent = PendingIntent.getBroadcast(appCtx, 15400705, new Intent("com.cyvenor.fusion.running.time.action"), 0);
-            // Long.MAX_VALUE (set after a cut-off) stays in the far future instead of overflowing.
-            long now = SystemClock.elapsedRealtime();
-            long firstTime = now + Math.min(intervalMillis, Long.MAX_VALUE - now);
+            long firstTime = nextAlarmTime();
 
             // From KitKat on, setExact is one-shot and the receiver re-arms it. Earlier versions
             // use a repeating alarm instead.
@@ -193,6 +189,15 @@ public class RunningTimeReporter {
                 alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, firstTime, intervalMillis, alarmIntent);
             }
         }
+    }
+
+    /**
+     * One interval from now. Long.MAX_VALUE (set after a cut-off) stays in the far future instead
+     * of overflowing.
+     */
+    private long nextAlarmTime() {
+        long now = SystemClock.elapsedRealtime();
+        return now + Math.min(intervalMillis, Long.MAX_VALUE - now);
     }
 
     private long swapPendingOffset(long anOffset) {
