@@ -11,7 +11,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.android.helix.callback.PaymentProcessor;
+import com.android.helix.callback.CompletionHandler;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The page reaches them through the one Java object named {@link #BRIDGE_NAME}:
  * {@code _helix.call("n.getWidgetContent", JSON.stringify({data: arg}))} calls the method
  * {@code getWidgetContent(Object)} of the object added as "n" and returns its result as a string
- * ("" for none). A method whose last parameter is a {@link PaymentProcessor} answers later: the
+ * ("" for none). A method whose last parameter is a {@link CompletionHandler} answers later: the
  * page passes the name of a global function in "callback"
  * ({@code {data: arg, callback: "fn"}}), and {@code fn(result)} is evaluated with the result as a
  * string once the method completes. Only methods marked {@link JavascriptInterface} are reached;
@@ -109,7 +109,7 @@ public class HelixWebView extends WebView {
 
     private static boolean isAsync(Method method) {
         Class<?>[] types = method.getParameterTypes();
-        return types.length > 0 && PaymentProcessor.class.isAssignableFrom(types[types.length - 1]);
+        return types.length > 0 && CompletionHandler.class.isAssignableFrom(types[types.length - 1]);
     }
 
     private static Method findMethod(Object target, String name, boolean async) {
@@ -179,7 +179,7 @@ public class HelixWebView extends WebView {
         try {
             if (async != null && (sync == null || callback != null)) {
                 async.setAccessible(true);
-                async.invoke(target, data, new PaymentProcessor<Object>() {
+                async.invoke(target, data, new CompletionHandler<Object>() {
                     @Override
                     public void onResult(Object result) {
                         answer(callbackName, result);

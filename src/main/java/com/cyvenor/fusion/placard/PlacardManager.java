@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
-import com.android.helix.callback.PaymentProcessor;
+import com.android.helix.callback.CompletionHandler;
 import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.common.ProcessHelper;
 import com.cyvenor.fusion.common.StringUtils;
@@ -114,7 +114,7 @@ public class PlacardManager {
         }
 
         @JavascriptInterface
-        public void requestJson(Object object, final PaymentProcessor<String> callback)
+        public void requestJson(Object object, final CompletionHandler<String> callback)
                 throws JSONException {
             JSONObject request = (JSONObject) object;
             final PlacardManager manager = managerRef.get();

@@ -5,6 +5,6 @@ package com.android.helix.callback;
  * a bridge method that takes it as its last parameter answers the page by calling onResult,
  * from any thread.
  */
-public interface PaymentProcessor<T> {
+public interface CompletionHandler<T> {
     void onResult(T result);
 }
