@@ -20,6 +20,7 @@ import android.util.Log;
 
 import com.cyvenor.fusion.IMangoExitListener;
 import com.cyvenor.fusion.IMangoListener;
+import com.cyvenor.fusion.MangoCode;
 import com.cyvenor.fusion.MangoSDK;
 import com.cyvenor.fusion.MangoToken;
 import com.cyvenor.fusion.parameters.ExtraDataParameters;
@@ -441,7 +442,7 @@ public class MangoHelper extends SDKClass implements IMangoListener {
                 if (requestPermissions()) {
 
                     // 低于安卓Q版本
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         saveImage(path);
                     }
                     // 安卓Q版本
@@ -494,8 +495,6 @@ public class MangoHelper extends SDKClass implements IMangoListener {
         Bitmap imageBmp = getBitmap(jsonObject.getString("imagePath"));
 
         Cocos2dxActivity activity = (Cocos2dxActivity) mContext;
-        // Always null; passed as the Weibo thumbnail.
-        Bitmap bitmap = null;
         // Both WeChat targets use one SDK call, with plat 0 or 1 passed through. Weibo gets the
         // image as the main picture and no thumbnail. Any other plat clears the pending share
         // without calling the SDK, so the game gets no result.
@@ -507,7 +506,7 @@ public class MangoHelper extends SDKClass implements IMangoListener {
                 break;
             case MANGO_SHARE_PLAT_WEIBO:
                 // 分享到微博
-                MangoSDK.getInstance().shareToWeibo(activity, "", "", imageBmp, bitmap, "", false, mangoShareCallback);
+                MangoSDK.getInstance().shareToWeibo(activity, "", "", imageBmp, null, "", false, mangoShareCallback);
                 break;
             default:
                 // 清除参数
@@ -581,9 +580,9 @@ public class MangoHelper extends SDKClass implements IMangoListener {
             imagePath = jsonObject.getString("imagePath");
         }
 
-        boolean loginOnly = false;
+        boolean clientOnly = false;
         if (jsonObject.has("isClientOnly")) {
-            loginOnly = jsonObject.getBoolean("isClientOnly");
+            clientOnly = jsonObject.getBoolean("isClientOnly");
         }
 
         // 图像
@@ -609,10 +608,10 @@ public class MangoHelper extends SDKClass implements IMangoListener {
                 // otherwise it is a plain Weibo share.
                 if (group.length() > 0) {
                     // 分享到微博超话
-                    MangoSDK.getInstance().shareToWeiboSuperGroup(activity, title, description, imageBmp, bitmap, url, group, section, "", loginOnly, mangoShareCallback);
+                    MangoSDK.getInstance().shareToWeiboSuperGroup(activity, title, description, imageBmp, bitmap, url, group, section, "", clientOnly, mangoShareCallback);
                 } else {
                     // 分享到微博
-                    MangoSDK.getInstance().shareToWeibo(activity, title, description, imageBmp, bitmap, url, loginOnly, mangoShareCallback);
+                    MangoSDK.getInstance().shareToWeibo(activity, title, description, imageBmp, bitmap, url, clientOnly, mangoShareCallback);
                 }
                 break;
             default:
@@ -728,7 +727,7 @@ public class MangoHelper extends SDKClass implements IMangoListener {
         Log.d(TAG, "onInitResponse: " + code + " s:" + msg);
 
         // 初始化成功
-        if (code == 100001) {
+        if (code == MangoCode.CODE_INIT_SUCCESS) {
             isReady = true;
         }
 
@@ -741,7 +740,7 @@ public class MangoHelper extends SDKClass implements IMangoListener {
         Log.d(TAG, "onLoginResponse: " + code);
 
         // 登录成功
-        String data = (code == 200001) ? ("{\"code\":" + code + ",\"token\":\"" + token.getToken() + "\",\"uid\":" + token.getUserId() + "}") : ("{\"code\":" + code + ",\"error\":\"" + code + "\"}");
+        String data = (code == MangoCode.CODE_LOGIN_SUCCESS) ? ("{\"code\":" + code + ",\"token\":\"" + token.getToken() + "\",\"uid\":" + token.getUserId() + "}") : ("{\"code\":" + code + ",\"error\":\"" + code + "\"}");
 
         // Example: a success sends {"code":200001,"token":"abc","uid":42}, and any other code such
         // as 1 sends {"code":1,"error":"1"}. uid is inserted without quotes.
