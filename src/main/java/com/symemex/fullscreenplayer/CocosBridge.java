@@ -22,8 +22,8 @@ class CocosBridge {
             return;
         }
 
-        Class<?> Cocos2dxHelper = loadClass("org.cocos2dx.lib.Cocos2dxHelper");
-        if (Cocos2dxHelper == null) {
+        Class<?> helperClass = loadClass("org.cocos2dx.lib.Cocos2dxHelper");
+        if (helperClass == null) {
             return;
         }
 
@@ -31,12 +31,12 @@ class CocosBridge {
         Runnable toRun = new Runnable() {
             @Override
             public void run() {
-                Class<?> Bridge = loadClass("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
-                if (Bridge == null) {
+                Class<?> bridgeClass = loadClass("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
+                if (bridgeClass == null) {
                     return;
                 }
                 try {
-                    Method evalString = Bridge.getMethod("evalString", String.class);
+                    Method evalString = bridgeClass.getMethod("evalString", String.class);
                     evalString.invoke(null, js);
                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     e.printStackTrace();
@@ -44,7 +44,7 @@ class CocosBridge {
             }
         };
         try {
-            Method runOnGLThread = Cocos2dxHelper.getMethod("runOnGLThread", Runnable.class);
+            Method runOnGLThread = helperClass.getMethod("runOnGLThread", Runnable.class);
             runOnGLThread.invoke(null, toRun);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
             // Reflection failures are only printed, so the JS silently does not run.

@@ -72,10 +72,10 @@ public class FullscreenActivity extends Activity implements SurfaceHolder.Callba
          * 大部分手机（宽:高 = 1.78）
          * iPhone X     （宽:高 = 2.16）
          */
-        boolean _X = deviceW / deviceH >= 1.5 ;
+        boolean isWide = deviceW / deviceH >= 1.5 ;
         float scale = 0.0f;
         // 宽高比不小于 1.5 的设备
-        if (_X) {
+        if (isWide) {
             scale = Math.max(scaleX, scaleY);
         // 宽高比较小的设备
         } else {
@@ -94,10 +94,10 @@ public class FullscreenActivity extends Activity implements SurfaceHolder.Callba
         // The int casts truncate, so the result can be up to one pixel short.
         int scaledW = (int) (videoW * scale);
         int scaledH = (int) (videoH * scale);
-        FrameLayout.LayoutParams myParam = (FrameLayout.LayoutParams) videoView.getLayoutParams();
-        myParam.width  = scaledW;
-        myParam.height = scaledH;
-        videoView.setLayoutParams(myParam);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+        layoutParams.width  = scaledW;
+        layoutParams.height = scaledH;
+        videoView.setLayoutParams(layoutParams);
     }
 
     /*
