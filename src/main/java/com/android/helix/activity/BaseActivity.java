@@ -79,14 +79,14 @@ public abstract class BaseActivity extends Activity {
     }
 
     public static void launch(Class<?> activity, int enterAnimationID, Context ctx,
-                              HashMapParcelable configer, HashMapParcelable extras) {
+                              HashMapParcelable config, HashMapParcelable extras) {
         // A null context starts nothing, and any failure while starting the activity is only
         // printed.
         if (ctx != null) {
             try {
                 Intent intent = new Intent();
                 // These keys must match the ones read back in onCreate.
-                intent.putExtra("intent_key_config", configer);
+                intent.putExtra("intent_key_config", config);
                 intent.putExtra("intent_key_extras", extras);
                 intent.addFlags(enterAnimationID);
                 intent.setClass(ctx, activity);
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Activity {
                     DynamicResources.dip2px(this, cornerRadius),
                     DynamicResources.dip2px(this, cornerRadius)
                     });
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             container.setBackground(shapeDrawable);
         } else {
             container.setBackgroundDrawable(shapeDrawable);
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends Activity {
                     DynamicResources.dip2px(this, 0)
             });
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             bar.setBackground(shapeDrawable);
         } else {
             bar.setBackgroundDrawable(shapeDrawable);
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends Activity {
     private ImageView createLeftButton(Context ctx) {
         StateListDrawable bg = new StateListDrawable();
 
-        final int radius = DynamicResources.dip2px(ctx, 2);
+        final int strokeWidth = DynamicResources.dip2px(ctx, 2);
         final String normalColor = config.getLeftButtonColor("#FFFFFFFF");
         final String pressedColor = config.getLeftButtonPressedColor("#FF007EA8");
         bg.addState(new int[] { android.R.attr.state_pressed }, new RoundedShapeDrawable(
@@ -177,7 +177,7 @@ public abstract class BaseActivity extends Activity {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawLeftIcon(canvas, bounds, paint, radius, pressedColor);
+                        RoundedShapeDrawable.drawLeftIcon(canvas, bounds, paint, strokeWidth, pressedColor);
                     }
                 }));
         // A StateListDrawable uses the first state set that matches. The empty set matches every
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends Activity {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawLeftIcon(canvas, bounds, paint, radius, normalColor);
+                        RoundedShapeDrawable.drawLeftIcon(canvas, bounds, paint, strokeWidth, normalColor);
                     }
                 }));
 
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends Activity {
     private ImageView createRightButton(Context ctx) {
         StateListDrawable bg = new StateListDrawable();
 
-        final int radius = DynamicResources.dip2px(ctx, 2);
+        final int strokeWidth = DynamicResources.dip2px(ctx, 2);
         final String normalColor = config.getRightButtonColor("#FFFFFFFF");
         final String pressedColor = config.getRightButtonPressedColor("#FF007EA8");
         bg.addState(new int[] { android.R.attr.state_pressed }, new RoundedShapeDrawable(
@@ -215,7 +215,7 @@ public abstract class BaseActivity extends Activity {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawRightIcon(canvas, bounds, paint, radius, pressedColor);
+                        RoundedShapeDrawable.drawRightIcon(canvas, bounds, paint, strokeWidth, pressedColor);
                     }
                 }));
         bg.addState(new int[] {}, new RoundedShapeDrawable(
@@ -223,7 +223,7 @@ public abstract class BaseActivity extends Activity {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawRightIcon(canvas, bounds, paint, radius, normalColor);
+                        RoundedShapeDrawable.drawRightIcon(canvas, bounds, paint, strokeWidth, normalColor);
                     }
                 }));
 
@@ -284,29 +284,29 @@ public abstract class BaseActivity extends Activity {
         layout.setLayoutParams(lp);
 
         LinearLayout container = new LinearLayout(ctx);
-        RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp0.addRule(RelativeLayout.CENTER_IN_PARENT);
-        container.setLayoutParams(lp0);
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        container.setLayoutParams(containerParams);
         container.setOrientation(LinearLayout.VERTICAL);
         layout.addView(container);
 
-        TextView error_tip = new TextView(ctx);
-        LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+        TextView errorTip = new TextView(ctx);
+        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.gravity = Gravity.CENTER_HORIZONTAL;
-        error_tip.setLayoutParams(lp1);
-        error_tip.setGravity(Gravity.CENTER);
-        error_tip.setTextSize(
+        tipParams.gravity = Gravity.CENTER_HORIZONTAL;
+        errorTip.setLayoutParams(tipParams);
+        errorTip.setGravity(Gravity.CENTER);
+        errorTip.setTextSize(
                 DynamicResources.px2sp(ctx, config.getErrorTextSize(54)));
-        error_tip.setTextColor(Color.parseColor(config.getErrorTextColor("#ff525252")));
-        error_tip.setText("网络连接失败，请检查后重试");
-        container.addView(error_tip);
+        errorTip.setTextColor(Color.parseColor(config.getErrorTextColor("#ff525252")));
+        errorTip.setText("网络连接失败，请检查后重试");
+        container.addView(errorTip);
 
-        StateListDrawable bg = new StateListDrawable();
-        GradientDrawable bg0 = new GradientDrawable();
-        bg0.setColor(Color.parseColor(config.getRetryBackgroundColor("#ff43cb94")));
-        bg0.setCornerRadii(new float[] {
+        StateListDrawable retryBackground = new StateListDrawable();
+        GradientDrawable normalBackground = new GradientDrawable();
+        normalBackground.setColor(Color.parseColor(config.getRetryBackgroundColor("#ff43cb94")));
+        normalBackground.setCornerRadii(new float[] {
                 DynamicResources.dip2px(this, 5),
                 DynamicResources.dip2px(this, 5),
                 DynamicResources.dip2px(this, 5),
@@ -316,9 +316,9 @@ public abstract class BaseActivity extends Activity {
                 DynamicResources.dip2px(this, 5),
                 DynamicResources.dip2px(this, 5)
         });
-        GradientDrawable bg1 = new GradientDrawable();
-        bg1.setColor(Color.parseColor(config.getRetryBackgroundPressedColor("#ff43cb94")));
-        bg1.setCornerRadii(new float[] {
+        GradientDrawable pressedBackground = new GradientDrawable();
+        pressedBackground.setColor(Color.parseColor(config.getRetryBackgroundPressedColor("#ff43cb94")));
+        pressedBackground.setCornerRadii(new float[] {
                 DynamicResources.dip2px(this, 5),
                 DynamicResources.dip2px(this, 5),
                 DynamicResources.dip2px(this, 5),
@@ -328,8 +328,8 @@ public abstract class BaseActivity extends Activity {
                 DynamicResources.dip2px(this, 5),
                 DynamicResources.dip2px(this, 5)
         });
-        bg.addState(new int[] { android.R.attr.state_pressed }, bg1);
-        bg.addState(new int[] {}, bg0);
+        retryBackground.addState(new int[] { android.R.attr.state_pressed }, pressedBackground);
+        retryBackground.addState(new int[] {}, normalBackground);
 
         // The same first-match rule applies here. The pressed state comes first and the empty
         // catch-all last, and each entry in colors lines up by index with its state set.
@@ -340,51 +340,51 @@ public abstract class BaseActivity extends Activity {
         ColorStateList colorChangeList = new ColorStateList(states, colors);
 
 
-        StateListDrawable bg3 = new StateListDrawable();
+        StateListDrawable retryIcon = new StateListDrawable();
 
-        final int radius = DynamicResources.dip2px(ctx, 3);
+        final int strokeWidth = DynamicResources.dip2px(ctx, 3);
         final String pressedColor = config.getRetryIconPressedColor("#FF007EA8");
         final String normalColor = config.getRetryIconColor("#FFFFFFFF");
-        bg3.addState(new int[] { android.R.attr.state_pressed }, new RoundedShapeDrawable(
+        retryIcon.addState(new int[] { android.R.attr.state_pressed }, new RoundedShapeDrawable(
                 new RoundedShapeDrawable.ShapePainter() {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawRetryIcon(canvas, bounds, paint, radius, pressedColor);
+                        RoundedShapeDrawable.drawRetryIcon(canvas, bounds, paint, strokeWidth, pressedColor);
                     }
                 }));
-        bg3.addState(new int[] {}, new RoundedShapeDrawable(
+        retryIcon.addState(new int[] {}, new RoundedShapeDrawable(
                 new RoundedShapeDrawable.ShapePainter() {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawRetryIcon(canvas, bounds, paint, radius, normalColor);
+                        RoundedShapeDrawable.drawRetryIcon(canvas, bounds, paint, strokeWidth, normalColor);
                     }
                 }));
 
         retryButton = new TextView(ctx);
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams retryParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, DynamicResources.dip2px(ctx, 32));
-        lp2.gravity = Gravity.CENTER_HORIZONTAL;
-        lp2.topMargin = DynamicResources.dip2px(ctx, 30);
-        retryButton.setLayoutParams(lp2);
+        retryParams.gravity = Gravity.CENTER_HORIZONTAL;
+        retryParams.topMargin = DynamicResources.dip2px(ctx, 30);
+        retryButton.setLayoutParams(retryParams);
         retryButton.setPadding(DynamicResources.dip2px(ctx, 16), 0,
                 DynamicResources.dip2px(ctx, 16), 0);
         retryButton.setCompoundDrawablePadding(DynamicResources.dip2px(ctx, 8));
         // setCompoundDrawables draws the drawable at the bounds it already has. Without these 18dp
         // bounds the icon would have zero size and not appear.
-        bg3.setBounds(0, 0, DynamicResources.dip2px(ctx, 18),
+        retryIcon.setBounds(0, 0, DynamicResources.dip2px(ctx, 18),
                 DynamicResources.dip2px(ctx, 18));
-        retryButton.setCompoundDrawables(bg3, null, null, null);
+        retryButton.setCompoundDrawables(retryIcon, null, null, null);
         retryButton.setGravity(Gravity.CENTER);
         retryButton.setTextColor(colorChangeList);
         retryButton.setSingleLine(true);
         retryButton.setTextSize(DynamicResources.px2sp(ctx, 48));
         retryButton.setText("点击重试");
-        if (Build.VERSION.SDK_INT >= 16) {
-            retryButton.setBackground(bg);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            retryButton.setBackground(retryBackground);
         } else {
-            retryButton.setBackgroundDrawable(bg);
+            retryButton.setBackgroundDrawable(retryBackground);
         }
         retryButton.setClickable(true);
         container.addView(retryButton);
@@ -422,84 +422,83 @@ public abstract class BaseActivity extends Activity {
         errorLayout.setVisibility(View.GONE);
         layout.addView(errorLayout);
 
-        StateListDrawable bg = new StateListDrawable();
+        StateListDrawable leftIcon = new StateListDrawable();
 
-        final int radius = DynamicResources.dip2px(ctx, 2);
+        final int strokeWidth = DynamicResources.dip2px(ctx, 2);
         final String normalColor = config.getLeftOverlayColor("#FFFF0000");
         final String pressedColor = config.getLeftOverlayPressedColor("#FF007EA8");
-        bg.addState(new int[] { android.R.attr.state_pressed }, new RoundedShapeDrawable(
+        leftIcon.addState(new int[] { android.R.attr.state_pressed }, new RoundedShapeDrawable(
                 new RoundedShapeDrawable.ShapePainter() {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawLeftIcon(canvas, bounds, paint, radius, pressedColor);
+                        RoundedShapeDrawable.drawLeftIcon(canvas, bounds, paint, strokeWidth, pressedColor);
                     }
                 }));
-        bg.addState(new int[] {}, new RoundedShapeDrawable(
+        leftIcon.addState(new int[] {}, new RoundedShapeDrawable(
                 new RoundedShapeDrawable.ShapePainter() {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawLeftIcon(canvas, bounds, paint, radius, normalColor);
+                        RoundedShapeDrawable.drawLeftIcon(canvas, bounds, paint, strokeWidth, normalColor);
                     }
                 }));
 
         leftOverlayButton = new ImageView(ctx);
-        FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams leftParams = new FrameLayout.LayoutParams(
                 DynamicResources.dip2px(ctx, 32f), DynamicResources.dip2px(ctx, 32f));
-        flp.gravity = Gravity.LEFT;
-        flp.topMargin = config.getLeftOverlayTopMargin(0);
-        leftOverlayButton.setLayoutParams(flp);
+        leftParams.gravity = Gravity.LEFT;
+        leftParams.topMargin = config.getLeftOverlayTopMargin(0);
+        leftOverlayButton.setLayoutParams(leftParams);
         leftOverlayButton.setScaleType(ScaleType.CENTER);
-        leftOverlayButton.setImageDrawable(bg);
+        leftOverlayButton.setImageDrawable(leftIcon);
         // The overlays start INVISIBLE, keeping their layout slots, and stay that way until a
         // subclass changes them.
         leftOverlayButton.setVisibility(View.INVISIBLE);
         leftOverlayButton.setClickable(true);
         layout.addView(leftOverlayButton);
 
-        StateListDrawable bg2 = new StateListDrawable();
+        StateListDrawable rightIcon = new StateListDrawable();
 
-        final int radius2 = DynamicResources.dip2px(ctx, 2);
-        final String normalColor2 = config.getRightOverlayColor();
-        final String pressedColor2 = config.getRightOverlayPressedColor();
-        bg2.addState(new int[] { android.R.attr.state_pressed }, new RoundedShapeDrawable(
+        final String rightNormalColor = config.getRightOverlayColor();
+        final String rightPressedColor = config.getRightOverlayPressedColor();
+        rightIcon.addState(new int[] { android.R.attr.state_pressed }, new RoundedShapeDrawable(
                 new RoundedShapeDrawable.ShapePainter() {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawRightIcon(canvas, bounds, paint, radius2, pressedColor2);
+                        RoundedShapeDrawable.drawRightIcon(canvas, bounds, paint, strokeWidth, rightPressedColor);
                     }
                 }));
-        bg2.addState(new int[] {}, new RoundedShapeDrawable(
+        rightIcon.addState(new int[] {}, new RoundedShapeDrawable(
                 new RoundedShapeDrawable.ShapePainter() {
                     @Override
                     public void draw(Canvas canvas, RectF bounds,
                                      Paint paint) {
-                        RoundedShapeDrawable.drawRightIcon(canvas, bounds, paint, radius2, normalColor2);
+                        RoundedShapeDrawable.drawRightIcon(canvas, bounds, paint, strokeWidth, rightNormalColor);
                     }
                 }));
 
         rightOverlayButton = new ImageView(ctx);
-        FrameLayout.LayoutParams flp2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams rightParams = new FrameLayout.LayoutParams(
                 DynamicResources.dip2px(ctx, 32f), DynamicResources.dip2px(ctx, 32f));
-        flp2.gravity = Gravity.RIGHT;
-        flp2.topMargin = config.getRightOverlayTopMargin(0);
-        rightOverlayButton.setLayoutParams(flp2);
+        rightParams.gravity = Gravity.RIGHT;
+        rightParams.topMargin = config.getRightOverlayTopMargin(0);
+        rightOverlayButton.setLayoutParams(rightParams);
         rightOverlayButton.setScaleType(ScaleType.CENTER);
-        rightOverlayButton.setImageDrawable(bg2);
+        rightOverlayButton.setImageDrawable(rightIcon);
         rightOverlayButton.setVisibility(View.INVISIBLE);
         rightOverlayButton.setClickable(true);
         layout.addView(rightOverlayButton);
 
         createWebView(ctx);
 
-        FrameLayout.LayoutParams wLp = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams webViewParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Index 0 puts the WebView at the bottom of the FrameLayout's drawing order, so the
         // progress bar, error layout and overlay buttons added earlier are drawn above it. Adding
         // it without an index would cover them all.
-        layout.addView(webView, 0, wLp);
+        layout.addView(webView, 0, webViewParams);
         return layout;
     }
 
@@ -520,10 +519,10 @@ public abstract class BaseActivity extends Activity {
         // on every call. A radius above zero selects the rounded CircleWebView so that the page
         // matches the container's rounded corners.
         if (webView == null) {
-            final int rv = this.getCornerRadius();
-            if (rv > 0) {
+            final int cornerRadius = this.getCornerRadius();
+            if (cornerRadius > 0) {
                 CircleWebView circleWebView = new CircleWebView(context);
-                circleWebView.setRadius(DynamicResources.dip2px(context, rv));
+                circleWebView.setRadius(DynamicResources.dip2px(context, cornerRadius));
                 webView = circleWebView;
             } else
                 webView = new HelixWebView(context);
@@ -534,12 +533,12 @@ public abstract class BaseActivity extends Activity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings webSettings = webView.getSettings();
         // 设置缓存模式
-        int cache_expire_duration = config.getCacheDuration();
+        int cacheDuration = config.getCacheDuration();
         // Only the value 255 changes the cache mode. Every other duration keeps the WebView's
         // default.
-        if (cache_expire_duration == 255) // 不缓存
+        if (cacheDuration == 255) // 不缓存
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -554,7 +553,7 @@ public abstract class BaseActivity extends Activity {
         webChromeClient.setWebListener(webListener);
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
@@ -769,7 +768,7 @@ public abstract class BaseActivity extends Activity {
         setRequestedOrientation(config.getScreenOrientation());
         super.onCreate(savedInstanceState);
         // Touches outside the window do not close the activity. The call exists from API 11.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             setFinishOnTouchOutside(false);
         // config must be set before this call, because every create* method reads colours and
         // sizes from it. This call also assigns the view fields used below.
