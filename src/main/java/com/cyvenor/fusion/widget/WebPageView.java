@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -411,22 +412,22 @@ public class WebPageView {
         private boolean hasError = false;
 
         @Override
-        public void onProgressChanged(WebView webView, int i2) {
+        public void onProgressChanged(WebView webView, int newProgress) {
             if (progressBar != null && progressEnabled) {
-                if (i2 >= 95) {
+                if (newProgress >= 95) {
                     progressBar.setVisibility(View.GONE);
                 } else {
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    progressBar.setProgress(i2);
+                    progressBar.setProgress(newProgress);
                 }
             }
         }
 
         @Override
-        public void onReceivedError(final WebView webView, int i2, String str, String str2) {
-            if (i2 != -10) {
+        public void onReceivedError(final WebView webView, int errorCode, String description, String failingUrl) {
+            if (errorCode != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                 hasError = true;
                 WebPageView.this.webView.setVisibility(View.INVISIBLE);
                 retryButton.setVisibility(View.VISIBLE);
@@ -437,7 +438,7 @@ public class WebPageView {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
+        public void onPageFinished(WebView webView, String url) {
             if (!hasError) {
                 errorLayout.setVisibility(View.GONE);
                 if (WebPageView.this.webView != null) {
@@ -447,7 +448,7 @@ public class WebPageView {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             hasError = false;
             retryButton.setVisibility(View.INVISIBLE);
             errorText.setVisibility(View.INVISIBLE);
@@ -455,13 +456,13 @@ public class WebPageView {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str, String str2) {
-            if (!TextUtils.isEmpty(str)) {
-                String lowerUrl = str.toLowerCase();
+        public boolean shouldOverrideUrlLoading(WebView webView, String url, String message) {
+            if (!TextUtils.isEmpty(url)) {
+                String lowerUrl = url.toLowerCase();
                 // Non-web schemes are handed to the system
                 if (!(lowerUrl.startsWith("http://") || lowerUrl.startsWith("https://") || lowerUrl.startsWith("helix://"))) {
                     try {
-                        Uri uri = Uri.parse(str);
+                        Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent.setComponent(null);
@@ -492,8 +493,7 @@ public class WebPageView {
             this.webView = new HelixWebView(context);
             this.webView.setOwnerActivity(activity);
         }
-        HelixWebView webView1 = this.webView;
-        webView1.setOverScrollMode(View.OVER_SCROLL_NEVER);
+        this.webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings settings = this.webView.getSettings();
         try {
@@ -524,8 +524,8 @@ public class WebPageView {
         });
         this.webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i2, KeyEvent keyEvent) {
-                if (keyEvent.getAction() == 0 && i2 == 4 && webView.canGoBack()) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     WebPageView.this.webView.goBack();
                     return true;
                 }
@@ -538,8 +538,8 @@ public class WebPageView {
         return this.webView;
     }
 
-    public void addJavascriptObject(Object obj, String str) {
-        webView.addJavascriptObject(obj, str);
+    public void addJavascriptObject(Object object, String namespace) {
+        webView.addJavascriptObject(object, namespace);
     }
 
     public void reload() {
@@ -628,8 +628,8 @@ public class WebPageView {
             return new WebPageView(this);
         }
 
-        public Builder setUrl(String str) {
-            this.url = str;
+        public Builder setUrl(String url) {
+            this.url = url;
             return this;
         }
 
@@ -638,8 +638,8 @@ public class WebPageView {
             return this;
         }
 
-        public Builder setExtraData(String str) {
-            this.extraData = str;
+        public Builder setExtraData(String extraData) {
+            this.extraData = extraData;
             return this;
         }
 
