@@ -255,7 +255,7 @@ public class PlacardManager {
 
         NoticeDialog alert = builder.build();
         if (alert != null) {
-            alert.updateContent(new PlacardJsBridge(this, alert), "n");
+            alert.addJavascriptObject(new PlacardJsBridge(this, alert), "n");
         }
 
         return alert;

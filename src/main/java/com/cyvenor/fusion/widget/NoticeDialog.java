@@ -586,9 +586,8 @@ public class NoticeDialog {
                 .setButtonsVisible(false)
                 .setProgressEnabled(false)
                 .build();
-        // -1 is MATCH_PARENT both ways. Index 0 puts the web view beneath the holder's other
-        // children.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // Index 0 puts the web view beneath the holder's other children.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         holderLayout.addView(contentView.getView(), 0, params);
         return contentView;
     }
@@ -644,9 +643,9 @@ public class NoticeDialog {
     /**
      * Does nothing for non-web notices.
      */
-    public void updateContent(Object object, String noticeKey) {
+    public void addJavascriptObject(Object object, String namespace) {
         if (noticeContent != null) {
-            noticeContent.addJavascriptObject(object, noticeKey);
+            noticeContent.addJavascriptObject(object, namespace);
         }
     }
 
