@@ -34,7 +34,7 @@ public class PromptActivity extends BaseActivity {
 
     public interface PromptClickListener {
 
-        void onPromptResult(Activity activity, int result1, int result2, Map<String, String> result3);
+        void onPromptResult(Activity activity, int resultCode, int actionIndex, Map<String, String> params);
     }
 
     private AgreementPopupDialog dialog;

@@ -245,7 +245,7 @@ public class SplashActivity extends Activity {
             mActivityRef = new WeakReference<SplashActivity>(activity);
         }
 
-        private void dispatchMessage(SplashActivity activity, Message msg) {
+        private void handleSplashMessage(SplashActivity activity, Message msg) {
             switch (msg.what) {
                 case 1: {
                     // Skip the timeout if the activity is already finishing.
@@ -278,7 +278,7 @@ public class SplashActivity extends Activity {
 
             // Exceptions are caught so that a failing timeout cannot crash the main thread.
             try {
-                dispatchMessage(activity, msg);
+                handleSplashMessage(activity, msg);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,12 +11,12 @@ public class PromptUtils {
 
     /**
      * Maps result code 0, 1 and 2 to the first, second and third action; other codes do nothing.
-     * position and map are ignored, and each action is empty unless overridden.
+     * actionIndex and params are ignored, and each action is empty unless overridden.
      */
     public static class PromptCallbackAdapter implements PromptActivity.PromptClickListener {
 
         @Override
-        public void onPromptResult(Activity activity, int resultCode, int position, Map<String, String> map) {
+        public void onPromptResult(Activity activity, int resultCode, int actionIndex, Map<String, String> params) {
             if (resultCode == 0) {
                 onFirstAction(activity);
             } else if (resultCode == 1) {
