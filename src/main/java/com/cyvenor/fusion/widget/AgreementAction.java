@@ -46,9 +46,9 @@ public class AgreementAction {
         String caption = content.optString("caption", "");
         int action = content.optInt("action");
 
-        AgreementAction action1 = new AgreementAction(caption);
-        action1.setAction(action, new HashMap<String, String>());
-        return action1;
+        AgreementAction result = new AgreementAction(caption);
+        result.setAction(action, new HashMap<String, String>());
+        return result;
     }
 
     public String getCaption() {

@@ -34,14 +34,14 @@ public class AgreementItem {
     /**
      * 将JSON串对象构建成对应的实体对象
      *
-     * @param jsonytem JSON String
+     * @param jsonString JSON String
      * @return 生成实体对象，解析失败时为null
      */
-    public static AgreementItem fromString(String jsonytem) {
+    public static AgreementItem fromString(String jsonString) {
         // Malformed JSON is swallowed and null is returned.
         AgreementItem item = null;
         try {
-            JSONObject json = new JSONObject(jsonytem);
+            JSONObject json = new JSONObject(jsonString);
             item = fromJson(json);
         } catch (JSONException e) {
         }

@@ -313,7 +313,7 @@ public class AgreementPopupDialog extends Dialog {
         /**
          * 构造并展示
          */
-        public AgreementPopupDialog show2() {
+        public AgreementPopupDialog show() {
             // Every call builds and shows a new dialog.
             AgreementPopupDialog dialog = build();
             dialog.show();

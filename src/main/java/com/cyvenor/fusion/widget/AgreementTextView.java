@@ -71,8 +71,8 @@ public class AgreementTextView extends TextView {
         this.linkListener = linkListener;
         // The text is flattened to a String and parsed as HTML, so any spans in the argument are
         // lost. A null argument becomes the text "null".
-        final Spanned str = Html.fromHtml(String.valueOf(text));
-        super.setText(linkify(str));
+        final Spanned spanned = Html.fromHtml(String.valueOf(text));
+        super.setText(linkify(spanned));
         // Without a link movement method the ClickableSpans never receive clicks.
         setMovementMethod(LinkMovementMethod.getInstance());
     }
