@@ -150,8 +150,8 @@ public class AgreementWindowDialog extends AgreementWindowDialogSupport {
 
 		private DialogLayout() {
 			final Activity activity = AgreementWindowDialog.this.getActivity();
-			final String AgreementTextMes = ResourceHelper.getString(activity,"R.string.fusion_privacy_agreement_txt2");
-			SpannableStringBuilder builder = new SpannableStringBuilder(AgreementTextMes);
+			final String agreementText = ResourceHelper.getString(activity,"R.string.fusion_privacy_agreement_txt2");
+			SpannableStringBuilder builder = new SpannableStringBuilder(agreementText);
 			this.decorView = (ViewGroup) AgreementWindowDialog.this.getActivity().getWindow().getDecorView();
 			this.contentView = LayoutInflater.from(activity)
 				.inflate(ResourceHelper.getIdentifier(activity,"R.layout.fusion_privacy_agreement"), null);
@@ -175,9 +175,9 @@ public class AgreementWindowDialog extends AgreementWindowDialogSupport {
 
 			RelativeLayout.LayoutParams backgroundLayoutParams = (RelativeLayout.LayoutParams) this.backgroundLayout.getLayoutParams();
 			if (backgroundLayoutParams != null) {
-				// 2 is Configuration.ORIENTATION_LANDSCAPE. In landscape the card width is fixed
-				// at 450 dp and converted to pixels for the current density.
-				if (AgreementWindowDialog.this.getActivity().getResources().getConfiguration().orientation == 2) {
+				// In landscape the card width is fixed at 450 dp and converted to pixels for the
+				// current density.
+				if (AgreementWindowDialog.this.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 					backgroundLayoutParams.width = DynamicResources.dip2px(activity, 450.0F);
 				}
 			}
@@ -202,7 +202,7 @@ public class AgreementWindowDialog extends AgreementWindowDialogSupport {
 			builder.setSpan(privacyPolicyLink, 11, 17, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 			agreeTextView.setText(builder);
 			// A transparent highlight keeps a tapped link from staying tinted.
-			agreeTextView.setHighlightColor(0);
+			agreeTextView.setHighlightColor(Color.TRANSPARENT);
 			// Without LinkMovementMethod the ClickableSpans never receive taps.
 			agreeTextView.setMovementMethod(LinkMovementMethod.getInstance());
 

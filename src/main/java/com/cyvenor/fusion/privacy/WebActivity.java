@@ -130,13 +130,13 @@ public class WebActivity extends Activity {
         titleBar = findView("fusion_title_bar");
         titleBar.setOnComponentClickListener(new TitleBar.ComponentClickListener() {
             @Override
-            public void onComponentClick(int id) {
-                // Id 1 goes back through the web history first; id 2 closes the page outright.
-                switch (id) {
-                    case 1 :
+            public void onComponentClick(int kind) {
+                // Back goes through the web history first; close closes the page outright.
+                switch (kind) {
+                    case TitleBar.ComponentClickListener.KIND_BACK :
                         onBackPressed();
                         break;
-                    case 2 :
+                    case TitleBar.ComponentClickListener.KIND_CLOSE :
                         finish();
                         break;
                 }
