@@ -174,15 +174,15 @@ public class MangoShareBridge {
     
     public void shareToWeibo(
             Activity activity,
+            String title,
             String text,
-            String subText,
             Bitmap image,
-            Bitmap thumb,
-            String musicUrl,
-            String mobileMusicUrl,
-            String extraInfo,
-            String extraData,
-            boolean isShareTimeline,
+            Bitmap pageImage,
+            String pageUrl,
+            String groupId,
+            String groupName,
+            String groupUrl,
+            boolean ignoreWeiboSDK,
             MangoShareCallback callback
     ) {
         if (started.get() && shareToWeiboMethod != null) {
@@ -192,15 +192,15 @@ public class MangoShareBridge {
                 shareToWeiboMethod.invoke(
                         coreInstance,
                         activity,
+                        title,
                         text,
-                        subText,
                         image,
-                        thumb,
-                        musicUrl,
-                        mobileMusicUrl,
-                        extraInfo,
-                        extraData,
-                        isShareTimeline,
+                        pageImage,
+                        pageUrl,
+                        groupId,
+                        groupName,
+                        groupUrl,
+                        ignoreWeiboSDK,
                         proxy
                 );
                 
@@ -242,11 +242,11 @@ public class MangoShareBridge {
         started.set(false);
     }
     
-    public void shareImageToWeChat(Context context, Bitmap bitmap, int flag, MangoShareCallback callback) {
+    public void shareImageToWeChat(Context context, Bitmap bitmap, int scene, MangoShareCallback callback) {
         if (started.get() && shareImageToWeChatMethod != null) {
             try {
                 Object proxy = Proxy.newProxyInstance(classLoader, new Class[]{callbackClass}, new CallbackHandler(callback));
-                shareImageToWeChatMethod.invoke(coreInstance, context, bitmap, flag, proxy);
+                shareImageToWeChatMethod.invoke(coreInstance, context, bitmap, scene, proxy);
                 
                 return;
             } catch (IllegalArgumentException e) {
@@ -263,12 +263,12 @@ public class MangoShareBridge {
         if (callback != null) callback.onFailure();
     }
     
-    public void shareLinkToWeChat(Context context, String title, String desc, Bitmap bitmap, String link, int flag,
+    public void shareLinkToWeChat(Context context, String title, String desc, Bitmap bitmap, String link, int scene,
                                   MangoShareCallback callback) {
         if (started.get() && shareLinkToWeChatMethod != null) {
             try {
                 Object proxy = Proxy.newProxyInstance(classLoader, new Class[]{callbackClass}, new CallbackHandler(callback));
-                shareLinkToWeChatMethod.invoke(coreInstance, context, title, desc, bitmap, link, flag, proxy);
+                shareLinkToWeChatMethod.invoke(coreInstance, context, title, desc, bitmap, link, scene, proxy);
                 
                 return;
             } catch (IllegalArgumentException e) {

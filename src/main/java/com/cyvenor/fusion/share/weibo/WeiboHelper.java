@@ -200,8 +200,8 @@ public class WeiboHelper {
      *
      * @return 调用是否成功
      */
-    public boolean share(Activity context, int index, WeiboMultiMessage message, boolean isCallbackNeeded) {
-        return client != null && client.shareMessage(context, index, message, isCallbackNeeded);
+    public boolean share(Activity activity, int index, WeiboMultiMessage message, boolean clientOnly) {
+        return client != null && client.shareMessage(activity, index, message, clientOnly);
     }
 
     /**

@@ -43,10 +43,10 @@ public class WeiboShareClient {
             }
         }
 
-        boolean send(Activity context, WeiboMultiMessage message, boolean isCallbackNeeded) {
+        boolean send(Activity activity, WeiboMultiMessage message, boolean clientOnly) {
             try {
                 if (api != null) {
-                    api.shareMessage(context, message, isCallbackNeeded);
+                    api.shareMessage(activity, message, clientOnly);
                     return true;
                 }
             } catch (Exception e) {
@@ -167,7 +167,7 @@ public class WeiboShareClient {
     /**
      * Reusing a pending index replaces that share but keeps its original place in the map order.
      */
-    public boolean shareMessage(Activity context, int index, WeiboMultiMessage message, boolean isCallbackNeeded) {
+    public boolean shareMessage(Activity activity, int index, WeiboMultiMessage message, boolean clientOnly) {
         if (api == null) {
             return false;
         }
@@ -177,7 +177,7 @@ public class WeiboShareClient {
         // removed again if send fails.
         putPending(index, pendingShare);
 
-        if (!pendingShare.send(context, message, isCallbackNeeded)) {
+        if (!pendingShare.send(activity, message, clientOnly)) {
             pendingShares.remove(index);
         } else {
             return true;

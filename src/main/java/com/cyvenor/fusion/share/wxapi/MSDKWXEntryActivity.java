@@ -83,7 +83,6 @@ public class MSDKWXEntryActivity extends Activity implements IWXAPIEventHandler 
         } else {
             try {
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
-                    int errCode = baseResp.errCode;
 
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     // 监听微信分享的回调
