@@ -89,8 +89,8 @@ public class NetworkRequestHelper {
      * their own fields afterwards so those take precedence.
      */
     public static void addCommonParams(Map<String, String> params) {
-        params.put("widevineId", DeviceIdManager.getInstance().getWidevineId2());
-        params.put("pseudoId", DeviceIdManager.getInstance().getPseudoId2());
+        params.put("widevineId", DeviceIdManager.getInstance().getWidevineId());
+        params.put("pseudoId", DeviceIdManager.getInstance().getPseudoId());
         params.put("platform", "1");
         params.put("carrierCode", DeviceUtils.getSimOperator());
         params.put("jbk", DeviceUtils.isDeviceRooted() ? "1" : "0");
@@ -108,13 +108,13 @@ public class NetworkRequestHelper {
 
         params.put("idfa", DeviceIdManager.getInstance().getOaid());
         params.put("idfv", DeviceIdManager.getInstance().getOaid());
-        params.put("imei", DeviceIdManager.getInstance().getUniqueId2(ContextProvider.getApplicationContext()));
+        params.put("imei", DeviceIdManager.getInstance().getUniqueId(ContextProvider.getApplicationContext()));
 
         params.put("ip", StringUtils.filterString(NetworkUtils.getIPAddress(), ""));
         params.put("wifi", StringUtils.filterString(DeviceUtils.getWifiName()));
         params.put("brand", DeviceUtils.getBrand());
         params.put("factory", DeviceUtils.getManufacturer());
-        params.put("androidId", DeviceIdManager.getInstance().getAndroidId2());
+        params.put("androidId", DeviceIdManager.getInstance().getAndroidId());
 
         params.put("sdkVersion", MangoMiddleware.getInstance().getPlatformSdkVersionName());
         params.put("appVersion", ContextProvider.getVersionName());

@@ -40,7 +40,7 @@ public class DeviceIdManager {
         return DeviceIDUtils.getInstance().getOAID();
     }
 
-    public String getUniqueId2(Context context) {
+    public String getUniqueId(Context context) {
         return DeviceIDUtils.getInstance().getUniqueId(context);
     }
 
@@ -91,15 +91,15 @@ public class DeviceIdManager {
         }
     }
 
-    public String getAndroidId2() {
+    public String getAndroidId() {
         return DeviceIDUtils.getInstance().getAndroidId();
     }
 
-    public String getWidevineId2() {
+    public String getWidevineId() {
         return DeviceIDUtils.getInstance().getWidevineId();
     }
 
-    public String getPseudoId2() {
+    public String getPseudoId() {
         return DeviceIDUtils.getInstance().getPseudoId();
     }
 
