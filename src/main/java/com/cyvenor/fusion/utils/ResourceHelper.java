@@ -27,14 +27,12 @@ public class ResourceHelper {
             // Searches the nested classes of the package's ".R" class for one whose simple name
             // equals type. Returns null when nothing matches or reflection fails.
             allClass = Class.forName(context.getPackageName() + ".R").getClasses();
-            Class<?> localClass;
 
-            for (Class<?> aClass : allClass) {
-                localClass = aClass;
+            for (Class<?> nestedClass : allClass) {
 
-                if (localClass.getSimpleName().equals(type)) {
+                if (nestedClass.getSimpleName().equals(type)) {
 
-                    for (Field field : localClass.getFields()) {
+                    for (Field field : nestedClass.getFields()) {
                         if (field.getName().equals(name)) {
                             // The field is static, so null is passed as the instance.
                             return field.get(null);

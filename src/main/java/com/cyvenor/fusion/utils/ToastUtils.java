@@ -135,7 +135,7 @@ public class ToastUtils {
             return;
         }
 
-        Context contxt = ContextProvider.getApplicationContext();
+        Context context = ContextProvider.getApplicationContext();
         Looper looper = prepareLooper();
 
         if (looper != Looper.myLooper()) {
@@ -146,9 +146,9 @@ public class ToastUtils {
                 }
             });
         } else {
-            LayoutInflater inflater = LayoutInflater.from(contxt);
-            View view = inflater.inflate(DynamicResources.layout(contxt, "mango_fusion_toast_black"), null);
-            TextView text = (TextView) view.findViewById(DynamicResources.id(contxt, "tvToast"));
+            LayoutInflater inflater = LayoutInflater.from(context);
+            View view = inflater.inflate(DynamicResources.layout(context, "mango_fusion_toast_black"), null);
+            TextView text = view.findViewById(DynamicResources.id(context, "tvToast"));
 
             // -1 keeps the layout's own text gravity.
             if (gravity != -1) {
@@ -157,7 +157,7 @@ public class ToastUtils {
 
             text.setText(message);
 
-            currentToast = new Toast(contxt);
+            currentToast = new Toast(context);
             // The toast is anchored at the bottom, 300 pixels up.
             currentToast.setGravity(Gravity.BOTTOM, 0, 300);
             currentToast.setDuration(duration);
@@ -176,7 +176,7 @@ public class ToastUtils {
             // value is taken as milliseconds, and values of 0 or less never reset.
             if (duration == Toast.LENGTH_SHORT) {
                 startResetTimer(2000);
-            } else if (duration == 1) {
+            } else if (duration == Toast.LENGTH_LONG) {
                 startResetTimer(3500);
             } else {
                 startResetTimer(duration);
