@@ -141,7 +141,7 @@ public class BaseActivity extends Activity {
 
         // On API 26, a translucent or floating activity with a fixed orientation is rejected
         // during super.onCreate. The orientation therefore has to be cleared before that call.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isWindowTranslucent()) {
 
                 boolean result = clearScreenOrientation();
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity {
                     }
                 });
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
     }
@@ -202,7 +202,7 @@ public class BaseActivity extends Activity {
         boolean result = false;
         do {
             if (event.getAction() == MotionEvent.ACTION_DOWN
-                    && Build.VERSION.SDK_INT < 11) {
+                    && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 if (isOutOfBounds(this, event)) {
                     Log.i(tag, "# >>> [F] OutOfBounds!");
                     result = true;
@@ -229,7 +229,7 @@ public class BaseActivity extends Activity {
     public void setRequestedOrientation(int requestedOrientation) {
         // On API 26, orientation requests from translucent windows are dropped silently for the
         // same reason as in onCreate.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (isWindowTranslucent()) {
                 Log.i(tag, "# >>> [F] avoid calling setRequestedOrientation when Oreo.");
 

@@ -36,7 +36,7 @@ public class ViewBackgroundUtils {
     public static void setViewBackground(View view, Drawable drawable) {
         // View.setBackground exists only from API 16. Older levels have only
         // setBackgroundDrawable, so the check must stay.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             //noinspection deprecation

@@ -397,7 +397,7 @@ public class WebPageView {
         retryButton.setSingleLine(true);
         retryButton.setTextSize(DynamicResources.px2sp(context, 48));
         retryButton.setText("点击重试");
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             retryButton.setBackground(background);
         } else {
             retryButton.setBackgroundDrawable(background);
@@ -501,7 +501,7 @@ public class WebPageView {
         } catch (Exception e2) {
         }
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, true);
             settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
