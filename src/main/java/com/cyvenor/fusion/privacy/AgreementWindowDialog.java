@@ -155,22 +155,22 @@ public class AgreementWindowDialog extends AgreementWindowDialogSupport {
 			this.decorView = (ViewGroup) AgreementWindowDialog.this.getActivity().getWindow().getDecorView();
 			this.contentView = LayoutInflater.from(activity)
 				.inflate(ResourceHelper.getIdentifier(activity,"R.layout.fusion_privacy_agreement"), null);
-			this.backgroundLayout = (RelativeLayout) this.contentView
+			this.backgroundLayout = this.contentView
 				.findViewById(ResourceHelper.getIdentifier(activity,"R.id.material_background"));
-			this.titleView = (TextView) this.contentView
+			this.titleView = this.contentView
 				.findViewById(ResourceHelper.getIdentifier(AgreementWindowDialog.this.activity, "R.id.title_tv"));
-			this.introView = (TextView) this.contentView
+			this.introView = this.contentView
 				.findViewById(ResourceHelper.getIdentifier(AgreementWindowDialog.this.activity, "R.id.tv_agree_introduce"));
 
-			AgreementWindowDialog.this.personalizeLayout = (RelativeLayout) this.contentView
+			AgreementWindowDialog.this.personalizeLayout = this.contentView
 				.findViewById(ResourceHelper.getIdentifier(activity,"R.id.rl_personalize"));
-			AgreementWindowDialog.this.personalizeSwitch = (Switch) this.contentView
+			AgreementWindowDialog.this.personalizeSwitch = this.contentView
 				.findViewById(ResourceHelper.getIdentifier(activity,"R.id.sw_personalize"));
-			this.agreeTextView = (TextView) this.contentView
+			this.agreeTextView = this.contentView
 				.findViewById(ResourceHelper.getIdentifier(activity,"R.id.tv_agree_txt"));
-			AgreementWindowDialog.this.positiveButton = (Button) this.contentView
+			AgreementWindowDialog.this.positiveButton = this.contentView
 				.findViewById(ResourceHelper.getIdentifier(activity,"R.id.btn_positive"));
-			AgreementWindowDialog.this.negativeButton = (Button) this.contentView
+			AgreementWindowDialog.this.negativeButton = this.contentView
 				.findViewById(ResourceHelper.getIdentifier(activity,"R.id.btn_negative"));
 
 			RelativeLayout.LayoutParams backgroundLayoutParams = (RelativeLayout.LayoutParams) this.backgroundLayout.getLayoutParams();

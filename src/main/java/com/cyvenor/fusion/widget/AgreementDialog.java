@@ -133,15 +133,15 @@ public class AgreementDialog extends AgreementWindowDialogSupport {
             decorView = (ViewGroup) activity.getWindow().getDecorView();
             rootView = LayoutInflater.from(activity)
                     .inflate(ResourceHelper.getIdentifier(activity, "R.layout.mango_fusion_plugin_agreement"), null);
-            container = (LinearLayout) rootView
+            container = rootView
                     .findViewById(ResourceHelper.getIdentifier(activity, "R.id.material_background"));
-            titleView = (TextView) rootView
+            titleView = rootView
                     .findViewById(ResourceHelper.getIdentifier(activity, "R.id.title"));
-            messageView = (AgreementTextView) rootView
+            messageView = rootView
                     .findViewById(ResourceHelper.getIdentifier(activity, "R.id.message"));
-            positiveButton = (Button) rootView
+            positiveButton = rootView
                     .findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_positive"));
-            negativeButton = (Button) rootView
+            negativeButton = rootView
                     .findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_negative"));
 
             // Assumes the container sits in a RelativeLayout. Null params leave the layout's width

@@ -65,13 +65,13 @@ public class AgreementPopupDialog extends Dialog {
         params.width = DynamicResources.dip2px(context, 320.0F);
         getWindow().setAttributes(params);
 
-        titleView = (TextView) layout.findViewById(DynamicResources.id(context, "tvTitle"));
-        messageView = (TextView) layout.findViewById(DynamicResources.id(context, "tvContent"));
-        positiveButton = (Button) layout.findViewById(DynamicResources.id(context, "btnTwoLeft"));
+        titleView = layout.findViewById(DynamicResources.id(context, "tvTitle"));
+        messageView = layout.findViewById(DynamicResources.id(context, "tvContent"));
+        positiveButton = layout.findViewById(DynamicResources.id(context, "btnTwoLeft"));
         divider = layout.findViewById(DynamicResources.id(context, "btnTwoDiv"));
-        negativeButton = (Button) layout.findViewById(DynamicResources.id(context, "btnTwoRight"));
+        negativeButton = layout.findViewById(DynamicResources.id(context, "btnTwoRight"));
 
-        closeButton = (Button) layout.findViewById(DynamicResources.id(context, "btnClose"));
+        closeButton = layout.findViewById(DynamicResources.id(context, "btnClose"));
 
         titleView.setText(builder.title);
         // Gravity left unset in the builder is 0, which is Gravity.NO_GRAVITY.

@@ -96,11 +96,11 @@ public class AgreementWindowDialog extends AgreementWindowDialogSupport {
         private AgreementDialogView() {
             decorView = (ViewGroup) activity.getWindow().getDecorView();
             rootView = LayoutInflater.from(activity).inflate(ResourceHelper.getIdentifier(activity, "R.layout.mango_fusion_plugin_agreement"), null);
-            background = (LinearLayout) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.material_background"));
-            titleView = (TextView) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.title"));
-            messageView = (AgreementTextView) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.message"));
-            positiveButton = (Button) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_positive"));
-            negativeButton = (Button) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_negative"));
+            background = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.material_background"));
+            titleView = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.title"));
+            messageView = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.message"));
+            positiveButton = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_positive"));
+            negativeButton = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_negative"));
 
             // placeDialog runs before init attaches the view, so the landscape width is in place
             // before the first layout.

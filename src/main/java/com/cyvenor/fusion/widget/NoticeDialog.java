@@ -355,16 +355,16 @@ public class NoticeDialog {
 
         this.topPlaceholder = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.v_place_top"));
         this.bottomPlaceholder = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.v_place_bottom"));
-        this.frameLayout = (RelativeLayout) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.rl_frame"));
-        this.holderLayout = (RelativeLayout) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.rl_holder"));
-        this.contentLayout = (LinearLayout) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.ll_content"));
-        this.titleText = (TextView) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_title"));
-        this.contentText = (TextView) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_content"));
-        this.confirmButton = (Button) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_confirm"));
-        this.exitButton = (Button) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_exit"));
-        this.doNotPromptLayout = (LinearLayout) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.ll_do_not_prompt_again"));
-        this.doNotPromptCheckBox = (CheckBox) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.cb_do_not_prompt_again"));
-        this.doNotPromptText = (TextView) rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_do_not_prompt_again"));
+        this.frameLayout = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.rl_frame"));
+        this.holderLayout = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.rl_holder"));
+        this.contentLayout = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.ll_content"));
+        this.titleText = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_title"));
+        this.contentText = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_content"));
+        this.confirmButton = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_confirm"));
+        this.exitButton = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.btn_exit"));
+        this.doNotPromptLayout = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.ll_do_not_prompt_again"));
+        this.doNotPromptCheckBox = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.cb_do_not_prompt_again"));
+        this.doNotPromptText = rootView.findViewById(ResourceHelper.getIdentifier(activity, "R.id.tv_do_not_prompt_again"));
 
         // Type 2 shows web content in the holder, other types show the text notice
         ViewGroup.LayoutParams params;
