@@ -259,17 +259,17 @@ public class WebPageView {
         layout.addView(topLeftButton);
 
         StateListDrawable drawable = new StateListDrawable();
-        final int dip2px = DynamicResources.dip2px(context, 2);
+        final int rightIconRadius = DynamicResources.dip2px(context, 2);
         drawable.addState(new int[]{android.R.attr.state_pressed}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
             public void draw(Canvas canvas, RectF rectF, Paint paint) {
-                RoundedShapeDrawable.drawRightIcon(canvas, rectF, paint, dip2px, "#666666");
+                RoundedShapeDrawable.drawRightIcon(canvas, rectF, paint, rightIconRadius, "#666666");
             }
         }));
         drawable.addState(new int[]{}, new RoundedShapeDrawable(new RoundedShapeDrawable.ShapePainter() {
             @Override
             public void draw(Canvas canvas, RectF rectF, Paint paint) {
-                RoundedShapeDrawable.drawRightIcon(canvas, rectF, paint, dip2px, "#000000");
+                RoundedShapeDrawable.drawRightIcon(canvas, rectF, paint, rightIconRadius, "#000000");
             }
         }));
         topRightButton = new ImageView(context);

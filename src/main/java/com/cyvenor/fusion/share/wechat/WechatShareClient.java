@@ -92,20 +92,20 @@ public class WechatShareClient {
         }
 
         if (!TextUtils.isEmpty(resp.transaction)) {
-            int sidx = -1;
-            int reqCode = -1;
-            // reqCode stays -1 when there is no '-' after index 0 or the suffix does not parse as
+            int separatorIndex = -1;
+            int requestId = -1;
+            // requestId stays -1 when there is no '-' after index 0 or the suffix does not parse as
             // an integer.
-            if ((sidx = resp.transaction.lastIndexOf("-")) > 0 && sidx < resp.transaction.length()) {
-                reqCode = TypeConverter.toInteger(resp.transaction.substring(sidx + 1), -1);
+            if ((separatorIndex = resp.transaction.lastIndexOf("-")) > 0 && separatorIndex < resp.transaction.length()) {
+                requestId = TypeConverter.toInteger(resp.transaction.substring(separatorIndex + 1), -1);
             }
 
             // Only session ("wechat") and timeline ("moments") responses reach the listener;
             // favorite responses are dropped.
             if (resp.transaction.contains("TRANSACTION_KEY_SESSION")) {
-                notifyResult(reqCode, "wechat", result);
+                notifyResult(requestId, "wechat", result);
             } else if (resp.transaction.contains("TRANSACTION_KEY_TIME_LINE")) {
-                notifyResult(reqCode, "moments", result);
+                notifyResult(requestId, "moments", result);
             }
         }
     }
