@@ -3,16 +3,16 @@ package com.cyvenor.fusion.common.okhttp.listener;
 import com.cyvenor.fusion.common.annotation.KeepIt;
 
 /**
- * Carries the listener (a) and the expected data class (b) into a CommonCallback.
+ * Carries the listener and the expected data class into a CommonCallback.
  */
 @KeepIt
 public class DisposeDataHandle {
 
-    public DisposeDataListener a = null;
-    public Class<?> b = null;
+    public DisposeDataListener listener = null;
+    public Class<?> dataClass = null;
 
     @KeepIt
     public DisposeDataHandle(DisposeDataListener listener) {
-        this.a = listener;
+        this.listener = listener;
     }
 }

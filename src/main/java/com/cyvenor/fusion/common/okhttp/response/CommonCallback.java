@@ -69,8 +69,8 @@ public class CommonCallback<T> implements Callback {
         this.sequenceNumber = sequenceNumber;
         this.extra = extra;
 
-        this.listener = handle.a;
-        this.dataClass = handle.b;
+        this.listener = handle.listener;
+        this.dataClass = handle.dataClass;
 
         // Bound to the main looper, so every listener notification posted from onResponse and
         // onFailure runs on the main thread, whichever thread OkHttp calls back on.
