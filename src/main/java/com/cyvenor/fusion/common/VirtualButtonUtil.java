@@ -25,11 +25,11 @@ public class VirtualButtonUtil {
     public static void hide(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                int SYSTEM_UI_FLAG_LAYOUT_FLAGS = (Integer) ReflectionUtil.getConstantValue(View.class,
+                int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = (Integer) ReflectionUtil.getConstantValue(View.class,
                         "SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION");
                 int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = (Integer) ReflectionUtil.getConstantValue(View.class,
                         "SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN");
-                int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = (Integer) ReflectionUtil.getConstantValue(View.class,
+                int SYSTEM_UI_FLAG_HIDE_NAVIGATION = (Integer) ReflectionUtil.getConstantValue(View.class,
                         "SYSTEM_UI_FLAG_HIDE_NAVIGATION");
                 int SYSTEM_UI_FLAG_FULLSCREEN = (Integer) ReflectionUtil.getConstantValue(View.class,
                         "SYSTEM_UI_FLAG_FULLSCREEN");
@@ -37,9 +37,9 @@ public class VirtualButtonUtil {
                         "SYSTEM_UI_FLAG_IMMERSIVE_STICKY");
                 int SYSTEM_UI_FLAG_LAYOUT_STABLE = (Integer) ReflectionUtil.getConstantValue(View.class,
                         "SYSTEM_UI_FLAG_LAYOUT_STABLE");
-                int uiOptions = SYSTEM_UI_FLAG_LAYOUT_FLAGS
+                int uiOptions = SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
-                        SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
+                        SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                         SYSTEM_UI_FLAG_FULLSCREEN |
                         SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | SYSTEM_UI_FLAG_LAYOUT_STABLE;
