@@ -39,19 +39,19 @@ public class NetworkConnectivity {
      * one matching network is up. With two networks up, losing one leaves the count at 1 and the
      * flag true.
      */
-    private NetworkListener2 listener = new NetworkListener2() {
+    private NetworkStateListener listener = new NetworkStateListener() {
         @Override
-        public void onAvailable2(Network network) {
+        public void onNetworkAvailable(Network network) {
             int currentCount = activeCount.incrementAndGet();
             networkAvailable.set(currentCount > 0);
         }
 
         @Override
-        public void onCapabilitiesChanged2(Network network, NetworkCapabilities capabilities) {
+        public void onNetworkCapabilitiesChanged(Network network, NetworkCapabilities capabilities) {
         }
 
         @Override
-        public void onLost2(Network network) {
+        public void onNetworkLost(Network network) {
             int currentCount = activeCount.decrementAndGet();
             networkAvailable.set(currentCount > 0);
         }
@@ -118,9 +118,9 @@ public class NetworkConnectivity {
      */
     private static class NetworkCallbackAdapter extends ConnectivityManager.NetworkCallback {
 
-        private NetworkListener2 listener;
+        private NetworkStateListener listener;
 
-        protected NetworkCallbackAdapter(NetworkListener2 listener) {
+        protected NetworkCallbackAdapter(NetworkStateListener listener) {
             this.listener = listener;
         }
 
@@ -128,7 +128,7 @@ public class NetworkConnectivity {
         public void onAvailable(Network network) {
             super.onAvailable(network);
             if (listener != null) {
-                listener.onAvailable2(network);
+                listener.onNetworkAvailable(network);
             }
         }
 
@@ -136,7 +136,7 @@ public class NetworkConnectivity {
         public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities);
             if (listener != null) {
-                listener.onCapabilitiesChanged2(network, networkCapabilities);
+                listener.onNetworkCapabilitiesChanged(network, networkCapabilities);
             }
         }
 
@@ -144,17 +144,17 @@ public class NetworkConnectivity {
         public void onLost(Network network) {
             super.onLost(network);
             if (listener != null) {
-                listener.onLost2(network);
+                listener.onNetworkLost(network);
             }
         }
     }
 
-    private interface NetworkListener2 {
+    private interface NetworkStateListener {
 
-        void onAvailable2(Network network);
+        void onNetworkAvailable(Network network);
 
-        void onCapabilitiesChanged2(Network network, NetworkCapabilities networkCapabilities);
+        void onNetworkCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities);
 
-        void onLost2(Network network);
+        void onNetworkLost(Network network);
     }
 }
