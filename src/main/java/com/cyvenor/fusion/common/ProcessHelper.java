@@ -152,9 +152,9 @@ public class ProcessHelper {
             ActivityManager am = (ActivityManager) ContextProvider.getSystemService(Context.ACTIVITY_SERVICE);
             // Other processes are killed first because killing the current one ends this method.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                for (ActivityManager.RunningAppProcessInfo pm : am.getRunningAppProcesses()) {
-                    if (pm.pid != android.os.Process.myPid()) {
-                        android.os.Process.killProcess(pm.pid);
+                for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses()) {
+                    if (processInfo.pid != android.os.Process.myPid()) {
+                        android.os.Process.killProcess(processInfo.pid);
                     }
                 }
             }
