@@ -242,44 +242,44 @@ public class FusionApi extends NetworkRequestHelper {
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/order/create");
         HashMap params = new HashMap<>();
         NetworkRequestHelper.addCommonParams(params);
-        params.put("appId", "" + orderInfo.a());
-        params.put("channelId", "" + orderInfo.c());
-        params.put("cpOrderId", "" + orderInfo.f());
-        params.put("ukey", StringUtils.filterString(orderInfo.e(), ""));
-        params.put("currency", "" + orderInfo.g());
+        params.put("appId", "" + orderInfo.getAppId());
+        params.put("channelId", "" + orderInfo.getChannelId());
+        params.put("cpOrderId", "" + orderInfo.getOrderId());
+        params.put("ukey", StringUtils.filterString(orderInfo.getUniqueId(), ""));
+        params.put("currency", "" + orderInfo.getCurrency());
         // Unlike the other methods, the extension here uses "" + and not filterString. A null
         // becomes "null".
-        params.put("extension", "" + orderInfo.u());
-        params.put("money", "" + orderInfo.h());
-        params.put("roleId", "" + orderInfo.i());
-        params.put("roleName", "" + orderInfo.j());
-        params.put("roleLevel", orderInfo.k());
-        params.put("roleVipLevel", orderInfo.l());
-        params.put("roleBalance", orderInfo.m());
-        params.put("serverId", "" + orderInfo.n());
-        params.put("serverName", "" + orderInfo.o());
-        params.put("productId", "" + orderInfo.q());
-        params.put("productType", StringUtils.filterString(orderInfo.r(), ""));
-        params.put("productName", "" + orderInfo.s());
-        params.put("productDesc", "" + orderInfo.t());
-        params.put("notifyUrl", "" + orderInfo.p());
+        params.put("extension", "" + orderInfo.getExtension());
+        params.put("money", "" + orderInfo.getPrice());
+        params.put("roleId", "" + orderInfo.getRoleId());
+        params.put("roleName", "" + orderInfo.getRoleName());
+        params.put("roleLevel", orderInfo.getRoleLevel());
+        params.put("roleVipLevel", orderInfo.getRoleVipLevel());
+        params.put("roleBalance", orderInfo.getRoleBalance());
+        params.put("serverId", "" + orderInfo.getServerId());
+        params.put("serverName", "" + orderInfo.getServerName());
+        params.put("productId", "" + orderInfo.getProductId());
+        params.put("productType", StringUtils.filterString(orderInfo.getProductType(), ""));
+        params.put("productName", "" + orderInfo.getProductName());
+        params.put("productDesc", "" + orderInfo.getProductDesc());
+        params.put("notifyUrl", "" + orderInfo.getNotifyUrl());
         // This and the role level, VIP level and balance entries are put as they are, without the
         // "" + conversion used for the other fields.
-        params.put("signParam", orderInfo.v());
+        params.put("signParam", orderInfo.getSignature());
         // the common "time" parameter is replaced by the order's own time
         if (params.containsKey("time")) {
             params.remove("time");
-            params.put("time", "" + orderInfo.d());
+            params.put("time", "" + orderInfo.getTimestamp());
         }
         // The signature must be computed after every other entry, including the replaced "time",
         // because it covers the map as it stands at this call. Anything put into params after this
         // line is sent but not signed.
-        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + orderInfo.b(), ""));
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + orderInfo.getAppKey(), ""));
         RequestParams requestParams = new RequestParams(params);
         Bundle extra = new Bundle();
-        // The value from orderInfo.e() is also sent as "ukey". This Bundle carries it to the
+        // The value from orderInfo.getUniqueId() is also sent as "ukey". This Bundle carries it to the
         // PayOrderCallback as its extra.
-        extra.putString("4d794d22aa2eae108c045d9fbcb1de0e", orderInfo.e());
+        extra.putString("4d794d22aa2eae108c045d9fbcb1de0e", orderInfo.getUniqueId());
         OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
             public void onNewCall(Call call) {

@@ -1,17 +1,9 @@
 package com.cyvenor.fusion.network.request;
 
 /**
- * Order fields sent with a payment request. Strings start as "", numbers as 0 and autoRenew as
- * false. A setter stores whatever it is given, null included, and getters return it unchanged
- * except l().
- * <p>
- * For FusionApi.createOrder the fields carry, read as a() to v(): callbackUrl the app id, subject
- * the app key, channel the channel id, expireTime the server timestamp, payerId the ukey, orderId
- * the game's order id, currency, amount the price, tradeType the role id, token the role name, nonce
- * the role level, ticket the role VIP level, region the role balance, lang the server id, device
- * the server name, notifyUrl, osVersion the product id, appVersion the product type, productName,
- * productDesc, packageName the extension and sign the pay plugin's signature; autoRenew holds
- * fixedPayments.
+ * Order fields sent with a payment request (FusionApi.createOrder). Strings start as "", numbers as
+ * 0 and fixedPayments as false. A setter stores whatever it is given, null included, and getters
+ * return it unchanged except getRoleVipLevel().
  */
 public class OrderInfo {
 
@@ -22,9 +14,9 @@ public class OrderInfo {
     /**
      * 0 until setPrice is called. The unit is not fixed by this class.
      */
-    private long amount = 0;
-    private String payerId = "";
-    private String callbackUrl = "";
+    private long price = 0;
+    private String uniqueId = "";
+    private String appId = "";
     /**
      * Currency defaults to "CNY" when setCurrency is never called.
      */
@@ -32,24 +24,24 @@ public class OrderInfo {
     /**
      * 0 until setTimestamp is called.
      */
-    private long expireTime = 0;
-    private String subject = "";
+    private long timestamp = 0;
+    private String appKey = "";
     private String notifyUrl = "";
 
-    private String tradeType = "";
-    private String channel = "";
-    private String token = "";
-    private String nonce = "";
-    private String sign = "";
+    private String roleId = "";
+    private String channelId = "";
+    private String roleName = "";
+    private String roleLevel = "";
+    private String signature = "";
 
-    private String ticket = "";
-    private String region = "";
-    private String lang = "";
-    private String device = "";
-    private String osVersion = "";
-    private String appVersion = "";
-    private String packageName = "";
-    private boolean autoRenew = false;
+    private String roleVipLevel = "";
+    private String roleBalance = "";
+    private String serverId = "";
+    private String serverName = "";
+    private String productId = "";
+    private String productType = "";
+    private String extension = "";
+    private boolean fixedPayments = false;
 
     @Deprecated
     private String legacyId = "";
@@ -64,12 +56,12 @@ public class OrderInfo {
     public OrderInfo() {
     }
 
-    public String f() {
+    public String getOrderId() {
         return orderId;
     }
 
     public void setPrice(long value) {
-        this.amount = value;
+        this.price = value;
     }
 
     public void setOrderId(String value) {
@@ -77,22 +69,22 @@ public class OrderInfo {
     }
 
     public void setFixedPayments(boolean value) {
-        this.autoRenew = value;
+        this.fixedPayments = value;
     }
 
-    public String s() {
+    public String getProductName() {
         return productName;
     }
 
     public void setTimestamp(long value) {
-        this.expireTime = value;
+        this.timestamp = value;
     }
 
     public void setProductName(String value) {
         this.productName = value;
     }
 
-    public String t() {
+    public String getProductDesc() {
         return productDesc;
     }
 
@@ -100,151 +92,151 @@ public class OrderInfo {
         this.productDesc = value;
     }
 
-    public long h() {
-        return amount;
+    public long getPrice() {
+        return price;
     }
 
     public void setUniqueId(String value) {
-        payerId = value;
+        uniqueId = value;
     }
 
-    public String e() {
-        return payerId;
+    public String getUniqueId() {
+        return uniqueId;
     }
 
     public void setAppId(String value) {
-        this.callbackUrl = value;
+        this.appId = value;
     }
 
-    public String a() {
-        return callbackUrl;
+    public String getAppId() {
+        return appId;
     }
 
     public void setCurrency(String value) {
         this.currency = value;
     }
 
-    public String g() {
+    public String getCurrency() {
         return currency;
     }
 
     public void setAppKey(String value) {
-        this.subject = value;
+        this.appKey = value;
     }
 
-    public long d() {
-        return expireTime;
+    public long getTimestamp() {
+        return timestamp;
     }
 
     public void setNotifyUrl(String value) {
         this.notifyUrl = value;
     }
 
-    public String b() {
-        return subject;
+    public String getAppKey() {
+        return appKey;
     }
 
     public void setRoleId(String value) {
-        this.tradeType = value;
+        this.roleId = value;
     }
 
-    public String p() {
+    public String getNotifyUrl() {
         return notifyUrl;
     }
 
     public void setChannelId(String value) {
-        this.channel = value;
+        this.channelId = value;
     }
 
-    public String i() {
-        return tradeType;
+    public String getRoleId() {
+        return roleId;
     }
 
     public void setRoleName(String value) {
-        this.token = value;
+        this.roleName = value;
     }
 
-    public String c() {
-        return channel;
+    public String getChannelId() {
+        return channelId;
     }
 
     public void setRoleLevel(String value) {
-        this.nonce = value;
+        this.roleLevel = value;
     }
 
-    public String j() {
-        return token;
+    public String getRoleName() {
+        return roleName;
     }
 
     public void setSignature(String value) {
-        this.sign = value;
+        this.signature = value;
     }
 
-    public String k() {
-        return nonce;
+    public String getRoleLevel() {
+        return roleLevel;
     }
 
     public void setRoleVipLevel(String value) {
-        this.ticket = value;
+        this.roleVipLevel = value;
     }
 
-    public String v() {
-        return sign;
+    public String getSignature() {
+        return signature;
     }
 
     public void setRoleBalance(String value) {
-        this.region = value;
+        this.roleBalance = value;
     }
 
     /**
-     * Turns a null ticket into "" so callers get a non-null string even after
+     * Turns a null roleVipLevel into "" so callers get a non-null string even after
      * setRoleVipLevel(null). The other getters give no such guarantee.
      */
-    public String l() {
-        return null == ticket ? "" : ticket;
+    public String getRoleVipLevel() {
+        return null == roleVipLevel ? "" : roleVipLevel;
     }
 
     public void setServerId(String value) {
-        this.lang = value;
+        this.serverId = value;
     }
 
-    public String m() {
-        return region;
+    public String getRoleBalance() {
+        return roleBalance;
     }
 
     public void setServerName(String value) {
-        this.device = value;
+        this.serverName = value;
     }
 
-    public String n() {
-        return lang;
+    public String getServerId() {
+        return serverId;
     }
 
     public void setProductId(String value) {
-        this.osVersion = value;
+        this.productId = value;
     }
 
-    public String o() {
-        return device;
+    public String getServerName() {
+        return serverName;
     }
 
     public void setProductType(String value) {
-        this.appVersion = value;
+        this.productType = value;
     }
 
-    public String q() {
-        return osVersion;
+    public String getProductId() {
+        return productId;
     }
 
     public void setExtension(String value) {
-        this.packageName = value;
+        this.extension = value;
     }
 
-    public String r() {
-        return appVersion;
+    public String getProductType() {
+        return productType;
     }
 
-    public String u() {
-        return packageName;
+    public String getExtension() {
+        return extension;
     }
 }
