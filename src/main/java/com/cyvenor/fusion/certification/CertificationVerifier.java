@@ -26,11 +26,11 @@ public class CertificationVerifier {
 
         // RequestMeta's fields in order: appId, appKey (signs only), channelId, ukey, extension.
         RequestMeta params = new RequestMeta();
-        params.setTag(MangoMiddleware.getInstance().getAppId());
-        params.setLabel(MangoMiddleware.getInstance().getAppKey());
-        params.setKey(MangoMiddleware.getInstance().getChannelId());
-        params.setScheme(ukey);
-        params.setSource(extension);
+        params.setAppId(MangoMiddleware.getInstance().getAppId());
+        params.setAppKey(MangoMiddleware.getInstance().getAppKey());
+        params.setChannelId(MangoMiddleware.getInstance().getChannelId());
+        params.setUkey(ukey);
+        params.setExtension(extension);
 
         FusionApi.checkRealName(sequenceNumber, params, new NetworkListener<CertificationEntity>() {
             @Override

@@ -63,14 +63,14 @@ public class FusionApi extends NetworkRequestHelper {
         NetworkRequestHelper.addCommonParams(params);
         // Concatenating with "" turns a null value into the text "null". Fields that go through
         // filterString are handled differently.
-        params.put("appId", "" + certificationParams.a());
-        params.put("channelId", "" + certificationParams.c());
-        params.put("ukey", StringUtils.filterString(certificationParams.d(), ""));
-        params.put("extension", StringUtils.filterString(certificationParams.e(), ""));
+        params.put("appId", "" + certificationParams.getAppId());
+        params.put("channelId", "" + certificationParams.getChannelId());
+        params.put("ukey", StringUtils.filterString(certificationParams.getUkey(), ""));
+        params.put("extension", StringUtils.filterString(certificationParams.getExtension(), ""));
         // Every parameter must be in the map before this line so that it is covered by the sign.
-        // The secret goes only into the second argument as "key=" plus b(), and b() is never put
+        // The secret goes only into the second argument as "key=" plus getAppKey(), which is never put
         // into params, so it is not sent as a field.
-        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + certificationParams.b(), ""));
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + certificationParams.getAppKey(), ""));
         RequestParams requestParams = new RequestParams(params);
         OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
@@ -80,7 +80,7 @@ public class FusionApi extends NetworkRequestHelper {
                 // class does the same with its own seqNo.
                 OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
             }
-        }, new CertificationCallback(seqNo, certificationParams.f(), new DisposeDataHandle(new DisposeDataListener() {
+        }, new CertificationCallback(seqNo, certificationParams.getExtras(), new DisposeDataHandle(new DisposeDataListener() {
 
             public void handleSuccess(CertificationCallback mgtvResponse, CertificationEntity entity) {
                 // The listener may be null. In that case the result is dropped silently, and the
@@ -128,11 +128,11 @@ public class FusionApi extends NetworkRequestHelper {
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/init/config");
         HashMap params = new HashMap<>();
         NetworkRequestHelper.addCommonParams(params);
-        params.put("appId", "" + requestSdkConfig.a());
-        params.put("channelId", "" + requestSdkConfig.c());
+        params.put("appId", "" + requestSdkConfig.getAppId());
+        params.put("channelId", "" + requestSdkConfig.getChannelId());
         // A null extension is passed through filterString with "" as the fallback.
-        params.put("platformInitializeExtension", StringUtils.filterString(requestSdkConfig.d(), ""));
-        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + requestSdkConfig.b(), ""));
+        params.put("platformInitializeExtension", StringUtils.filterString(requestSdkConfig.getPlatformInitializeExtension(), ""));
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + requestSdkConfig.getAppKey(), ""));
         RequestParams requestParams = new RequestParams(params);
         OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
@@ -180,12 +180,12 @@ public class FusionApi extends NetworkRequestHelper {
     public static void sendGetRequest(final int seqNo, GetRequestParams getParams, final NetworkListener<TokenEntity> callback) {
         // The full URL comes from the caller and is not built with buildUrl. No common parameters
         // and no sign are added to a GET.
-        String url = getParams.a();
+        String url = getParams.getUrl();
         HashMap<String, String> headers = new HashMap<>();
         // The Referer header is added only when a non-empty value is given. Otherwise the request
         // goes out with an empty header map.
-        if (!TextUtils.isEmpty(getParams.b())) {
-            headers.put("Referer", getParams.b());
+        if (!TextUtils.isEmpty(getParams.getReferer())) {
+            headers.put("Referer", getParams.getReferer());
         }
         // The query map stays empty, so the URL must already hold any query string it needs.
         HashMap<String, String> params = new HashMap<>();
@@ -198,7 +198,7 @@ public class FusionApi extends NetworkRequestHelper {
                 public void onNewCall(Call call) {
                     OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
                 }
-            }, new RawResponseCallback(seqNo, getParams.c(), new DisposeDataHandle(new DisposeDataListener() {
+            }, new RawResponseCallback(seqNo, getParams.getExtras(), new DisposeDataHandle(new DisposeDataListener() {
                 public void handleSuccess(RawResponseCallback mgtvResponse, TokenEntity entity) {
                     if (callback != null)
                         callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
@@ -325,27 +325,27 @@ public class FusionApi extends NetworkRequestHelper {
     /**
      * 上报游戏行为
      */
-    public static void reportGameBehavior(final int seqNo, GameBehaviorParams reportReviewParams, final NetworkListener<SimpleEntity> callback) {
+    public static void reportGameBehavior(final int seqNo, GameBehaviorParams gameBehaviorParams, final NetworkListener<SimpleEntity> callback) {
         // "bt" and "av" are sent as fields of this request and are covered by the sign like the
         // rest.
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/gather/gameBehavior");
         HashMap params = new HashMap<>();
         NetworkRequestHelper.addCommonParams(params);
-        params.put("appId", "" + reportReviewParams.a());
-        params.put("channelId", "" + reportReviewParams.c());
-        params.put("ukey", StringUtils.filterString(reportReviewParams.d(), ""));
-        params.put("bt", "" + reportReviewParams.e());
-        params.put("av", StringUtils.filterString(reportReviewParams.f(), ""));
+        params.put("appId", "" + gameBehaviorParams.getAppId());
+        params.put("channelId", "" + gameBehaviorParams.getChannelId());
+        params.put("ukey", StringUtils.filterString(gameBehaviorParams.getSessionKey(), ""));
+        params.put("bt", "" + gameBehaviorParams.getAction());
+        params.put("av", StringUtils.filterString(gameBehaviorParams.getToken(), ""));
         Bundle originData = new Bundle();
-        reportReviewParams.a(originData);
-        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + reportReviewParams.b(), ""));
+        gameBehaviorParams.copyTo(originData);
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + gameBehaviorParams.getAppKey(), ""));
         RequestParams requestParams = new RequestParams(params);
         OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
             public void onNewCall(Call call) {
                 OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
             }
-        }, new SimpleStatusCallback(seqNo, reportReviewParams.g(), new DisposeDataHandle(new DisposeDataListener() {
+        }, new SimpleStatusCallback(seqNo, gameBehaviorParams.getExtras(), new DisposeDataHandle(new DisposeDataListener() {
 
             public void handleSuccess(SimpleStatusCallback mgtvResponse, SimpleEntity entity) {
                 if (callback != null)
@@ -384,35 +384,35 @@ public class FusionApi extends NetworkRequestHelper {
      * 向指定地址上报参数，oaid非空且idfa为空时以oaid作为idfa
      */
     public static void reportDeviceInfo(final int seqno, ExtendedRequestParams deviceParams, final NetworkListener<StatusEntity> callback) {
-        // The target URL is supplied by the caller through deviceParams.a() rather than built from
+        // The target URL is supplied by the caller through deviceParams.getUrl() rather than built from
         // a fixed path.
-        String url = deviceParams.a();
+        String url = deviceParams.getUrl();
         HashMap params = new HashMap<>();
         NetworkRequestHelper.addCommonParams(params);
-        params.put("appId", "" + deviceParams.b());
-        params.put("channelId", "" + deviceParams.d());
-        String newX = deviceParams.a("oaid");
+        params.put("appId", "" + deviceParams.getAppId());
+        params.put("channelId", "" + deviceParams.getChannelId());
+        String oaid = deviceParams.getParam("oaid");
         // The oaid replaces idfa only when oaid is non-empty and the common parameters hold no
         // idfa or an empty one. A non-empty idfa from addCommonParams is kept.
-        if (!TextUtils.isEmpty(newX) && TextUtils.isEmpty((String) params.get("idfa"))) {
+        if (!TextUtils.isEmpty(oaid) && TextUtils.isEmpty((String) params.get("idfa"))) {
             params.remove("idfa");
-            params.put("idfa", newX);
+            params.put("idfa", oaid);
         }
         // The map is handed to deviceParams after the idfa step and before signing. Whatever it
         // writes into the map therefore goes out with the request and is covered by the sign.
-        deviceParams.a(params);
+        deviceParams.copyTo(params);
         Bundle originData = new Bundle();
-        deviceParams.a(originData);
-        // The key passed to createSignature comes from deviceParams.c(), not b(). In this request
-        // b() is the appId and a() is the target URL.
-        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + deviceParams.c(), ""));
+        deviceParams.copyTo(originData);
+        // The key passed to createSignature comes from deviceParams.getAppKey(), not getAppId(). In this
+        // request getAppId() is the appId and getUrl() is the target URL.
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + deviceParams.getAppKey(), ""));
         RequestParams requestParams = new RequestParams(params);
         OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
             public void onNewCall(Call call) {
                 OkHttpCallCanceler.getInstance().associationCall(seqno, call);
             }
-        }, new SimpleResultCallback(seqno, deviceParams.e(), new DisposeDataHandle(new DisposeDataListener() {
+        }, new SimpleResultCallback(seqno, deviceParams.getExtras(), new DisposeDataHandle(new DisposeDataListener() {
 
             public void handleSuccess(SimpleResultCallback mgtvResponse, StatusEntity entity) {
                 if (callback != null)
@@ -456,19 +456,19 @@ public class FusionApi extends NetworkRequestHelper {
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/gather/online");
         HashMap params = new HashMap<>();
         NetworkRequestHelper.addCommonParams(params);
-        params.put("appId", "" + reportOnlineParams.a());
-        params.put("channelId", "" + reportOnlineParams.c());
+        params.put("appId", "" + reportOnlineParams.getAppId());
+        params.put("channelId", "" + reportOnlineParams.getChannelId());
         // ukey and av fall back to "" through filterString when missing.
-        params.put("ukey", StringUtils.filterString(reportOnlineParams.d(), ""));
-        params.put("av", StringUtils.filterString(reportOnlineParams.e(), ""));
-        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + reportOnlineParams.b(), ""));
+        params.put("ukey", StringUtils.filterString(reportOnlineParams.getUserId(), ""));
+        params.put("av", StringUtils.filterString(reportOnlineParams.getToken(), ""));
+        params.put("sign", "" + NetworkRequestHelper.createSignature(params, "key=" + reportOnlineParams.getAppKey(), ""));
         RequestParams requestParams = new RequestParams(params);
         OkHttpClient.send(CommonRequest.createPostRequest(url, requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
             public void onNewCall(Call call) {
                 OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
             }
-        }, new SimpleDataCallback(seqNo, reportOnlineParams.f(), new DisposeDataHandle(new DisposeDataListener() {
+        }, new SimpleDataCallback(seqNo, reportOnlineParams.getExtras(), new DisposeDataHandle(new DisposeDataListener() {
 
             public void handleSuccess(SimpleDataCallback mgtvResponse, RechargeEntity entity) {
                 if (calback != null)
@@ -504,27 +504,27 @@ public class FusionApi extends NetworkRequestHelper {
     }
 
     /**
-     * The URL comes from params.e() and not from buildUrl. params.f() is the extra handed to the
+     * The URL comes from params.getTokenUrl() and not from buildUrl. params.getExtras() is the extra handed to the
      * LoginCallback.
      */
     public static void postExtension(final int seqNo, ExtensionParams params, final NetworkListener<BaseEntity> callback) {
         HashMap paramMap = new HashMap<>();
         NetworkRequestHelper.addCommonParams(paramMap);
-        paramMap.put("appId", "" + params.a());
-        paramMap.put("channelId", "" + params.c());
-        paramMap.put("extension", "" + params.d());
+        paramMap.put("appId", "" + params.getAppId());
+        paramMap.put("channelId", "" + params.getChannel());
+        paramMap.put("extension", "" + params.getEncryptedData());
         // The sign is computed over appId, channelId, extension and the common parameters. Fields
         // added after this are not signed.
-        paramMap.put("sign", "" + NetworkRequestHelper.createSignature(paramMap, "key=" + params.b(), ""));
+        paramMap.put("sign", "" + NetworkRequestHelper.createSignature(paramMap, "key=" + params.getAppKey(), ""));
         RequestParams requestParams = new RequestParams(paramMap);
         // The response is parsed by LoginCallback, and a successful result is cast to
         // BaseEntity.
-        OkHttpClient.send(CommonRequest.createPostRequest(params.e(), requestParams), new OkHttpClient.IOkHttpClient() {
+        OkHttpClient.send(CommonRequest.createPostRequest(params.getTokenUrl(), requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
             public void onNewCall(Call call) {
                 OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
             }
-        }, new LoginCallback(seqNo, params.f(), new DisposeDataHandle(new DisposeDataListener() {
+        }, new LoginCallback(seqNo, params.getExtras(), new DisposeDataHandle(new DisposeDataListener() {
             public void handleSuccess(LoginCallback mgtvResponse, BaseEntity responseInfo) {
                 if (callback != null)
                     callback.onFinish(mgtvResponse.getSequenceNumber(), responseInfo, mgtvResponse.getExtra());

@@ -26,19 +26,19 @@ public class NetworkConfig extends NetworkRequestHelper {
     public static void send(final int seqNo, ApiRequest request, final NetworkListener<ApiResponse> callback) {
         HashMap<String, String> params = new HashMap<>();
         addCommonParams(params);
-        params.put("appId", "" + request.b());
-        params.put("channelId", "" + request.d());
+        params.put("appId", "" + request.getAppId());
+        params.put("channelId", "" + request.getChannelId());
         // The request's own fields go in after the common ones, so they take precedence, and
         // before the sign, so they are covered by it.
-        request.a(params);
-        params.put("sign", "" + createSignature(params, "key=" + request.c(), ""));
+        request.copyTo(params);
+        params.put("sign", "" + createSignature(params, "key=" + request.getAppKey(), ""));
         RequestParams requestParams = new RequestParams(params);
-        OkHttpClient.send(CommonRequest.createPostRequest(request.a(), requestParams), new OkHttpClient.IOkHttpClient() {
+        OkHttpClient.send(CommonRequest.createPostRequest(request.getUrl(), requestParams), new OkHttpClient.IOkHttpClient() {
             @Override
             public void onNewCall(Call call) {
                 OkHttpCallCanceler.getInstance().associationCall(seqNo, call);
             }
-        }, new RawDataCallback(seqNo, request.e(), new DisposeDataHandle(new DisposeDataListener() {
+        }, new RawDataCallback(seqNo, request.getExtras(), new DisposeDataHandle(new DisposeDataListener() {
             @Override
             public void onBusinessException(CommonCallback commonCallback, int status, String msg) {
                 if (callback != null)

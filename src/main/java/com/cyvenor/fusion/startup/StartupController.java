@@ -288,10 +288,10 @@ public class StartupController extends StartupState {
             OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.TAG);
             // configure the basic business-relevant data
             RequestConfig config = new RequestConfig();
-            config.setHost(MangoMiddleware.getInstance().getAppId());
-            config.setPath(MangoMiddleware.getInstance().getAppKey());
-            config.setMethod(MangoMiddleware.getInstance().getChannelId());
-            config.setVersion(sign);
+            config.setAppId(MangoMiddleware.getInstance().getAppId());
+            config.setAppKey(MangoMiddleware.getInstance().getAppKey());
+            config.setChannelId(MangoMiddleware.getInstance().getChannelId());
+            config.setPlatformInitializeExtension(sign);
             // declare the client-side sequence number
             final int serial = OkHttpCallCanceler.getInstance().getSequenceNumber();
             // The serial is registered under the tag so cancelRequest can find this call. Each

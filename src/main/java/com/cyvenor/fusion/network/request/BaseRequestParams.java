@@ -41,21 +41,21 @@ public class BaseRequestParams {
      * Copies every entry into the given map, and existing keys there are overwritten by these
      * values.
      */
-    public void a(Map<String, String> params) {
+    public void copyTo(Map<String, String> params) {
         params.putAll(this.params);
     }
 
     /**
      * The value stored under key, or null when there is none.
      */
-    public String a(String key) {
+    public String getParam(String key) {
         return params.get(key);
     }
 
     /**
      * Copies every entry into the given Bundle as a string.
      */
-    public void a(Bundle bundle) {
+    public void copyTo(Bundle bundle) {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             bundle.putString(entry.getKey(), entry.getValue());
         }

@@ -5,18 +5,18 @@ import android.os.Bundle;
 /**
  * <B>请求参数，包括基本的请求信息、包含的参数</B>
  * <p>
- * title carries the target URL, subtitle the app id, summary the app key and coverUrl the channel
- * id; FusionApi.reportDeviceInfo reads them as a() to d() and the extras as e().
+ * The target URL, app id, app key and channel id of a request (FusionApi.reportDeviceInfo), with
+ * the extras handed back with the answer.
  */
 public class ExtendedRequestParams extends BaseRequestParams {
 
-    private String title;
+    private String url;
 
-    private String subtitle;
+    private String appId;
 
-    private String summary;
+    private String appKey;
 
-    private String coverUrl;
+    private String channelId;
     /**
      * 额外数据
      */
@@ -25,8 +25,8 @@ public class ExtendedRequestParams extends BaseRequestParams {
     public ExtendedRequestParams() {
     }
 
-    public String a() {
-        return title;
+    public String getUrl() {
+        return url;
     }
 
     /**
@@ -36,35 +36,35 @@ public class ExtendedRequestParams extends BaseRequestParams {
         this.extras = extras;
     }
 
-    public String b() {
-        return subtitle;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setUrl(String title) {
-        this.title = title;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public String c() {
-        return summary;
+    public String getAppKey() {
+        return appKey;
     }
 
-    public void setAppId(String subtitle) {
-        this.subtitle = subtitle;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public String d() {
-        return coverUrl;
+    public String getChannelId() {
+        return channelId;
     }
 
-    public void setAppKey(String summary) {
-        this.summary = summary;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public Bundle e() {
+    public Bundle getExtras() {
         return extras;
     }
 
-    public void setChannelId(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 }

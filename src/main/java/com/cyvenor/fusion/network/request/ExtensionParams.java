@@ -3,9 +3,9 @@ package com.cyvenor.fusion.network.request;
 import android.os.Bundle;
 
 /**
- * The login token request (FusionApi.postExtension): a() app id, b() app key, c() channel,
- * d() the encrypted login data sent as "extension", e() the token URL it is posted to and f() the
- * extras handed back with the answer. Each setter returns this so calls can be chained.
+ * The login token request (FusionApi.postExtension): the encrypted login data is sent as
+ * "extension" and posted to the token URL; the extras are handed back with the answer. Each setter
+ * returns this so calls can be chained.
  */
 public class ExtensionParams {
 
@@ -58,27 +58,27 @@ public class ExtensionParams {
         return this;
     }
 
-    public String a() {
+    public String getAppId() {
         return appId;
     }
 
-    public String b() {
+    public String getAppKey() {
         return appKey;
     }
 
-    public String c() {
+    public String getChannel() {
         return channel;
     }
 
-    public String d() {
+    public String getEncryptedData() {
         return encryptedData;
     }
 
-    public String e() {
+    public String getTokenUrl() {
         return tokenUrl;
     }
 
-    public Bundle f() {
+    public Bundle getExtras() {
         return extras;
     }
 }

@@ -3,9 +3,8 @@ package com.cyvenor.fusion.network.request;
 import android.os.Bundle;
 
 /**
- * The game-behavior report (FusionApi.reportGameBehavior): a() app id, b() app key, c() channel
- * id, d() the session key sent as "ukey", e() the action sent as "bt", f() the token sent as "av"
- * and g() the extras handed back with the answer.
+ * The game-behavior report (FusionApi.reportGameBehavior): the session key is sent as "ukey", the
+ * action as "bt" and the token as "av"; the extras are handed back with the answer.
  */
 public class GameBehaviorParams {
 
@@ -41,38 +40,38 @@ public class GameBehaviorParams {
         this.token = token;
     }
 
-    public String a() {
+    public String getAppId() {
         return appId;
     }
 
-    public String b() {
+    public String getAppKey() {
         return appKey;
     }
 
-    public String c() {
+    public String getChannelId() {
         return channelId;
     }
 
-    public String d() {
+    public String getSessionKey() {
         return sessionKey;
     }
 
-    public int e() {
+    public int getAction() {
         return action;
     }
 
-    public String f() {
+    public String getToken() {
         return token;
     }
 
-    public Bundle g() {
+    public Bundle getExtras() {
         return extras;
     }
 
     /**
      * Copies the reported values (ukey, bt, av) into the given Bundle.
      */
-    public void a(Bundle bundle) {
+    public void copyTo(Bundle bundle) {
         bundle.putString("ukey", sessionKey);
         bundle.putInt("bt", action);
         bundle.putString("av", token);

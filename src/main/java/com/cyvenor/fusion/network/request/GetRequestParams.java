@@ -3,8 +3,8 @@ package com.cyvenor.fusion.network.request;
 import android.os.Bundle;
 
 /**
- * A plain GET (FusionApi.sendGetRequest): a() the full URL with its query, b() the Referer header
- * (none when empty) and c() the extras handed back with the answer.
+ * A plain GET (FusionApi.sendGetRequest): the full URL with its query, the Referer header (none
+ * when empty) and the extras handed back with the answer.
  */
 public class GetRequestParams {
 
@@ -18,15 +18,15 @@ public class GetRequestParams {
         this.extras = extras;
     }
 
-    public String a() {
+    public String getUrl() {
         return url;
     }
 
-    public String b() {
+    public String getReferer() {
         return referer;
     }
 
-    public Bundle c() {
+    public Bundle getExtras() {
         return extras;
     }
 }

@@ -3,9 +3,9 @@ package com.cyvenor.fusion.network.request;
 import android.os.Bundle;
 
 /**
- * The online heartbeat (FusionApi.reportOnline): a() app id, b() app key, c() channel id, d() the
- * user id sent as "ukey", e() the token sent as "av" and f() the extras handed back with the
- * answer. The duration is the foreground time the reporter has accumulated for this beat.
+ * The online heartbeat (FusionApi.reportOnline): the user id is sent as "ukey" and the token as
+ * "av"; the extras are handed back with the answer. The duration is the foreground time the
+ * reporter has accumulated for this beat.
  */
 public class OnlineParams {
 
@@ -41,27 +41,27 @@ public class OnlineParams {
         this.token = token;
     }
 
-    public String a() {
+    public String getAppId() {
         return appId;
     }
 
-    public String b() {
+    public String getAppKey() {
         return appKey;
     }
 
-    public String c() {
+    public String getChannelId() {
         return channelId;
     }
 
-    public String d() {
+    public String getUserId() {
         return userId;
     }
 
-    public String e() {
+    public String getToken() {
         return token;
     }
 
-    public Bundle f() {
+    public Bundle getExtras() {
         return extras;
     }
 }

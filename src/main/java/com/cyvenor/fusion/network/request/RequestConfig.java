@@ -1,52 +1,52 @@
 package com.cyvenor.fusion.network.request;
 
 /**
- * The init-config request: host carries the app id, path the app key, method the channel id and
- * version the platform's initialization extension (read by FusionApi.initConfig as a() to d()).
+ * The init-config request (FusionApi.initConfig): the app id, app key, channel id and the
+ * platform's initialization extension.
  */
 public class RequestConfig {
 
-    private String host;
+    private String appId;
 
-    private String path;
+    private String appKey;
 
-    private String method;
+    private String channelId;
 
     /**
-     * version starts as "" while host, path and method start null, so only version can be read
-     * without a null check before its setter runs.
+     * platformInitializeExtension starts as "" while appId, appKey and channelId start null, so
+     * only it can be read without a null check before its setter runs.
      */
-    private String version = "";
+    private String platformInitializeExtension = "";
 
-    public String a() {
-        return host;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setHost(String host) {
-        this.host = host;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public String b() {
-        return path;
+    public String getAppKey() {
+        return appKey;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public String c() {
-        return method;
+    public String getChannelId() {
+        return channelId;
     }
 
-    public void setMethod(String method) {
-        this.method = method;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public String d() {
-        return version;
+    public String getPlatformInitializeExtension() {
+        return platformInitializeExtension;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setPlatformInitializeExtension(String platformInitializeExtension) {
+        this.platformInitializeExtension = platformInitializeExtension;
     }
 }

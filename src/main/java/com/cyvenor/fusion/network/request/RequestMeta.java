@@ -3,61 +3,59 @@ package com.cyvenor.fusion.network.request;
 import android.os.Bundle;
 
 /**
- * Holder for descriptors of one request. Every field starts null and changes only through its
- * setter; extras has no setter here. For the real-name check (FusionApi.checkRealName) tag carries
- * the app id, label the app key, key the channel id, scheme the ukey and source the extension,
- * read as a() to f().
+ * The real-name check request (FusionApi.checkRealName). Every field starts null and changes only
+ * through its setter; extras has no setter here.
  */
 public class RequestMeta {
 
-    private String tag;
-    private String label;
-    private String key;
-    private String scheme;
-    private String source;
+    private String appId;
+    private String appKey;
+    private String channelId;
+    private String ukey;
+    private String extension;
     private Bundle extras = null;
 
-    public String a() {
-        return tag;
+    public String getAppId() {
+        return appId;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public String b() {
-        return label;
+    public String getAppKey() {
+        return appKey;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
-    public String c() {
-        return key;
+    public String getChannelId() {
+        return channelId;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public String d() {
-        return scheme;
+    public String getUkey() {
+        return ukey;
     }
 
-    public void setScheme(String scheme) {
-        this.scheme = scheme;
+    public void setUkey(String ukey) {
+        this.ukey = ukey;
     }
 
-    public String e() {
-        return source;
+    public String getExtension() {
+        return extension;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 
-    public Bundle f() {
+    public Bundle getExtras() {
         return extras;
     }
 }
