@@ -225,9 +225,9 @@ public class StartupController extends StartupState {
             @Override
             public void onSuccess(AccountInfo result, Bundle extra) {
                 // Account data is copied into the settings before the plugins are set up.
-                StartupController.this.config.setInitialized(result.isVerified());
-                StartupController.this.config.setStatus(result.getLevel());
-                StartupController.this.config.setPendingValue(result.getNickname());
+                StartupController.this.config.setInitialized(result.isLoggingEnabled());
+                StartupController.this.config.setStatus(result.getExitPersuade());
+                StartupController.this.config.setPendingValue(result.getExtension());
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -308,7 +308,7 @@ public class StartupController extends StartupState {
                     // request of 2,700 ms give delta 2 and a cursor of 1002, anchored at endTime.
                     long delta = (endTime - startTime) / 1000;
                     Log.i(TAG, "# >>> [F] configure: finished, request delta: " + delta);
-                    long cursor = result.getBalance();
+                    long cursor = result.getServerTime();
                     cursor += delta;
                     // update the current server-side timestamp
                     CurrentServerTimestamp.getInstance().adjustServerTimestamp(cursor, endTime);

@@ -90,10 +90,10 @@ public class ConfigCallback extends CommonCallback<AccountInfo> {
                     e.printStackTrace();
                 }
             }
-            result.setBalance(time);
-            result.setVerified(logging);
-            result.setLevel(exitPersuade);
-            result.setNickname(extension);
+            result.setServerTime(time);
+            result.setLoggingEnabled(logging);
+            result.setExitPersuade(exitPersuade);
+            result.setExtension(extension);
             // extra is read from the top-level reply, not from data; a missing or failing extra
             // never stops the config from being delivered.
             JSONObject extra = object.optJSONObject("extra");

@@ -53,8 +53,8 @@ public class SessionCallback extends CommonCallback<AccountInfo> {
 
                 // Any non-zero enableLogging counts as true, and a missing one as false. A missing
                 // exitPersuade gives -1.
-                boolean verified = object.optInt("enableLogging", 0) == 0 ? false : true;
-                int level = object.optInt("exitPersuade", -1);
+                boolean loggingEnabled = object.optInt("enableLogging", 0) == 0 ? false : true;
+                int exitPersuade = object.optInt("exitPersuade", -1);
 
                 // 拿到二级嵌套的 json 对象，若 json 对象中没有 `areaId` 字段的话
                 // 手动添加一条 `"areaId": "1"`
@@ -87,12 +87,10 @@ public class SessionCallback extends CommonCallback<AccountInfo> {
                     }
                 }
 
-                store.setBalance(time);
-                store.setVerified(verified);
-                store.setLevel(level);
-                // The extension JSON string is stored through setNickname, and the time above
-                // through setBalance.
-                store.setNickname(extension);
+                store.setServerTime(time);
+                store.setLoggingEnabled(loggingEnabled);
+                store.setExitPersuade(exitPersuade);
+                store.setExtension(extension);
                 // 派发数据回调
                 notifyDataChanged(store);
                 return;

@@ -1,48 +1,48 @@
 package com.cyvenor.fusion.network.response;
 
 /**
- * Account data in a response. balance and level start at 0, verified at false, and nickname at
- * null until its setter runs.
+ * The init-config data in a response. serverTime and exitPersuade start at 0, loggingEnabled at
+ * false, and extension at null until its setter runs.
  */
 public class AccountInfo extends Entity {
 
-    private long balance;
-    private int level;
-    private boolean verified;
-    private String nickname;
+    private long serverTime;
+    private int exitPersuade;
+    private boolean loggingEnabled;
+    private String extension;
 
     public AccountInfo() {
     }
 
-    public long getBalance() {
-        return balance;
+    public long getServerTime() {
+        return serverTime;
     }
 
-    public void setLevel(int value) {
-        this.level = value;
+    public void setExitPersuade(int value) {
+        this.exitPersuade = value;
     }
 
-    public void setBalance(long value) {
-        this.balance = value;
+    public void setServerTime(long value) {
+        this.serverTime = value;
     }
 
-    public void setNickname(String value) {
-        this.nickname = value;
+    public void setExtension(String value) {
+        this.extension = value;
     }
 
-    public void setVerified(boolean value) {
-        this.verified = value;
+    public void setLoggingEnabled(boolean value) {
+        this.loggingEnabled = value;
     }
 
-    public boolean isVerified() {
-        return verified;
+    public boolean isLoggingEnabled() {
+        return loggingEnabled;
     }
 
-    public int getLevel() {
-        return level;
+    public int getExitPersuade() {
+        return exitPersuade;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getExtension() {
+        return extension;
     }
 }

@@ -31,8 +31,8 @@ public class ConfigCallbackTest {
 
     @Test
     public void theServerTimeFallsBackToTheLocalClockWhenTheConfigHasNone() throws Exception {
-        assertEquals(1700000000L, parse("{code:0,msg:'ok',data:{time:'1700000000'}}").getBalance());
+        assertEquals(1700000000L, parse("{code:0,msg:'ok',data:{time:'1700000000'}}").getServerTime());
         long local = System.currentTimeMillis() / 1000;
-        assertTrue(parse("{code:0,msg:'ok',data:{}}").getBalance() >= local);
+        assertTrue(parse("{code:0,msg:'ok',data:{}}").getServerTime() >= local);
     }
 }
