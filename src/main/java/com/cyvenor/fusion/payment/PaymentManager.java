@@ -134,10 +134,10 @@ public class PaymentManager {
                         Log.i(TAG, "# >>> [F] GO");
 
                         // The unique id comes back from the response extras, not from the captured
-                        // value. The cover URL field holds the order id, and a mismatch with the
+                        // value. The ukey field holds the order id, and a mismatch with the
                         // unique id is only logged.
                         final String uniqueId = extras.getString("4d794d22aa2eae108c045d9fbcb1de0e");
-                        String orderId = result.getCoverUrl();
+                        String orderId = result.getUkey();
 
                         if (orderId != null && !TextUtils.isEmpty(orderId)) {
                             if (!orderId.equals(uniqueId)) {
@@ -147,7 +147,7 @@ public class PaymentManager {
 
                         HashMapParcelable nParameters = new HashMapParcelable();
                         nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", uniqueId);
-                        nParameters.append("202a44b67fc5f29b716240e7768c061b", result.getTitle());
+                        nParameters.append("202a44b67fc5f29b716240e7768c061b", result.getOrderId());
                         nParameters.append("2082edd82242df3734b50bd782937904", "");
                         MangoMiddleware.getInstance().onOrderCompleted(600001, parameters, nParameters);
 
@@ -156,7 +156,7 @@ public class PaymentManager {
 
                         // The payment screen is launched after 600001 has been reported, using the
                         // order fields returned by the server.
-                        launchCoordinator(activity, uniqueId, result.getCoverUrl(), result.getTitle(), result.getDescription(), result.getDirector(), result.getRegion(), result.getLanguage(), result.getActors(), result.getGenre(), result.getRating(), parameters);
+                        launchCoordinator(activity, uniqueId, result.getUkey(), result.getOrderId(), result.getCpOrderId(), result.getDirector(), result.getRegion(), result.getLanguage(), result.getExtension(), result.getTm(), result.getExtra(), parameters);
                     }
 
                     @Override

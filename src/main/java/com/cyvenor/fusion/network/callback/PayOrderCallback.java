@@ -39,19 +39,19 @@ public class PayOrderCallback extends CommonCallback<VideoInfoEntity> {
 
             JSONObject jsonObject = new JSONObject(data);
 
-            order.setTitle(jsonObject.getString("orderId"));
-            order.setDescription(jsonObject.getString("cpOrderId"));
+            order.setOrderId(jsonObject.getString("orderId"));
+            order.setCpOrderId(jsonObject.getString("cpOrderId"));
 
             // ukey, tm and extra fall back to empty strings, so null is never passed to their
             // setters.
             if (jsonObject.has("ukey")) {
-                order.setCoverUrl(jsonObject.getString("ukey"));
+                order.setUkey(jsonObject.getString("ukey"));
             } else {
-                order.setCoverUrl("");
+                order.setUkey("");
             }
 
-            order.setGenre(jsonObject.optString("tm", ""));
-            order.setRating(jsonObject.optString("extra", ""));
+            order.setTm(jsonObject.optString("tm", ""));
+            order.setExtra(jsonObject.optString("extra", ""));
 
             String orderExtension = "";
             // extension is kept only when it is a JSON object, stored as its JSON text; a string
@@ -59,7 +59,7 @@ public class PayOrderCallback extends CommonCallback<VideoInfoEntity> {
             if (jsonObject.optJSONObject("extension") != null) {
                 orderExtension = jsonObject.optString("extension", "");
             }
-            order.setActors(orderExtension);
+            order.setExtension(orderExtension);
 
             notifyDataChanged(order);
         } else {

@@ -46,14 +46,12 @@ public class PayOrderCallback extends CommonCallback<VideoInfoEntity> {
                 // extension is kept only when it is a JSON object, as its string form. A plain
                 // string or any other type becomes "".
                 String extension = object.optJSONObject("extension") != null ? object.optString("extension", "") : "";
-                // Keys go to setters with other names: orderId to title, cpOrderId to description,
-                // ukey to coverUrl, tm to genre, extra to rating, extension to actors.
-                store.setTitle(orderId);
-                store.setDescription(cpOrderId);
-                store.setCoverUrl(ukey);
-                store.setGenre(tm);
-                store.setRating(extra);
-                store.setActors(extension);
+                store.setOrderId(orderId);
+                store.setCpOrderId(cpOrderId);
+                store.setUkey(ukey);
+                store.setTm(tm);
+                store.setExtra(extra);
+                store.setExtension(extension);
                 // 派发数据回调
                 notifyDataChanged(store);
                 return;

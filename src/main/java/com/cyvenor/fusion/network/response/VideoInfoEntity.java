@@ -1,82 +1,82 @@
 package com.cyvenor.fusion.network.response;
 
 /**
- * title, description, coverUrl and actors start null, while director, region, language, genre and
- * rating start as "". Getters return fields as-is, so only the first four need null checks when
+ * orderId, cpOrderId, ukey and extension start null, while director, region, language, tm and
+ * extra start as "". Getters return fields as-is, so only the first four need null checks when
  * never set.
  */
 public class VideoInfoEntity extends Entity {
 
-    private String title;
-    private String description;
+    private String orderId;
+    private String cpOrderId;
     /**
-     * null until setCoverUrl is called.
+     * null until setUkey is called.
      */
-    private String coverUrl = null;
+    private String ukey = null;
     private String director = "";
     private String region = "";
     private String language = "";
-    private String actors;
-    private String genre = "";
-    private String rating = "";
+    private String extension;
+    private String tm = "";
+    private String extra = "";
 
-    public String getTitle() {
-        return title;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public void setTitle(String value) {
-        this.title = value;
+    public void setOrderId(String value) {
+        this.orderId = value;
     }
 
-    public String getDescription() {
-        return description;
+    public String getCpOrderId() {
+        return cpOrderId;
     }
 
-    public void setDescription(String value) {
-        this.description = value;
+    public void setCpOrderId(String value) {
+        this.cpOrderId = value;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getUkey() {
+        return ukey;
     }
 
-    public void setCoverUrl(String value) {
-        this.coverUrl = value;
+    public void setUkey(String value) {
+        this.ukey = value;
     }
 
     public String getDirector() {
         return director;
     }
 
-    public void setActors(String value) {
-        this.actors = value;
+    public void setExtension(String value) {
+        this.extension = value;
     }
 
     public String getRegion() {
         return region;
     }
 
-    public void setGenre(String value) {
-        this.genre = value;
+    public void setTm(String value) {
+        this.tm = value;
     }
 
     public String getLanguage() {
         return language;
     }
 
-    public void setRating(String value) {
-        this.rating = value;
+    public void setExtra(String value) {
+        this.extra = value;
     }
 
-    public String getActors() {
-        return actors;
+    public String getExtension() {
+        return extension;
     }
 
-    public String getGenre() {
-        return genre;
+    public String getTm() {
+        return tm;
     }
 
-    public String getRating() {
-        return rating;
+    public String getExtra() {
+        return extra;
     }
 }
