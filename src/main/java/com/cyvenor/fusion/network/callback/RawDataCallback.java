@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class RawDataCallback extends CommonCallback<ApiResponse> {
 
-    private static final String TAG = ErrorResultCallback.class.getSimpleName();
+    private static final String TAG = RawDataCallback.class.getSimpleName();
 
     public RawDataCallback(int requestCode, Bundle config, DisposeDataHandle handle) {
         super(requestCode, config, handle);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class CertificationCallback extends CommonCallback<CertificationEntity> {
 
-    private static final String TAG3 = CertificationCallback.class.getSimpleName();
+    private static final String TAG = CertificationCallback.class.getSimpleName();
 
     public CertificationCallback(int event, Bundle params, DisposeDataHandle handle) {
         super(event, params, handle);

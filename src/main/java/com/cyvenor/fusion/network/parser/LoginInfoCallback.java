@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class LoginInfoCallback extends CommonCallback<BaseEntity> {
 
-    private static final String TAG10 = LoginInfoCallback.class.getSimpleName();
+    private static final String TAG = LoginInfoCallback.class.getSimpleName();
 
     public LoginInfoCallback(int event, Bundle params, DisposeDataHandle handle) {
         super(event, params, handle);

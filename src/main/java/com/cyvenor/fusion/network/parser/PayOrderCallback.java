@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class PayOrderCallback extends CommonCallback<VideoInfoEntity> {
 
-    private static final String TAG5 = PayOrderCallback.class.getSimpleName();
+    private static final String TAG = PayOrderCallback.class.getSimpleName();
 
     public PayOrderCallback(int event, Bundle params, DisposeDataHandle handle) {
         super(event, params, handle);

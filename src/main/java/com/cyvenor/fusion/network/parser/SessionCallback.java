@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class SessionCallback extends CommonCallback<AccountInfo> {
 
-    private static final String TAG4 = SessionCallback.class.getSimpleName();
+    private static final String TAG = SessionCallback.class.getSimpleName();
 
     public SessionCallback(int event, Bundle params, DisposeDataHandle handle) {
         super(event, params, handle);

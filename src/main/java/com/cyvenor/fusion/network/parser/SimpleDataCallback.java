@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class SimpleDataCallback extends CommonCallback<RechargeEntity> {
 
-    private static final String TAG8 = SimpleDataCallback.class.getSimpleName();
+    private static final String TAG = SimpleDataCallback.class.getSimpleName();
 
     public SimpleDataCallback(int event, Bundle params, DisposeDataHandle handle) {
         super(event, params, handle);

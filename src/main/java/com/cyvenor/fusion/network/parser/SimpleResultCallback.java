@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class SimpleResultCallback extends CommonCallback<StatusEntity> {
 
-    private static final String TAG7 = SimpleResultCallback.class.getSimpleName();
+    private static final String TAG = SimpleResultCallback.class.getSimpleName();
 
     public SimpleResultCallback(int event, Bundle params, DisposeDataHandle handle) {
         super(event, params, handle);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class SimpleStatusCallback extends CommonCallback<SimpleEntity> {
 
-    private static final String TAG6 = SimpleStatusCallback.class.getSimpleName();
+    private static final String TAG = SimpleStatusCallback.class.getSimpleName();
 
     public SimpleStatusCallback(int event, Bundle params, DisposeDataHandle handle) {
         super(event, params, handle);

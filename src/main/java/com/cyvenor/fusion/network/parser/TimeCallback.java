@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class TimeCallback extends CommonCallback<TimestampEntity> {
 
-    private static final String TAG9 = TimeCallback.class.getSimpleName();
+    private static final String TAG = TimeCallback.class.getSimpleName();
 
     public TimeCallback(int event, Bundle params, DisposeDataHandle handle) {
         super(event, params, handle);
