@@ -40,8 +40,7 @@ public class CertificationCallback extends CommonCallback<CertificationEntity> {
                 CertificationEntity store = new CertificationEntity();
                 store.setCode(code);
                 store.setMsg(msg);
-                String unpackValue = data;
-                JSONObject object = new JSONObject(unpackValue);
+                JSONObject object = new JSONObject(data);
                 if (object != null) {
                     JSONObject realNameInfoValue = object.optJSONObject("realNameBo");
                     if (realNameInfoValue != null) {

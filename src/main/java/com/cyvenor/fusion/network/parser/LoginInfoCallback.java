@@ -38,8 +38,7 @@ public class LoginInfoCallback extends CommonCallback<BaseEntity> {
                 UserInfoEntity userInfoEntity = new UserInfoEntity();
                 userInfoEntity.setCode(code);
                 userInfoEntity.setMsg(msg);
-                String unpackValue = data;
-                JSONObject object = new JSONObject(unpackValue);
+                JSONObject object = new JSONObject(data);
                 // All seven getString keys are required, and one missing one throws before any
                 // callback. On Android, getString gives a number in string form, so "time":
                 // 1700000000 becomes "1700000000".

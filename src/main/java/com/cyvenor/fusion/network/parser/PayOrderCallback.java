@@ -34,8 +34,7 @@ public class PayOrderCallback extends CommonCallback<VideoInfoEntity> {
                 VideoInfoEntity store = new VideoInfoEntity();
                 store.setCode(code);
                 store.setMsg(msg);
-                String unpackValue = data;
-                JSONObject object = new JSONObject(unpackValue);
+                JSONObject object = new JSONObject(data);
                 // orderId and cpOrderId are required. getString throws when either is absent, so
                 // no callback from this method runs.
                 String orderId = object.getString("orderId");

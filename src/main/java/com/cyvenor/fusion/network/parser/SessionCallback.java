@@ -40,8 +40,7 @@ public class SessionCallback extends CommonCallback<AccountInfo> {
                 AccountInfo store = new AccountInfo();
                 store.setCode(code);
                 store.setMsg(msg);
-                String unpackValue = data;
-                JSONObject object = new JSONObject(unpackValue);
+                JSONObject object = new JSONObject(data);
                 // The default is the current Unix time in seconds. A missing "time" reads as "0",
                 // which passes the digits check and goes to toLong. The clock value stays only for
                 // empty or non-digit strings such as "-5" or "12.3".

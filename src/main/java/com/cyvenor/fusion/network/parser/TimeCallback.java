@@ -38,8 +38,7 @@ public class TimeCallback extends CommonCallback<TimestampEntity> {
                 TimestampEntity store = new TimestampEntity();
                 store.setCode(code);
                 store.setMsg(msg);
-                String unpackValue = data;
-                JSONObject object = new JSONObject(unpackValue);
+                JSONObject object = new JSONObject(data);
                 if (object != null) {
                     // "time" is required. getLong throws when it is absent or not numeric, and
                     // then no callback from this method runs.
