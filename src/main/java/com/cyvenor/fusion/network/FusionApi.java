@@ -450,9 +450,7 @@ public class FusionApi extends NetworkRequestHelper {
     /**
      * 游戏上报在线接口
      */
-    public static void reportOnline(final int seqNo, OnlineParams reportOnlineParams, final NetworkListener<RechargeEntity> calback) {
-        // The third parameter is spelled "calback" and is used under that name throughout this
-        // method.
+    public static void reportOnline(final int seqNo, OnlineParams reportOnlineParams, final NetworkListener<RechargeEntity> callback) {
         String url = NetworkRequestHelper.buildUrl("fusion/sdk/gather/online");
         HashMap params = new HashMap<>();
         NetworkRequestHelper.addCommonParams(params);
@@ -471,19 +469,19 @@ public class FusionApi extends NetworkRequestHelper {
         }, new SimpleDataCallback(seqNo, reportOnlineParams.getExtras(), new DisposeDataHandle(new DisposeDataListener() {
 
             public void handleSuccess(SimpleDataCallback mgtvResponse, RechargeEntity entity) {
-                if (calback != null)
-                    calback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
+                if (callback != null)
+                    callback.onFinish(mgtvResponse.getSequenceNumber(), entity, mgtvResponse.getExtra());
             }
 
             public void handleFailure(SimpleDataCallback mgtvResponse, OkHttpException exception) {
-                if (calback != null)
-                    calback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
+                if (callback != null)
+                    callback.onError(mgtvResponse.getSequenceNumber(), exception.getOkHttpCode(), exception.getOkHttpMessage(), mgtvResponse.getExtra());
             }
 
             public void handleBusinessResult(SimpleDataCallback mgtvResponse, int status, String msg) {
 
-                if (calback != null)
-                    calback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
+                if (callback != null)
+                    callback.onBusinessException(mgtvResponse.getSequenceNumber(), status, msg, mgtvResponse.getExtra());
             }
 
             @Override
