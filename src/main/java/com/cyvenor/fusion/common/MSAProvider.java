@@ -118,7 +118,7 @@ public class MSAProvider {
     @KeepIt
     public void clean() {
         try {
-            LooperExecutor.getInstance().quit2();
+            LooperExecutor.getInstance().quit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

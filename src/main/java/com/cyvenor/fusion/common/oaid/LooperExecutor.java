@@ -50,7 +50,7 @@ public class LooperExecutor {
     }
 
 
-    public void quit2() {
+    public void quit() {
         synchronized (LooperExecutor.class) {
             try {
                 if (handler == null) {
@@ -83,7 +83,7 @@ public class LooperExecutor {
      */
     @Override
     protected void finalize() throws Throwable {
-        this.quit2();
+        this.quit();
         super.finalize();
     }
 

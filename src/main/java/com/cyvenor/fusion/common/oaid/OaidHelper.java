@@ -110,8 +110,8 @@ public class OaidHelper {
         Object listenerProxy = Proxy.newProxyInstance(listenerClass.getClassLoader(),
                 new Class[]{listenerClass}, new OaidInvocationHandler(sdkVersion, new OaidInvocationHandler.OaidCallback() {
                     @Override
-                    public void onOaid(String arg, boolean arg1) {
-                        complete(arg, arg1, callback);
+                    public void onOaid(String oaid, boolean oaidLimited) {
+                        complete(oaid, oaidLimited, callback);
                     }
                 }));
         resultCode = invokeInitSdk(context, listenerClass, listenerProxy);
@@ -183,19 +183,19 @@ public class OaidHelper {
     }
 
     private static int invokeInitSdk(Context context, Class<?> listenerClass, Object listenerProxy) {
-        int r = -1;
+        int result = -1;
         try {
-            r = (int) sdkClass.getMethod("InitSdk", Context.class, boolean.class, listenerClass)
+            result = (int) sdkClass.getMethod("InitSdk", Context.class, boolean.class, listenerClass)
                     .invoke(null, context, true, listenerProxy);
         } catch (Exception ignored) {
             try {
-                r = (int) sdkClass.getMethod("InitSdk", Context.class, boolean.class, boolean.class,
+                result = (int) sdkClass.getMethod("InitSdk", Context.class, boolean.class, boolean.class,
                         boolean.class, boolean.class, listenerClass).invoke(null, context, true, true, true,
                         true, listenerProxy);
             } catch (Exception ignored2) {
             }
         }
-        return r;
+        return result;
     }
 
     private static MsaVersion detectVersion() {
