@@ -588,9 +588,9 @@ public class Coordinator {
     }
 
     // Each callback is forwarded to the bridge only when the hub does not report it for this activity.
-    void dispatchActivityCreate(final Activity activity) {
+    void dispatchActivityRestart(final Activity activity) {
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 32768L)) {
-            this.activityBridge.onActivityCreate(activity);
+            this.activityBridge.onActivityRestart(activity);
         }
     }
 
@@ -624,9 +624,9 @@ public class Coordinator {
         }
     }
 
-    void dispatchSaveInstanceState(final Activity activity, final Bundle outState) {
+    void dispatchActivityCreate(final Activity activity, final Bundle savedInstanceState) {
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 8L)) {
-            this.activityBridge.onSaveInstanceState(activity, outState);
+            this.activityBridge.onActivityCreate(activity, savedInstanceState);
         }
     }
 
@@ -1143,9 +1143,9 @@ public class Coordinator {
         }
     }
 
-    void dispatchRestoreState(final Activity activity, final Bundle savedInstanceState) {
+    void dispatchSaveInstanceState(final Activity activity, final Bundle outState) {
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 134217728L)) {
-            this.activityBridge.onRestoreState(activity, savedInstanceState);
+            this.activityBridge.onSaveInstanceState(activity, outState);
         }
     }
 
@@ -1189,15 +1189,15 @@ public class Coordinator {
         ProcessHelper.killAppProcesses(this.currentActivity);
     }
 
-    void dispatchActivityStop(final Activity activity) {
+    void dispatchActivityResume(final Activity activity) {
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 8192L)) {
-            this.activityBridge.onActivityStop(activity);
+            this.activityBridge.onActivityResume(activity);
         }
     }
 
-    void dispatchActivityBundle(final Activity activity, final Bundle outPersistentState) {
+    void dispatchRestoreInstanceState(final Activity activity, final Bundle savedInstanceState) {
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 536870912L)) {
-            this.activityBridge.onActivityBundle(activity, outPersistentState);
+            this.activityBridge.onRestoreInstanceState(activity, savedInstanceState);
         }
     }
 
@@ -1224,10 +1224,10 @@ public class Coordinator {
     /**
      * Running-time reporting happens before the hub check and regardless of its result.
      */
-    void dispatchActivityResume(final Activity activity) {
+    void dispatchActivityStop(final Activity activity) {
         RunningTimeReporter.getInstance().onActivityPaused(activity);
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 512L)) {
-            this.activityBridge.onActivityResume(activity);
+            this.activityBridge.onActivityStop(activity);
         }
     }
 
@@ -1242,9 +1242,9 @@ public class Coordinator {
         }
     }
 
-    void dispatchActivityUserLeaveHint(final Activity activity) {
+    void dispatchBackPressed(final Activity activity) {
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 2097152L)) {
-            this.activityBridge.onUserLeaveHint(activity);
+            this.activityBridge.onBackPressed(activity);
         }
     }
 

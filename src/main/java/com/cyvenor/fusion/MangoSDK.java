@@ -236,7 +236,7 @@ public class MangoSDK {
     public void onCreate(Activity activity,Bundle savedInstanceState) {
         // Android passes a null savedInstanceState on a fresh create, so the dispatch must accept
         // null.
-        Coordinator.getInstance().dispatchSaveInstanceState(activity,savedInstanceState);
+        Coordinator.getInstance().dispatchActivityCreate(activity,savedInstanceState);
     }
 
     /**
@@ -254,7 +254,7 @@ public class MangoSDK {
      * @param activity 游戏界面的Activity
      */
     public void onResume(Activity activity) {
-        Coordinator.getInstance().dispatchActivityStop(activity);
+        Coordinator.getInstance().dispatchActivityResume(activity);
     }
 
     /**
@@ -272,7 +272,7 @@ public class MangoSDK {
      * @param activity 游戏界面的Activity
      */
     public void onRestart(Activity activity) {
-        Coordinator.getInstance().dispatchActivityCreate(activity);
+        Coordinator.getInstance().dispatchActivityRestart(activity);
     }
 
     /**
@@ -281,7 +281,7 @@ public class MangoSDK {
      * @param activity 游戏界面的Activity
      */
     public void onStop(Activity activity) {
-        Coordinator.getInstance().dispatchActivityResume(activity);
+        Coordinator.getInstance().dispatchActivityStop(activity);
     }
 
     /**
@@ -297,7 +297,7 @@ public class MangoSDK {
      * onBackPressed调用
      */
     public void onBackPressed(Activity activity) {
-        Coordinator.getInstance().dispatchActivityUserLeaveHint(activity);
+        Coordinator.getInstance().dispatchBackPressed(activity);
     }
 
     /**
@@ -333,7 +333,7 @@ public class MangoSDK {
     public void onSaveInstanceState(Activity activity,Bundle outState) {
         // outState is the Bundle Android will save; entries must be written into it during this
         // call.
-        Coordinator.getInstance().dispatchRestoreState(activity,outState);
+        Coordinator.getInstance().dispatchSaveInstanceState(activity,outState);
     }
 
     /**
@@ -344,7 +344,7 @@ public class MangoSDK {
     public void onRestoreInstanceState(Activity activity,
             Bundle savedInstanceState) {
         // Only called by Android when there is saved state, after onStart.
-        Coordinator.getInstance().dispatchActivityBundle(activity,savedInstanceState);
+        Coordinator.getInstance().dispatchRestoreInstanceState(activity,savedInstanceState);
     }
 
     /**

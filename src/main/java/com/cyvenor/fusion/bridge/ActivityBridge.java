@@ -13,12 +13,8 @@ import com.cyvenor.fusion.common.connector.IActivityBridgeConnector;
  * Coordinator's side of the activity bridge. The connector is wrapped in an ActivityBridgeProxy,
  * which ActivityLifecycleHub also gets, so both routes reach the same connector.
  *
- * Each method is named after the Coordinator dispatcher that calls it, but forwards the event of
- * the ActivityLifecycleHub bit that dispatcher checks (the post hook of that event), because the
- * game's MangoSDK.onX call carries that event: onActivityCreate is a restart (0x8000),
- * onSaveInstanceState a create (8), onRestoreState a save-state (0x8000000), onActivityStop a
- * resume (0x2000), onActivityBundle a restore-state (0x20000000), onActivityResume a stop
- * (0x200) and onUserLeaveHint a back press (0x200000); the others carry their own event.
+ * Each method forwards the post hook of the event it is named for, the event whose
+ * ActivityLifecycleHub bit the calling Coordinator dispatcher checks.
  */
 public class ActivityBridge {
     private ActivityBridgeProxy proxy = new ActivityBridgeProxy(null);
@@ -28,7 +24,7 @@ public class ActivityBridge {
         ActivityLifecycleHub.get().setBridge(proxy);
     }
 
-    public void onActivityCreate(Activity activity) {
+    public void onActivityRestart(Activity activity) {
         proxy.dispatchPostRestart(activity);
     }
 
@@ -52,7 +48,7 @@ public class ActivityBridge {
         proxy.dispatchPostConfigurationChanged(activity, newConfig);
     }
 
-    public void onSaveInstanceState(Activity activity, Bundle savedInstanceState) {
+    public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
         proxy.dispatchPostCreate(activity, savedInstanceState);
     }
 
@@ -60,15 +56,15 @@ public class ActivityBridge {
         proxy.dispatchPostStart(activity);
     }
 
-    public void onRestoreState(Activity activity, Bundle outState) {
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
         proxy.dispatchPostSaveInstanceState(activity, outState);
     }
 
-    public void onActivityStop(Activity activity) {
+    public void onActivityResume(Activity activity) {
         proxy.dispatchPostResume(activity);
     }
 
-    public void onActivityBundle(Activity activity, Bundle savedInstanceState) {
+    public void onRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
         proxy.dispatchPostRestoreInstanceState(activity, savedInstanceState);
     }
 
@@ -76,7 +72,7 @@ public class ActivityBridge {
         proxy.dispatchPostPause(activity);
     }
 
-    public void onActivityResume(Activity activity) {
+    public void onActivityStop(Activity activity) {
         proxy.dispatchPostStop(activity);
     }
 
@@ -84,7 +80,7 @@ public class ActivityBridge {
         proxy.dispatchPostDestroy(activity);
     }
 
-    public void onUserLeaveHint(Activity activity) {
+    public void onBackPressed(Activity activity) {
         proxy.dispatchPostBackPressed(activity);
     }
 
