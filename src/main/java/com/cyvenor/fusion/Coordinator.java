@@ -1137,7 +1137,7 @@ public class Coordinator {
     }
 
     void dispatchActivityStart(final Activity activity) {
-        RunningTimeReporter.getInstance().onActivityResumed(activity);
+        RunningTimeReporter.getInstance().onActivityStarted(activity);
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 128L)) {
             this.activityBridge.onActivityStart(activity);
         }
@@ -1225,7 +1225,7 @@ public class Coordinator {
      * Running-time reporting happens before the hub check and regardless of its result.
      */
     void dispatchActivityStop(final Activity activity) {
-        RunningTimeReporter.getInstance().onActivityPaused(activity);
+        RunningTimeReporter.getInstance().onActivityStopped(activity);
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 512L)) {
             this.activityBridge.onActivityStop(activity);
         }
@@ -1236,7 +1236,7 @@ public class Coordinator {
     }
 
     void dispatchActivityDestroy(final Activity activity) {
-        RunningTimeReporter.getInstance().onActivityStopped(activity);
+        RunningTimeReporter.getInstance().onActivityDestroyed(activity);
         if (!ActivityLifecycleHub.get().isActivityTracked(activity, 32L)) {
             this.activityBridge.onActivityDestroy(activity);
         }

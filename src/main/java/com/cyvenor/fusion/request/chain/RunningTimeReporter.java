@@ -329,7 +329,7 @@ public class RunningTimeReporter {
         }
     }
 
-    public void onActivityResumed(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         resumeTimer();
     }
 
@@ -365,11 +365,11 @@ public class RunningTimeReporter {
         }
     }
 
-    public void onActivityPaused(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         pauseTimer();
     }
 
-    public void onActivityStopped(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         pauseTimer();
     }
 
