@@ -895,19 +895,19 @@ public class Coordinator {
         }
     }
 
-    public void configureApplication(final Application application, final int id, final boolean tag) {
-        this.applicationBridge.configure(application, id);
+    public void onTrimMemory(final Application application, final int level, final boolean subProcess) {
+        this.applicationBridge.onTrimMemory(application, level);
     }
 
     /**
-     * Unless tag is set, application listeners are registered and a configured URL is required. An
+     * Unless subProcess is set, application listeners are registered and a configured URL is required. An
      * empty URL logs and kills the process immediately, so the bridge is never initialized. The
      * base URL is set before the bridge initializes.
      */
-    public void initSdk(final Application application, final Context ctx, final boolean tag) {
+    public void initSdk(final Application application, final Context ctx, final boolean subProcess) {
         this.application = application;
         this.coreService.init(application, ctx);
-        if (!tag) {
+        if (!subProcess) {
             final HashMap<String, Boolean> listeners = this.coreService.getApplicationListeners();
             this.applicationBridge.registerListeners(application, listeners);
             final String url = this.coreService.getUrl();
@@ -918,12 +918,12 @@ public class Coordinator {
             }
             FusionApi.setBaseUrl(url);
         }
-        this.applicationBridge.init(application, ctx, tag);
+        this.applicationBridge.onAttachBaseContext(application, ctx, subProcess);
     }
 
-    public void attachApplication(final Application app, final boolean b) {
+    public void attachApplication(final Application app, final boolean subProcess) {
         this.application = app;
-        this.applicationBridge.attach(app, b);
+        this.applicationBridge.onCreate(app, subProcess);
     }
 
     void setSwitchListener(final IAccountSwitchListener listener) {
@@ -1149,8 +1149,8 @@ public class Coordinator {
         }
     }
 
-    public void destroyApplication(final Application app, final boolean b) {
-        this.applicationBridge.destroy(app);
+    public void onLowMemory(final Application app, final boolean subProcess) {
+        this.applicationBridge.onLowMemory(app);
     }
 
     void setExtraInfo(final String value) {
@@ -1383,13 +1383,13 @@ public class Coordinator {
     native boolean o00oOo0oo0oo000o(final String input);
 
     @KeepIt
-    public void onConfigurationChanged(final Application app, final Configuration newConfig, final boolean b) {
+    public void onConfigurationChanged(final Application app, final Configuration newConfig, final boolean subProcess) {
         this.applicationBridge.onConfigurationChanged(app, newConfig);
     }
 
     @KeepIt
-    public void onTerminate(final Application app, final boolean b) {
-        if (!b) {
+    public void onTerminate(final Application app, final boolean subProcess) {
+        if (!subProcess) {
             FusionApi.shutdown();
         }
         this.applicationBridge.onTerminate(app);

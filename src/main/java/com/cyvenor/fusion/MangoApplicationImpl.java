@@ -232,9 +232,8 @@ public class MangoApplicationImpl {
             return;
         }
 
-        // Low memory goes to destroyApplication. Neither this path nor onTrimMemory checks
-        // ApplicationInterceptor.
-        Coordinator.getInstance().destroyApplication(application,!ProcessHelper.isMainProcess(application,processName));
+        // Neither this path nor onTrimMemory checks ApplicationInterceptor.
+        Coordinator.getInstance().onLowMemory(application,!ProcessHelper.isMainProcess(application,processName));
     }
 
     @KeepIt
@@ -287,6 +286,6 @@ public class MangoApplicationImpl {
         }
 
         // The trim level is passed through unchanged.
-        Coordinator.getInstance().configureApplication(application,level,!ProcessHelper.isMainProcess(application,processName));
+        Coordinator.getInstance().onTrimMemory(application,level,!ProcessHelper.isMainProcess(application,processName));
     }
 }

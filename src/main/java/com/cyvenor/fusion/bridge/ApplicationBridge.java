@@ -53,7 +53,7 @@ public class ApplicationBridge {
     /**
      * Called from the Application's attachBaseContext (through initSdk).
      */
-    public void init(Application application, Context base, boolean subProcess) {
+    public void onAttachBaseContext(Application application, Context base, boolean subProcess) {
         proxy.dispatchAttachBaseContext(application, base);
         for (ApplicationBridgeProxy listener : listeners) {
             listener.dispatchAttachBaseContext(application, base);
@@ -63,7 +63,7 @@ public class ApplicationBridge {
     /**
      * Called from the Application's onCreate.
      */
-    public void attach(Application application, boolean subProcess) {
+    public void onCreate(Application application, boolean subProcess) {
         proxy.dispatchCreate(application);
         for (ApplicationBridgeProxy listener : listeners) {
             listener.dispatchCreate(application);
@@ -84,20 +84,14 @@ public class ApplicationBridge {
         }
     }
 
-    /**
-     * Called from the Application's onLowMemory.
-     */
-    public void destroy(Application application) {
+    public void onLowMemory(Application application) {
         proxy.dispatchLowMemory(application);
         for (ApplicationBridgeProxy listener : listeners) {
             listener.dispatchLowMemory(application);
         }
     }
 
-    /**
-     * Called from the Application's onTrimMemory with its level.
-     */
-    public void configure(Application application, int level) {
+    public void onTrimMemory(Application application, int level) {
         proxy.dispatchTrimMemory(application, level);
         for (ApplicationBridgeProxy listener : listeners) {
             listener.dispatchTrimMemory(application, level);
