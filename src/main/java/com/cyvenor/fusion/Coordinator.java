@@ -323,7 +323,7 @@ public class Coordinator {
     /**
      * Unlike notifyLogin, exceptions from the listener are not caught here.
      */
-    private void recordEventInternal(final int code, final String payload) {
+    private void notifyPay(final int code, final String payload) {
         if (this.mangoListener != null) {
             this.mangoListener.onPayResponse(code, payload);
         } else {
@@ -716,7 +716,7 @@ public class Coordinator {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onInitResponse(100001, (String) Coordinator.this.initResponse.get());
+                        listener.onInitResponse(100001, Coordinator.this.initResponse.get());
                     }
                 }
             }, 100L);
@@ -1040,18 +1040,18 @@ public class Coordinator {
         EventReporter.getInstance().reportPayment(userId, payOrderNo, parameters, result == 700001, message);
         switch (result) {
             case 700001: {
-                this.recordEventInternal(700001, message);
+                this.notifyPay(700001, message);
                 break;
             }
             case 700002: {
-                this.recordEventInternal(700002, message);
+                this.notifyPay(700002, message);
                 break;
             }
             case 700005: {
                 break;
             }
             default: {
-                this.recordEventInternal(700003, message);
+                this.notifyPay(700003, message);
                 break;
             }
         }
