@@ -551,7 +551,7 @@ public class Coordinator {
         }
     }
 
-    void forwardResult(final int resultCode, final String resultMessage) {
+    void onPlatformInitFailed(final int resultCode, final String resultMessage) {
         this.sdkInitializer.onFailure(resultCode, resultMessage);
     }
 
@@ -1157,8 +1157,8 @@ public class Coordinator {
         this.extraInfo = value;
     }
 
-    void recordEvent(final String eventType, final String payload) {
-        this.sdkInitializer.setConfig(eventType, payload);
+    void onPlatformInitSucceeded(final String version, final String message) {
+        this.sdkInitializer.onSuccess(version, message);
     }
 
     /**
@@ -1202,8 +1202,8 @@ public class Coordinator {
     }
 
     @Deprecated
-    void recordLegacyEvent(final String payload) {
-        this.recordEvent(null, payload);
+    void onPlatformInitSucceeded(final String message) {
+        this.onPlatformInitSucceeded(null, message);
     }
 
     AccountInfo getAccountInfo() {

@@ -316,7 +316,7 @@ public class MangoMiddleware {
 
     @KeepIt
     public void onPlatformInitializationFailed(int resultCode, String msg) {
-        Coordinator.getInstance().forwardResult(resultCode, msg);
+        Coordinator.getInstance().onPlatformInitFailed(resultCode, msg);
     }
 
     /**
@@ -326,12 +326,12 @@ public class MangoMiddleware {
     @KeepIt
     @Deprecated
     public void onPlatformInitializationSucceeded(String callType) {
-        Coordinator.getInstance().recordLegacyEvent(callType);
+        Coordinator.getInstance().onPlatformInitSucceeded(callType);
     }
 
     @KeepIt
     public void onPlatformInitializationSucceeded(String versionName, String versionCode){
-        Coordinator.getInstance().recordEvent(versionName,versionCode);
+        Coordinator.getInstance().onPlatformInitSucceeded(versionName,versionCode);
     }
 
     @KeepIt

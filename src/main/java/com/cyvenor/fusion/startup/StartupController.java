@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Runs startup through the agreement, permissions, basic platform wait, device id, network check
  * and configuration request. The inherited state holds the overall result. status holds the basic
- * platform's result, set through setConfig or onFailure.
+ * platform's result, set through onSuccess or onFailure.
  */
 public class StartupController extends StartupState {
 
@@ -45,7 +45,7 @@ public class StartupController extends StartupState {
     private CountDownLatch latch = null;
     private AtomicInteger retryCount = null;
 
-    private String configKey = null;
+    private String configVersion = null;
     private RetryableState status = null;
 
     public interface ConfigCallback {
@@ -121,13 +121,13 @@ public class StartupController extends StartupState {
         });
     }
 
-    private void retryConfigure(final Activity activity, String sign,
+    private void retryConfigure(final Activity activity, String version,
                                 ConfigCallback configCallback) {
         // retry the configuration request
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                configure(activity, sign, configCallback);
+                configure(activity, version, configCallback);
             }
         }, retryCount.get() * 500);
     }
@@ -152,7 +152,7 @@ public class StartupController extends StartupState {
             reportFailure(-1, errMsg);
             return;
         } else {
-            // The platform is still pending. A worker thread waits on latch, which setConfig or
+            // The platform is still pending. A worker thread waits on latch, which onSuccess or
             // onFailure counts down. localLatch blocks this thread only until the worker has
             // created latch, so a release arriving after this method returns finds a latch to
             // count down.
@@ -209,19 +209,19 @@ public class StartupController extends StartupState {
     }
 
     private void checkNetwork(final Activity activity) {
-        boolean hasValue1 = NetworkUtils.isNetworkAvailable(activity);
-        boolean hasValue2 = NetworkConnectivity.getInstance().isNetworkAvailable();
+        boolean networkAvailable = NetworkUtils.isNetworkAvailable(activity);
+        boolean connectivityAvailable = NetworkConnectivity.getInstance().isNetworkAvailable();
         // report an unavailable network, fail only if both checks report it
-        if (!hasValue1 || !hasValue2) {
-            EventReporter.getInstance().reportError("phase5", "network is unavailable, " + hasValue1 + ", " + hasValue2);
-            if (!hasValue1 && !hasValue2) {
+        if (!networkAvailable || !connectivityAvailable) {
+            EventReporter.getInstance().reportError("phase5", "network is unavailable, " + networkAvailable + ", " + connectivityAvailable);
+            if (!networkAvailable && !connectivityAvailable) {
                 Log.e(TAG, "# >>> [F] network is unavailable");
                 String errMsg = "network is unavailable";
                 reportFailure(-1, errMsg);
                 return;
             }
         }
-        configure(activity, configKey, new ConfigCallback() {
+        configure(activity, configVersion, new ConfigCallback() {
             @Override
             public void onSuccess(AccountInfo result, Bundle extra) {
                 // Account data is copied into the settings before the plugins are set up.
@@ -280,7 +280,7 @@ public class StartupController extends StartupState {
         checkAgreement(activity);
     }
 
-    public void configure(final Activity activity, final String sign, final ConfigCallback configCallback) {
+    public void configure(final Activity activity, final String version, final ConfigCallback configCallback) {
         Log.i(TAG, "# >>> [F] configure");
 
         try {
@@ -291,7 +291,7 @@ public class StartupController extends StartupState {
             config.setAppId(MangoMiddleware.getInstance().getAppId());
             config.setAppKey(MangoMiddleware.getInstance().getAppKey());
             config.setChannelId(MangoMiddleware.getInstance().getChannelId());
-            config.setPlatformInitializeExtension(sign);
+            config.setPlatformInitializeExtension(version);
             // declare the client-side sequence number
             final int serial = OkHttpCallCanceler.getInstance().getSequenceNumber();
             // The serial is registered under the tag so cancelRequest can find this call. Each
@@ -338,12 +338,12 @@ public class StartupController extends StartupState {
                     // At most two retries. The first failure gives count 1 and a retry after 500
                     // ms, and the second gives a retry after 1000 ms. The third resets the count
                     // to 0 and reports businessCode.
-                    int rawValue = retryCount.incrementAndGet();
-                    if (rawValue <= 2) {
+                    int retries = retryCount.incrementAndGet();
+                    if (retries <= 2) {
                         MangoMiddleware.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                retryConfigure(activity, sign, configCallback);
+                                retryConfigure(activity, version, configCallback);
                             }
                         }, 0);
                     } else {
@@ -368,11 +368,11 @@ public class StartupController extends StartupState {
         }
     }
 
-    public void setConfig(String sn, String reqId) {
-        // sn becomes the version of the later configuration request.
-        configKey = sn;
+    public void onSuccess(String version, String message) {
+        // Kept for the version of the later configuration request.
+        configVersion = version;
         // Records the platform success, then wakes any thread waiting in awaitInit.
-        status.succeed(reqId);
+        status.succeed(message);
         // release the waiting thread
         releaseLatch();
     }
