@@ -163,32 +163,30 @@ public class Coordinator {
     private void handleInitResult(final int statusCode, final StartupState.Snapshot snapshot) {
         String result = null;
         if (statusCode == 100001) {
-            String initv = null;
             try {
                 final JSONObject json = new JSONObject(this.coreService.getPendingValue());
                 json.put("msg", "");
-                initv = json.toString();
+                result = json.toString();
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
-            result = initv;
         } else {
             String errmsg = "";
             if (JsonChecker.isJsonString(snapshot.getMessage())) {
                 try {
-                    final JSONObject json2 = new JSONObject(snapshot.getMessage());
+                    final JSONObject error = new JSONObject(snapshot.getMessage());
                     int code = 0;
-                    if (json2.has("code")) {
-                        code = json2.optInt("code", 0);
+                    if (error.has("code")) {
+                        code = error.optInt("code", 0);
                     }
-                    if (json2.has("msg")) {
-                        errmsg = json2.optString("msg", "");
+                    if (error.has("msg")) {
+                        errmsg = error.optString("msg", "");
                     }
                     Log.i(Coordinator.LOG_TAG, "# >>> [F] initialize complete, code: " + code + ", message: " + errmsg);
                     try {
-                        final JSONObject json3 = new JSONObject();
-                        json3.put("msg", "\u521d\u59cb\u5316\u5931\u8d25");
-                        result = json3.toString();
+                        final JSONObject failure = new JSONObject();
+                        failure.put("msg", "\u521d\u59cb\u5316\u5931\u8d25");
+                        result = failure.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -198,9 +196,9 @@ public class Coordinator {
             } else {
                 Log.i(Coordinator.LOG_TAG, "# >>> [F] initialize complete, code: " + snapshot.getCode() + ", message: " + snapshot.getMessage());
                 try {
-                    final JSONObject json4 = new JSONObject();
-                    json4.put("msg", "\u521d\u59cb\u5316\u5931\u8d25");
-                    result = json4.toString();
+                    final JSONObject failure = new JSONObject();
+                    failure.put("msg", "\u521d\u59cb\u5316\u5931\u8d25");
+                    result = failure.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -262,8 +260,8 @@ public class Coordinator {
      */
     private void startAntiAddiction(final boolean switching, final AccountInfo account) {
         final ChainState state = new ChainState(account);
-        final int sessionId = nextRequestId();
-        final ChainContext chain = new ChainContext(sessionId, this.getActivity(), 2, new ServiceCallbackAdapter(switching), new ChainCallback() {
+        final int requestId = nextRequestId();
+        final ChainContext chain = new ChainContext(requestId, this.getActivity(), 2, new ServiceCallbackAdapter(switching), new ChainCallback() {
             @Override
             public void onChainSuccess(final int code) {
                 Coordinator.this.handleLoginResult(switching, 1, new MangoToken(account));
@@ -271,7 +269,7 @@ public class Coordinator {
 
             @Override
             public void onChainError(final int code, final Exception exception) {
-                Coordinator.this.antiAddictionTasks.remove(sessionId);
+                Coordinator.this.antiAddictionTasks.remove(requestId);
                 // Only error code 2 reports a failed login (status 3). Any other chain error
                 // removes the task and reports nothing to the game.
                 if (code == 2) {
@@ -282,7 +280,7 @@ public class Coordinator {
         // Registered before runSteps so that a certification result carrying this id can be routed
         // to the chain by onCertificationCallback, even if it arrives while the steps are still
         // running.
-        this.antiAddictionTasks.put(sessionId, chain);
+        this.antiAddictionTasks.put(requestId, chain);
         chain.addStep(new ResponseStep());
         chain.addStep(new CertificationStep());
         chain.addStep(new SessionStep());
