@@ -305,13 +305,13 @@ public class MangoMiddleware {
     }
 
     @KeepIt
-    public void onPlatformAccountSwitchCompleted(int code, String msg, String userId, int type) {
-        Coordinator.getInstance().onAuthorizeCallback(code, msg, userId, type);
+    public void onPlatformAccountSwitchCompleted(int code, String msg, String authorization, int requestId) {
+        Coordinator.getInstance().onAuthorizeCallback(code, msg, authorization, requestId);
     }
 
     @KeepIt
-    public void onPlatformCertificateCompleted(int resultCode, String userId, int certificationAge, HashMapParcelable map) {
-        Coordinator.getInstance().onCertificationCallback(resultCode, userId, certificationAge, map);
+    public void onPlatformCertificateCompleted(int resultCode, String message, int requestId, HashMapParcelable map) {
+        Coordinator.getInstance().onCertificationCallback(resultCode, message, requestId, map);
     }
 
     @KeepIt
@@ -335,14 +335,14 @@ public class MangoMiddleware {
     }
 
     @KeepIt
-    public void onPlatformLoginCompleted(int code, String extra, String param3) {
+    public void onPlatformLoginCompleted(int code, String extra, String authorization) {
         // Callers without a fourth value get -1 in that position.
-        Coordinator.getInstance().onLoginCallback(code, extra, param3, -1);
+        Coordinator.getInstance().onLoginCallback(code, extra, authorization, -1);
     }
 
     @KeepIt
-    public void onPlatformLoginCompleted(int code, String extra, String param3, int param4) {
-        Coordinator.getInstance().onLoginCallback(code, extra, param3, param4);
+    public void onPlatformLoginCompleted(int code, String extra, String authorization, int requestId) {
+        Coordinator.getInstance().onLoginCallback(code, extra, authorization, requestId);
     }
 
     @KeepIt
@@ -356,13 +356,13 @@ public class MangoMiddleware {
     }
 
     @KeepIt
-    public void onPlatformPaymentCompleted(int param1, PaymentParameters param2, HashMapParcelable param3) {
-        Coordinator.getInstance().onPaymentResult(param1, param2, param3);
+    public void onPlatformPaymentCompleted(int resultCode, PaymentParameters parameters, HashMapParcelable map) {
+        Coordinator.getInstance().onPaymentResult(resultCode, parameters, map);
     }
 
     @KeepIt
-    public void onPlatformQueryCertificationCompleted(int param1, String param2, int param3, HashMapParcelable param4) {
-        Coordinator.getInstance().onQueryCertificateCallback(param1, param2, param3, param4);
+    public void onPlatformQueryCertificationCompleted(int resultCode, String message, int requestId, HashMapParcelable map) {
+        Coordinator.getInstance().onQueryCertificateCallback(resultCode, message, requestId, map);
     }
 
     @KeepIt

@@ -351,11 +351,10 @@ public class MangoSDK {
      * onWindowFocusChanged调用
      *
      * @param activity	 游戏界面的Activity
-     * @param param2 onWindowFocusChanged参数
+     * @param hasFocus onWindowFocusChanged参数
      */
-    public void onWindowFocusChanged(Activity activity, boolean param2) {
-        // param2 is the hasFocus flag Android passes to onWindowFocusChanged.
-        Coordinator.getInstance().dispatchWindowFocusChanged(activity,param2);
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
+        Coordinator.getInstance().dispatchWindowFocusChanged(activity,hasFocus);
     }
 
     /**
