@@ -125,34 +125,34 @@ public class MiSDK {
      * No platform call is made. The result is reported at once with fixed -1 values, and the
      * activity is unused.
      */
-    private void notifyCertificateResult(Activity activity, String userInfo, int certificationType) {
+    private void notifyCertificateResult(Activity activity, String userInfo, int requestId) {
         HashMapParcelable map = new HashMapParcelable();
         map.append("4d794d22aa2eae108c045d9fbcb1de0e", userInfo);
         map.append("5731e529e05d65c3d92511e63b2f49cb", -1);
         map.append("25110edfd814c6b303b7173a3c756ad7", -1);
         MangoMiddleware.getInstance().onPlatformCertificateCompleted(300001,
-                "", certificationType, map);
+                "", requestId, map);
     }
 
-    public void openCertificate(Activity activity, String userInfo, int certificationType) {
-        notifyCertificateResult(activity, userInfo, certificationType);
+    public void openCertificate(Activity activity, String userInfo, int requestId) {
+        notifyCertificateResult(activity, userInfo, requestId);
     }
 
-    public void queryCertification(Activity activity, String userInfo, int certificationType) {
-        notifyCertificateQueried(activity, userInfo, certificationType);
+    public void queryCertification(Activity activity, String userInfo, int requestId) {
+        notifyCertificateQueried(activity, userInfo, requestId);
     }
 
     /**
      * Like notifyCertificateResult, this answers immediately with fixed values and no platform
      * call.
      */
-    private void notifyCertificateQueried(Activity activity, String userInfo, int certificationType) {
+    private void notifyCertificateQueried(Activity activity, String userInfo, int requestId) {
         HashMapParcelable map = new HashMapParcelable();
         map.append("4d794d22aa2eae108c045d9fbcb1de0e", userInfo);
         map.append("5731e529e05d65c3d92511e63b2f49cb", -1);
         map.append("25110edfd814c6b303b7173a3c756ad7", -1);
         MangoMiddleware.getInstance().onPlatformQueryCertificationCompleted(400001, "",
-                certificationType, map);
+                requestId, map);
     }
 
     public void submitExtraData(Activity activity, String userInfo, ExtraDataParameters parameters) {
@@ -220,23 +220,23 @@ public class MiSDK {
         // instead of a platform call. A login already running (3) is not blocked here.
         if (loginState < 2) {
             Log.e(TAG, "# >>> [MI] uninitialized");
-            String string = "uninitialized,state: " + loginState;
+            String message = "uninitialized,state: " + loginState;
             MangoMiddleware.getInstance().onPlatformLoginCompleted(200003,
-                    string, (String) null);
+                    message, null);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             Log.e(TAG, "# >>> [MI] network is unavailable");
             MangoMiddleware.getInstance().onPlatformLoginCompleted(200003,
-                    "network is unavailable", (String) null);
+                    "network is unavailable", null);
             return;
         }
         try {
             this.startLogin(activity);
         } catch (Exception ex) {
             MangoMiddleware.getInstance().onPlatformLoginCompleted(200003,
-                    ex.getMessage(), (String) null);
+                    ex.getMessage(), null);
             ex.printStackTrace();
         }
     }
@@ -264,7 +264,7 @@ public class MiSDK {
                         Log.i(TAG, "# >>> [MI] login cancel: " + code);
                         String login_cancel_msg = "login cancel: " + code;
                         MangoMiddleware.getInstance().onPlatformLoginCompleted(200002,
-                                login_cancel_msg, (String) null);
+                                login_cancel_msg, null);
                         break;
                     case 0:
                         // Only code 0 reads miAccountInfo. The other branches never touch it.
@@ -292,7 +292,7 @@ public class MiSDK {
                         Log.i(TAG, "# >>> [MI] login fail: " + code);
                         String login_fail_msg = code + "";
                         MangoMiddleware.getInstance().onPlatformLoginCompleted(200003,
-                                login_fail_msg, (String) null);
+                                login_fail_msg, null);
                         break;
                 }
             }
