@@ -101,9 +101,9 @@ public class AuthRequest {
       }
 
       @Override
-      public void onFinish(int sequenceNumber, Object o, Bundle bundle) {
+      public void onFinish(int sequenceNumber, Object response, Bundle bundle) {
         // Casts without checking, so the listener must deliver a BaseEntity here.
-        handleSuccess(sequenceNumber, (BaseEntity) o, bundle);
+        handleSuccess(sequenceNumber, (BaseEntity) response, bundle);
       }
 
       @Override
