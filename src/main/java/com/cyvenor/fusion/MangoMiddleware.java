@@ -168,8 +168,8 @@ public class MangoMiddleware {
     }
 
     @KeepIt
-    public void certificationVerify(String appId, String channelId, CertificationVerifyCallback certificationVerifyCallback) {
-        CertificationVerifier.verify(appId, channelId, certificationVerifyCallback);
+    public void certificationVerify(String ukey, String extension, CertificationVerifyCallback certificationVerifyCallback) {
+        CertificationVerifier.verify(ukey, extension, certificationVerifyCallback);
     }
 
     @KeepIt

@@ -5,29 +5,29 @@ import android.app.Activity;
 import com.cyvenor.fusion.request.chain.ChainView;
 
 /**
- * Forwards chain view events to the Coordinator singleton. The silent flag is fixed at
+ * Forwards chain view events to the Coordinator singleton. The switching flag is fixed at
  * construction and passed with every login result this adapter reports.
  */
 public class ServiceCallbackAdapter implements ChainView {
-  private boolean silent;
+  private boolean switching;
 
-  ServiceCallbackAdapter(boolean silent) {
-    this.silent = silent;
+  ServiceCallbackAdapter(boolean switching) {
+    this.switching = switching;
   }
 
   @Override
-  public void report(String nick, String avatar, String accessToken) {
-    Coordinator.getInstance().updateUserInfo(nick, avatar, accessToken);
+  public void report(String userId, String sessionData, String extraData) {
+    Coordinator.getInstance().updateUserInfo(userId, sessionData, extraData);
   }
 
   @Override
-  public void setStatus(String type, boolean request, int code) {
-    Coordinator.getInstance().updateAuthState(type, request, code);
+  public void setStatus(String userId, boolean certified, int age) {
+    Coordinator.getInstance().updateAuthState(userId, certified, age);
   }
 
   @Override
-  public void showCertification(Activity activity, String url, int expire) {
-    Coordinator.getInstance().startCertification(activity, url, expire);
+  public void showCertification(Activity activity, String userId, int requestId) {
+    Coordinator.getInstance().startCertification(activity, userId, requestId);
   }
 
   @Override
@@ -35,14 +35,14 @@ public class ServiceCallbackAdapter implements ChainView {
     // Only kind 2 is forwarded, as login result code 3 with the content wrapped in a MangoToken.
     // Every other kind is dropped.
     if (kind == 2) {
-      Coordinator.getInstance().handleLoginResult(silent, 3,
+      Coordinator.getInstance().handleLoginResult(switching, 3,
           new MangoToken(content));
     }
   }
 
   @Override
-  public void close(int interval) {
-    Coordinator.getInstance().removeAntiAddictionTask(interval);
+  public void close(int requestId) {
+    Coordinator.getInstance().removeAntiAddictionTask(requestId);
   }
 
   @Override
@@ -50,7 +50,7 @@ public class ServiceCallbackAdapter implements ChainView {
     // Only errors from source 2 become a login result, using the same code 3 as showMessage.
     // Errors from other sources are ignored.
     if (from == 2) {
-      Coordinator.getInstance().handleLoginResult(silent, 3,
+      Coordinator.getInstance().handleLoginResult(switching, 3,
           new MangoToken(error));
     }
   }

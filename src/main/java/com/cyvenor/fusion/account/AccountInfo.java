@@ -142,32 +142,25 @@ public class AccountInfo {
      * realName of the anti-addiction settings: 2 asks an uncertified account for real-name
      * certification during login.
      */
-    public int getMemberType() {
+    public int getRealNameMode() {
         return realNameMode;
-    }
-
-    /**
-     * Whether real-name certification is already done, so login needs no certification.
-     */
-    public boolean isLoginRequired() {
-        return certified;
     }
 
     /**
      * behavior of the anti-addiction settings: 2 reports the game behaviour after login.
      */
-    public int getPaidMemberType() {
+    public int getBehaviorMode() {
         return behaviorMode;
     }
 
     /**
-     * heartbeat of the anti-addiction settings: the online report runs every getDuration ms.
+     * heartbeat of the anti-addiction settings: the online report runs every getHeartbeatGap ms.
      */
-    public boolean isOfflineAllowed() {
+    public boolean isHeartbeatEnabled() {
         return heartbeat;
     }
 
-    public int getDuration() {
+    public int getHeartbeatGap() {
         return heartbeatGap;
     }
 

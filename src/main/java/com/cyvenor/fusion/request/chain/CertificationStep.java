@@ -21,11 +21,11 @@ public class CertificationStep implements ChainStep {
         context.dismiss();
     }
 
-    private void handleCertification(final ChainContext context, final String origin, CertificationEntity entity) {
+    private void handleCertification(final ChainContext context, final String userId, CertificationEntity entity) {
         // A false status shows an error and closes the view without calling ChainCallback.
         if (entity.getStatus()) {
-            context.setStatus(origin, entity.getStatus(), entity.getAge());
-            context.report(origin, entity.getAV(), entity.getLV());
+            context.setStatus(userId, entity.getStatus(), entity.getAge());
+            context.report(userId, entity.getAV(), entity.getLV());
             // Resumes the chain that execute paused by returning false.
             context.continueAfter(this);
          } else {
@@ -34,11 +34,11 @@ public class CertificationStep implements ChainStep {
         }
     }
 
-    private void verifyCertification(final ChainContext context, final String origin, String verifyData) {
-        CertificationVerifier.verify(origin, verifyData, new CertificationVerifyCallback() {
+    private void verifyCertification(final ChainContext context, final String userId, String verifyData) {
+        CertificationVerifier.verify(userId, verifyData, new CertificationVerifyCallback() {
             @Override
             public void onFinish(CertificationEntity result, Bundle extra) {
-                handleCertification(context, origin, result);
+                handleCertification(context, userId, result);
             }
 
             @Override
@@ -61,9 +61,9 @@ public class CertificationStep implements ChainStep {
         if (extras != null) {
             continued = false;
             // Both values are read under fixed keys and passed to verify unchecked.
-            String origin = extras.get("4d794d22aa2eae108c045d9fbcb1de0e");
+            String userId = extras.get("4d794d22aa2eae108c045d9fbcb1de0e");
             String verifyData = extras.get("d590ac6819c7e8d43123ba8410219cd6");
-            verifyCertification(context, origin, verifyData);
+            verifyCertification(context, userId, verifyData);
         }
         return continued;
     }

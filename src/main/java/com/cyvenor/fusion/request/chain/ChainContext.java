@@ -47,22 +47,22 @@ public class ChainContext {
     /**
      * Only one listener is held, so a later call replaces the earlier one.
      */
-    void showWithListener(String sessionKey, ResponseStep.ResultListener listener) {
+    void showWithListener(String userId, ResponseStep.ResultListener listener) {
         this.listener = listener;
         if (view != null) {
-            view.showCertification(activity, sessionKey, requestId);
+            view.showCertification(activity, userId, requestId);
         }
     }
 
-    void report(String origin, String age, String level) {
+    void report(String userId, String sessionData, String extraData) {
         if (view != null) {
-            view.report(origin, age, level);
+            view.report(userId, sessionData, extraData);
         }
     }
 
-    void setStatus(String origin, boolean status, int age) {
+    void setStatus(String userId, boolean certified, int age) {
         if (view != null) {
-            view.setStatus(origin, status, age);
+            view.setStatus(userId, certified, age);
         }
     }
 

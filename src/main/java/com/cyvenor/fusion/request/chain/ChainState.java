@@ -16,32 +16,32 @@ public class ChainState {
         this.extras = null;
     }
 
-    public String getSessionKey() {
-        return session.getSessionKey();
+    public String getUserId() {
+        return session.getUserId();
     }
 
     public void setExtras(HashMapParcelable extras) {
         this.extras = extras;
     }
 
-    public boolean isSpecialMember() {
-        return 2 == session.getMemberType();
+    public boolean isRealNameRequired() {
+        return 2 == session.getRealNameMode();
     }
 
-    public boolean isLoginRequired() {
-        return session.isLoginRequired();
+    public boolean isCertified() {
+        return session.isCertified();
     }
 
-    public boolean isPaidMember() {
-        return 2 == session.getPaidMemberType();
+    public boolean isBehaviorReported() {
+        return 2 == session.getBehaviorMode();
     }
 
-    public boolean isOfflineAllowed() {
-        return session.isOfflineAllowed();
+    public boolean isHeartbeatEnabled() {
+        return session.isHeartbeatEnabled();
     }
 
-    public int getDuration() {
-        return session.getDuration();
+    public int getHeartbeatGap() {
+        return session.getHeartbeatGap();
     }
 
     public HashMapParcelable getExtras() {

@@ -8,8 +8,8 @@ import android.app.Activity;
 public interface ChainView {
     void close(int requestId);
     void showMessage(int resultCode, String message);
-    void showCertification(Activity activity, String origin, final int requestId);
-    void report(String origin, String age, String level);
-    void setStatus(String origin, boolean ageStatus, int age);
+    void showCertification(Activity activity, String userId, final int requestId);
+    void report(String userId, String sessionData, String extraData);
+    void setStatus(String userId, boolean certified, int age);
     void showError(int resultCode, String message);
 }

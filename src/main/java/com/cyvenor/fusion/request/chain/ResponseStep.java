@@ -31,12 +31,12 @@ public class ResponseStep implements ChainStep {
     public boolean execute(final ChainContext context) throws Exception {
         boolean continued = true;
         ChainState state = context.getState();
-        // Only special members without a login requirement see the certification view. All others
-        // pass straight through.
-        if (state.isSpecialMember() && !state.isLoginRequired()) {
+        // Only accounts that need real-name certification and are not certified see the
+        // certification view. All others pass straight through.
+        if (state.isRealNameRequired() && !state.isCertified()) {
             // Pausing here means the chain resumes only from handleResponse.
             continued = false;
-            context.showWithListener(state.getSessionKey(), new ResultListener() {
+            context.showWithListener(state.getUserId(), new ResultListener() {
                 @Override
                 public void onResult(int resultCode, String message, HashMapParcelable states) {
                     handleResponse(context, resultCode, message, states);

@@ -11,15 +11,15 @@ public class SessionStep implements ChainStep {
     @Override
     public boolean execute(ChainContext context) throws Exception {
         ChainState state = context.getState();
-        // Paid members trigger a game behaviour report. It runs in addition to the timer handling
+        // Accounts with behaviour reporting trigger a game behaviour report. It runs in addition to the timer handling
         // below.
-        if (state.isPaidMember()) {
+        if (state.isBehaviorReported()) {
             // 上报游戏行为
             RequestManager.getInstance().request(1);
         }
-        if (state.isOfflineAllowed()) {
+        if (state.isHeartbeatEnabled()) {
             // The duration is passed unchanged as the report interval in milliseconds.
-            int interval = state.getDuration();
+            int interval = state.getHeartbeatGap();
             RunningTimeReporter.getInstance().setIntervalMillis(interval);
             RunningTimeReporter.getInstance().setReportEnabled(true);
             RunningTimeReporter.getInstance().start();
