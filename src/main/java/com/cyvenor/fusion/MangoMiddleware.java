@@ -238,8 +238,8 @@ public class MangoMiddleware {
     }
 
     @KeepIt
-    public void getTimestamp(int timeout, ITimestampCallback callback) {
-        Coordinator.getInstance().requestTimestamp(timeout, callback);
+    public void getTimestamp(int requestId, ITimestampCallback callback) {
+        Coordinator.getInstance().requestTimestamp(requestId, callback);
     }
 
 

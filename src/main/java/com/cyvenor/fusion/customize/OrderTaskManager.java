@@ -249,7 +249,7 @@ public class OrderTaskManager {
                 submitTaskWithTimestamp(order, signature, timestamp);
             }
         };
-        MangoMiddleware.getInstance().getTimestamp(PayNotifyRequest.version, callback);
+        MangoMiddleware.getInstance().getTimestamp(PayNotifyRequest.group, callback);
     }
 
     private static void sendRequest(final PurchaseRecord order, final String signature, final long timestamp) {
@@ -282,7 +282,7 @@ public class OrderTaskManager {
         // Registered so that OkHttpCallCanceler can cancel it. Every listener path removes it
         // again.
         int sequenceNumber = OkHttpCallCanceler.getInstance().getSequenceNumber();
-        OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, PayNotifyRequest.version);
+        OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, PayNotifyRequest.group);
 
         NetworkListener listener = new NetworkListener() {
             public void handleResult(int sequenceNumber, PayNotifyResult result, Bundle extra) {

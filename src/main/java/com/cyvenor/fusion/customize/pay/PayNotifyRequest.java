@@ -31,9 +31,9 @@ public class PayNotifyRequest {
     /**
      * Read once when the class is initialised and never refreshed afterwards.
      */
-    public static int version = loadVersion();
+    public static int group = loadGroup();
 
-    private static int loadVersion() {
+    private static int loadGroup() {
         return MangoMiddleware.getNetworkType();
     }
 
