@@ -599,11 +599,10 @@ public class PlacardManager {
                 public void onDismiss(String tag, int status, int type) {
                     // 上报服务器
                     if (status == 1) {
-                        final int remember = type;
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                reportClose(tag, remember);
+                                reportClose(tag, type);
                             }
                         });
                     }

@@ -17,9 +17,9 @@ public class AgreementPluginManager {
     private IPluginAgreement plugin;
 
     public static boolean isSupported() {
-        boolean e = PluginFactory.getInstance().isPluginSupported(IPluginAgreement.PLUGIN_TYPE);
-        Log.i(TAG, "# >>> [F] isSupport " + IPluginAgreement.PLUGIN_TYPE + " Plugin: " + e);
-        return e;
+        boolean supported = PluginFactory.getInstance().isPluginSupported(IPluginAgreement.PLUGIN_TYPE);
+        Log.i(TAG, "# >>> [F] isSupport " + IPluginAgreement.PLUGIN_TYPE + " Plugin: " + supported);
+        return supported;
     }
 
     @MainThread
