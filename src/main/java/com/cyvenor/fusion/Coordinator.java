@@ -162,7 +162,7 @@ public class Coordinator {
      */
     private void handleInitResult(final int statusCode, final StartupState.Snapshot snapshot) {
         String result = null;
-        if (statusCode == 100001) {
+        if (statusCode == MangoCode.CODE_INIT_SUCCESS) {
             try {
                 final JSONObject json = new JSONObject(this.coreService.getPendingValue());
                 json.put("msg", "");
@@ -264,7 +264,7 @@ public class Coordinator {
         final ChainContext chain = new ChainContext(requestId, this.getActivity(), 2, new ServiceCallbackAdapter(switching), new ChainCallback() {
             @Override
             public void onChainSuccess(final int code) {
-                Coordinator.this.handleLoginResult(switching, 1, new MangoToken(account));
+                Coordinator.this.handleLoginResult(switching, MangoCode.INTERNAL_LOGIN_STATUS_SUCCESS, new MangoToken(account));
             }
 
             @Override
@@ -273,7 +273,7 @@ public class Coordinator {
                 // Only error code 2 reports a failed login (status 3). Any other chain error
                 // removes the task and reports nothing to the game.
                 if (code == 2) {
-                    Coordinator.this.handleLoginResult(switching, 3, new MangoToken("anti addiction exception"));
+                    Coordinator.this.handleLoginResult(switching, MangoCode.INTERNAL_LOGIN_STATUS_FAILURE, new MangoToken("anti addiction exception"));
                 }
             }
         });
@@ -428,7 +428,7 @@ public class Coordinator {
      */
     @KeepIt
     private void onInitResponse(final int code, final String response) {
-        if (code == 100001) {
+        if (code == MangoCode.CODE_INIT_SUCCESS) {
             EventReporter.getInstance().onSdkConfig(this.coreService);
             this.showPlacards();
         }
@@ -543,9 +543,9 @@ public class Coordinator {
         final String userId = data.get("4d794d22aa2eae108c045d9fbcb1de0e");
         final String payOrderNo = data.get("202a44b67fc5f29b716240e7768c061b");
         final String message = data.get("2082edd82242df3734b50bd782937904");
-        EventReporter.getInstance().reportOrder(userId, payOrderNo, parameters, result == 600001, message);
-        if (result == 600003) {
-            this.mangoListener.onPayResponse(700003, message);
+        EventReporter.getInstance().reportOrder(userId, payOrderNo, parameters, result == MangoCode.CODE_ORDER_SUCCESS, message);
+        if (result == MangoCode.CODE_ORDER_FAILURE) {
+            this.mangoListener.onPayResponse(MangoCode.CODE_PAY_FAILURE, message);
         }
     }
 
@@ -566,7 +566,7 @@ public class Coordinator {
             final int age = TypeConverter.toInteger(data.get("25110edfd814c6b303b7173a3c756ad7"), 0);
             // On 400002 for the current user the cached account takes the returned age and
             // certification, where authStatus 0 counts as certified, as in the listener's result.
-            if (resultCode == 400002 && !TextUtils.isEmpty(userId) && userId.equals(this.accountInfo.getUserId())) {
+            if (resultCode == MangoCode.CODE_QUERY_CERTIFICATION_SUCCESS && !TextUtils.isEmpty(userId) && userId.equals(this.accountInfo.getUserId())) {
                 this.accountInfo.setCertification(authStatus == 0, age);
             }
             listener.onQueryCertificationFinish(resultCode, new QueryCertification(authStatus == 0, age));
@@ -578,7 +578,7 @@ public class Coordinator {
      * listener with userInfo as the token.
      */
     void onLoginCallback(final int statusCode, final String userInfo, final String authorization, final int requestId) {
-        if (statusCode == 200001) {
+        if (statusCode == MangoCode.CODE_LOGIN_SUCCESS) {
             AuthRequest.authorize(this.coreService, authorization, requestId);
         } else {
             this.notifyLogin(statusCode, new MangoToken(userInfo));
@@ -714,7 +714,7 @@ public class Coordinator {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onInitResponse(100001, Coordinator.this.initResponse.get());
+                        listener.onInitResponse(MangoCode.CODE_INIT_SUCCESS, Coordinator.this.initResponse.get());
                     }
                 }
             }, 100L);
@@ -759,11 +759,11 @@ public class Coordinator {
         } else if (listener == null) {
             Log.e(Coordinator.LOG_TAG, "# >>> [F] arguments invalid, listener can not be null");
         } else if (!this.accountInfo.isValid()) {
-            listener.onCertificateFinish(300004, new Certification());
+            listener.onCertificateFinish(MangoCode.CODE_CERTIFICATE_FAILURE, new Certification());
         } else {
             final String userId = this.accountInfo.getUserId();
             if (this.accountInfo.isCertified()) {
-                listener.onCertificateFinish(300002, new Certification(true, this.accountInfo.getAge()));
+                listener.onCertificateFinish(MangoCode.CODE_CERTIFICATE_SUCCESS, new Certification(true, this.accountInfo.getAge()));
             } else {
                 final int requestId = nextRequestId();
                 this.certificateListeners.put(requestId, listener);
@@ -786,11 +786,11 @@ public class Coordinator {
         } else if (listener == null) {
             Log.e(Coordinator.LOG_TAG, "# >>> [F] arguments invalid, listener can not be null");
         } else if (!this.accountInfo.isValid()) {
-            listener.onQueryCertificationFinish(400003, new QueryCertification());
+            listener.onQueryCertificationFinish(MangoCode.CODE_QUERY_CERTIFICATION_FAILURE, new QueryCertification());
         } else {
             final String userId = this.accountInfo.getUserId();
             if (this.accountInfo.isCertified()) {
-                listener.onQueryCertificationFinish(400002, new QueryCertification(true, this.accountInfo.getAge()));
+                listener.onQueryCertificationFinish(MangoCode.CODE_QUERY_CERTIFICATION_SUCCESS, new QueryCertification(true, this.accountInfo.getAge()));
             } else {
                 final int requestId = nextRequestId();
                 this.queryCertificateListeners.put(requestId, listener);
@@ -997,7 +997,7 @@ public class Coordinator {
         } else if (account.getAuthStatus() == 1) {
             this.startAntiAddiction(switching, account);
         } else {
-            this.handleLoginResult(switching, 3, new MangoToken(account.getMessage()));
+            this.handleLoginResult(switching, MangoCode.INTERNAL_LOGIN_STATUS_FAILURE, new MangoToken(account.getMessage()));
         }
     }
 
@@ -1035,21 +1035,21 @@ public class Coordinator {
         final String userId = data.get("4d794d22aa2eae108c045d9fbcb1de0e");
         final String payOrderNo = data.get("202a44b67fc5f29b716240e7768c061b");
         final String message = data.get("2082edd82242df3734b50bd782937904");
-        EventReporter.getInstance().reportPayment(userId, payOrderNo, parameters, result == 700001, message);
+        EventReporter.getInstance().reportPayment(userId, payOrderNo, parameters, result == MangoCode.CODE_PAY_COMPLETE, message);
         switch (result) {
-            case 700001: {
-                this.notifyPay(700001, message);
+            case MangoCode.CODE_PAY_COMPLETE: {
+                this.notifyPay(MangoCode.CODE_PAY_COMPLETE, message);
                 break;
             }
-            case 700002: {
-                this.notifyPay(700002, message);
+            case MangoCode.CODE_PAY_CANCEL: {
+                this.notifyPay(MangoCode.CODE_PAY_CANCEL, message);
                 break;
             }
-            case 700005: {
+            case MangoCode.CODE_PAY_IN_PAYMENT: {
                 break;
             }
             default: {
-                this.notifyPay(700003, message);
+                this.notifyPay(MangoCode.CODE_PAY_FAILURE, message);
                 break;
             }
         }
@@ -1064,7 +1064,7 @@ public class Coordinator {
         final HashMap<String, String> userParams = new HashMap<String, String>();
         this.fillUserParams(userParams);
         final String userId = userParams.get("4d794d22aa2eae108c045d9fbcb1de0e");
-        if (code == 500001) {
+        if (code == MangoCode.CODE_LOGOUT_SUCCESS) {
             this.accountInfo = new AccountInfo();
             RunningTimeReporter.getInstance().setReportEnabled(false);
             RunningTimeReporter.getInstance().stop();
@@ -1075,7 +1075,7 @@ public class Coordinator {
         try {
             // Errors from the platform bridge are ignored so the logout report and listener
             // callback still happen.
-            this.platformBridge.onLogout(code == 500001);
+            this.platformBridge.onLogout(code == MangoCode.CODE_LOGOUT_SUCCESS);
         } catch (Exception ex) {
         }
         EventReporter.getInstance().reportLogout(userId);
@@ -1100,7 +1100,7 @@ public class Coordinator {
             // The cached account is updated only for 300002 and only when the returned user id
             // equals the current account's. authStatus 0 counts as certified; a missing status
             // becomes -1 (not certified) and a missing age becomes 0.
-            if (resultCode == 300002 && !TextUtils.isEmpty(userId) && userId.equals(this.accountInfo.getUserId())) {
+            if (resultCode == MangoCode.CODE_CERTIFICATE_SUCCESS && !TextUtils.isEmpty(userId) && userId.equals(this.accountInfo.getUserId())) {
                 this.accountInfo.setCertification(authStatus == 0, age);
             }
             callback.onCertificateFinish(resultCode, new Certification(authStatus == 0, age));
@@ -1122,7 +1122,7 @@ public class Coordinator {
      * handleAuthResult as a switch. Other codes reach the switch listener unchanged.
      */
     void onAuthorizeCallback(final int statusCode, final String userInfo, final String authorization, final int requestId) {
-        if (statusCode == 250001) {
+        if (statusCode == MangoCode.CODE_ACCOUNT_SWITCH_SUCCESS) {
             AuthRequest.authorizeWithCallback(this.coreService, authorization, new AuthRequest.AuthCallback() {
                 @Override
                 public void onResult(final AccountInfo account, final int age) {
@@ -1171,9 +1171,9 @@ public class Coordinator {
         if (this.mangoListener != null) {
             try {
                 if (force) {
-                    this.mangoListener.onExitResponse(800001, "");
+                    this.mangoListener.onExitResponse(MangoCode.CODE_EXIT, "");
                 } else {
-                    this.mangoListener.onExitResponse(800002, "");
+                    this.mangoListener.onExitResponse(MangoCode.CODE_EXIT_CANCEL, "");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1311,7 +1311,7 @@ public class Coordinator {
                     // inside onInitResponse therefore sees the authorized or pending state and
                     // takes the replay or retry path.
                     Coordinator.this.userState.set(snapshot.isDone() ? 0 : 1);
-                    final int statusCode = snapshot.isDone() ? 100001 : 100002;
+                    final int statusCode = snapshot.isDone() ? MangoCode.CODE_INIT_SUCCESS : MangoCode.CODE_INIT_FAILURE;
                     if (Coordinator.this.application != null) {
                         final String key = "mango_fusion_activated";
                         // The flag is written the first time it is missing, so only the first run
@@ -1323,7 +1323,7 @@ public class Coordinator {
                         }
                         firstStart = !result;
                     }
-                    EventReporter.getInstance().reportLaunch(firstStart, statusCode == 100001, snapshot.getMessage());
+                    EventReporter.getInstance().reportLaunch(firstStart, statusCode == MangoCode.CODE_INIT_SUCCESS, snapshot.getMessage());
                     Coordinator.this.handleInitResult(statusCode, snapshot);
                 }
             });
