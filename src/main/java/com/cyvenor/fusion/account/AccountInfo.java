@@ -15,9 +15,8 @@ import com.cyvenor.fusion.network.response.VipEntity;
  * no-argument form is the empty account held before login and after logout.
  *
  * The login data's fields are read through UserInfoEntity's accessors as LoginCallback stores
- * them: ukey (name), token (city), time (province), extension (signature), realNameBo verify and
- * age (subscribed, rank), antiAddictionConfigBo realName, behavior, heartbeat and gap (minCount,
- * maxCount, enabled, timeoutMs), av and lv (vipTitle, badge).
+ * them: ukey, token, time, extension, realNameBo verify and age, antiAddictionConfigBo realName,
+ * behavior, heartbeat and gap, av and lv.
  */
 public class AccountInfo {
     private int authStatus = 0;
@@ -49,18 +48,18 @@ public class AccountInfo {
     public AccountInfo(UserInfoEntity entity) {
         this.authStatus = 1;
         this.message = entity.getMsg();
-        this.userId = entity.getName();
-        this.token = entity.getCity();
-        this.timestamp = entity.getProvince();
-        this.extension = entity.getSignature();
-        this.certified = entity.isSubscribed();
-        this.age = entity.getRank();
-        this.realNameMode = entity.getMinCount();
-        this.behaviorMode = entity.getMaxCount();
-        this.heartbeat = entity.isEnabled();
-        this.heartbeatGap = entity.getTimeoutMs();
-        this.sessionData = entity.getVipTitle();
-        this.extraData = entity.getBadge();
+        this.userId = entity.getUkey();
+        this.token = entity.getToken();
+        this.timestamp = entity.getTime();
+        this.extension = entity.getExtension();
+        this.certified = entity.isVerified();
+        this.age = entity.getAge();
+        this.realNameMode = entity.getRealNameMode();
+        this.behaviorMode = entity.getBehaviorMode();
+        this.heartbeat = entity.isHeartbeatEnabled();
+        this.heartbeatGap = entity.getHeartbeatGap();
+        this.sessionData = entity.getAV();
+        this.extraData = entity.getLV();
     }
 
     public AccountInfo(VipEntity entity) {

@@ -56,32 +56,32 @@ public class LoginCallback extends CommonCallback<BaseEntity> {
 
             JSONObject jsonObject = new JSONObject(data);
 
-            loginResponse.setName(jsonObject.getString("ukey"));
-            loginResponse.setAvatarUrl(jsonObject.getString("sdkUserId"));
-            loginResponse.setGender(jsonObject.getString("sdkUserName"));
-            loginResponse.setBirthday(jsonObject.getString("sdkNickName"));
-            loginResponse.setCity(jsonObject.getString("token"));
-            loginResponse.setProvince(jsonObject.getString("time"));
-            loginResponse.setSignature(jsonObject.getString("extension"));
+            loginResponse.setUkey(jsonObject.getString("ukey"));
+            loginResponse.setSdkUserId(jsonObject.getString("sdkUserId"));
+            loginResponse.setSdkUserName(jsonObject.getString("sdkUserName"));
+            loginResponse.setSdkNickName(jsonObject.getString("sdkNickName"));
+            loginResponse.setToken(jsonObject.getString("token"));
+            loginResponse.setTime(jsonObject.getString("time"));
+            loginResponse.setExtension(jsonObject.getString("extension"));
 
             JSONObject realNameBo = jsonObject.optJSONObject("realNameBo");
             if (realNameBo != null) {
-                loginResponse.setSubscribed(realNameBo.optBoolean("verify", false));
-                loginResponse.setRank(realNameBo.optInt("age", -1));
+                loginResponse.setVerified(realNameBo.optBoolean("verify", false));
+                loginResponse.setAge(realNameBo.optInt("age", -1));
             }
 
             // Defaults for absent fields: realName and behavior 1, heartbeat off, and gap 30 *
             // 1000 = 30000. Without antiAddictionConfigBo none of these setters run.
             JSONObject antiObject = jsonObject.optJSONObject("antiAddictionConfigBo");
             if (antiObject != null) {
-                loginResponse.setMinCount(antiObject.optInt("realName", 1));
-                loginResponse.setMaxCount(antiObject.optInt("behavior", 1));
-                loginResponse.setEnabled(antiObject.optInt("heartbeat", 0) != 0);
-                loginResponse.setTimeoutMs(antiObject.optInt("gap", 30 * 1000));
+                loginResponse.setRealNameMode(antiObject.optInt("realName", 1));
+                loginResponse.setBehaviorMode(antiObject.optInt("behavior", 1));
+                loginResponse.setHeartbeatEnabled(antiObject.optInt("heartbeat", 0) != 0);
+                loginResponse.setHeartbeatGap(antiObject.optInt("gap", 30 * 1000));
             }
 
-            loginResponse.setVipTitle(jsonObject.optString("av", ""));
-            loginResponse.setBadge(jsonObject.optString("lv", ""));
+            loginResponse.setAV(jsonObject.optString("av", ""));
+            loginResponse.setLV(jsonObject.optString("lv", ""));
 
             // Placards are stored before the listener is notified, and only on success; extra
             // comes from the top-level reply, not from data.

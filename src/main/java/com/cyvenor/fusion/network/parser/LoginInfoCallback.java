@@ -42,39 +42,36 @@ public class LoginInfoCallback extends CommonCallback<BaseEntity> {
                 // All seven getString keys are required, and one missing one throws before any
                 // callback. On Android, getString gives a number in string form, so "time":
                 // 1700000000 becomes "1700000000".
-                userInfoEntity.setName(object.getString("ukey"));
-                // Keys go to setters with other names: ukey to name, sdkUserId to avatarUrl,
-                // sdkUserName to gender, sdkNickName to birthday, token to city, time to province,
-                // extension to signature.
-                userInfoEntity.setAvatarUrl(object.getString("sdkUserId"));
-                userInfoEntity.setGender(object.getString("sdkUserName"));
-                userInfoEntity.setBirthday(object.getString("sdkNickName"));
-                userInfoEntity.setCity(object.getString("token"));
-                userInfoEntity.setProvince(object.getString("time"));
-                userInfoEntity.setSignature(object.getString("extension"));
+                userInfoEntity.setUkey(object.getString("ukey"));
+                userInfoEntity.setSdkUserId(object.getString("sdkUserId"));
+                userInfoEntity.setSdkUserName(object.getString("sdkUserName"));
+                userInfoEntity.setSdkNickName(object.getString("sdkNickName"));
+                userInfoEntity.setToken(object.getString("token"));
+                userInfoEntity.setTime(object.getString("time"));
+                userInfoEntity.setExtension(object.getString("extension"));
 
                 JSONObject realNameInfoStoreJson = object.optJSONObject("realNameBo");// 实名信息
                 if (realNameInfoStoreJson != null) {
-                    // Without realNameBo, subscribed and rank stay unset. A missing verify reads
+                    // Without realNameBo, verified and age stay unset. A missing verify reads
                     // as false and a missing age as -1.
-                    userInfoEntity.setSubscribed(realNameInfoStoreJson.optBoolean("verify", false));
-                    userInfoEntity.setRank(realNameInfoStoreJson.optInt("age", -1));
+                    userInfoEntity.setVerified(realNameInfoStoreJson.optBoolean("verify", false));
+                    userInfoEntity.setAge(realNameInfoStoreJson.optInt("age", -1));
                 }
                 JSONObject antiAddictionInfoStoreJson = object.optJSONObject("antiAddictionConfigBo");// 防沉迷设置
                 if (antiAddictionInfoStoreJson != null) {
                     // Defaults when the object exists but a key is missing: realName 1, behavior
                     // 1, heartbeat off, gap 30000.
-                    userInfoEntity.setMinCount(antiAddictionInfoStoreJson.optInt("realName", 1));
-                    userInfoEntity.setMaxCount(antiAddictionInfoStoreJson.optInt("behavior", 1));
-                    userInfoEntity.setEnabled(antiAddictionInfoStoreJson.optInt("heartbeat", 0) == 0 ? false : true);
-                    userInfoEntity.setTimeoutMs(antiAddictionInfoStoreJson.optInt("gap", 30 * 1000));
+                    userInfoEntity.setRealNameMode(antiAddictionInfoStoreJson.optInt("realName", 1));
+                    userInfoEntity.setBehaviorMode(antiAddictionInfoStoreJson.optInt("behavior", 1));
+                    userInfoEntity.setHeartbeatEnabled(antiAddictionInfoStoreJson.optInt("heartbeat", 0) == 0 ? false : true);
+                    userInfoEntity.setHeartbeatGap(antiAddictionInfoStoreJson.optInt("gap", 30 * 1000));
                 }
 
-                // av and lv are optional and default to "". They are stored as vipTitle and badge.
+                // av and lv are optional and default to "".
                 String av = object.optString("av", "");
                 String lv = object.optString("lv", "");
-                userInfoEntity.setVipTitle(av);
-                userInfoEntity.setBadge(lv);
+                userInfoEntity.setAV(av);
+                userInfoEntity.setLV(lv);
 
                 // 派发数据回调
                 notifyDataChanged(userInfoEntity);

@@ -8,18 +8,18 @@ public class UserInfoEntity extends BaseEntity {
      * The private constructor means only UserInfoEntity can create one. Each entity owns one
      * instance, read and written only through the entity's own accessors.
      */
-    public static class RetryPolicy {
+    public static class AntiAddictionConfig {
 
-        private int minCount = 1;
-        private int maxCount = 1;
-        private boolean enabled = false;
+        private int realNameMode = 1;
+        private int behaviorMode = 1;
+        private boolean heartbeatEnabled = false;
         /**
-         * 30000 ms is 30 seconds. minCount and maxCount both start at 1. The setters store any
-         * value unchecked, including negatives or a minCount above maxCount.
+         * 30000 ms is 30 seconds. realNameMode and behaviorMode both start at 1. The setters store
+         * any value unchecked, including negatives.
          */
-        private int timeoutMs = 30000;
+        private int heartbeatGap = 30000;
 
-        private RetryPolicy() {
+        private AntiAddictionConfig() {
         }
     }
 
@@ -27,161 +27,161 @@ public class UserInfoEntity extends BaseEntity {
      * Created only by UserInfoEntity because the constructor is private. Its fields are reached
      * only through the entity's accessors.
      */
-    public static class UserFlags {
+    public static class RealNameInfo {
 
-        private boolean subscribed = false;
+        private boolean verified = false;
         /**
-         * -1 until setRank is called.
+         * -1 until setAge is called.
          */
-        private int rank = -1;
+        private int age = -1;
 
-        private UserFlags() {
+        private RealNameInfo() {
         }
     }
 
     /**
-     * These strings start null. Only getVipTitle and getBadge turn null into "".
+     * These strings start null. Only getAV and getLV turn null into "".
      */
-    private String name;
-    private String avatarUrl;
-    private String gender;
-    private String birthday;
-    private String city;
-    private String province;
-    private String signature;
-    private String vipTitle;
-    private String badge;
+    private String ukey;
+    private String sdkUserId;
+    private String sdkUserName;
+    private String sdkNickName;
+    private String token;
+    private String time;
+    private String extension;
+    private String av;
+    private String lv;
 
     /**
      * Both are built with the entity and never reassigned in this class, so the delegating getters
      * and setters never meet a null holder.
      */
-    private UserFlags flags = new UserFlags();
-    private RetryPolicy policy = new RetryPolicy();
+    private RealNameInfo realName = new RealNameInfo();
+    private AntiAddictionConfig antiAddiction = new AntiAddictionConfig();
 
     public UserInfoEntity() {
     }
 
-    public String getName() {
-        return name;
+    public String getUkey() {
+        return ukey;
     }
 
-    public void setName(String value) {
-        this.name = value;
+    public void setUkey(String value) {
+        this.ukey = value;
     }
 
-    public void setRank(int value) {
-        flags.rank = value;
+    public void setAge(int value) {
+        realName.age = value;
     }
 
-    public void setSubscribed(boolean value) {
-        flags.subscribed = value;
+    public void setVerified(boolean value) {
+        realName.verified = value;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    public String getSdkUserId() {
+        return sdkUserId;
     }
 
-    public void setAvatarUrl(String value) {
-        this.avatarUrl = value;
+    public void setSdkUserId(String value) {
+        this.sdkUserId = value;
     }
 
-    public void setEnabled(boolean value) {
-        policy.enabled = value;
+    public void setHeartbeatEnabled(boolean value) {
+        antiAddiction.heartbeatEnabled = value;
     }
 
-    public void setMinCount(int value) {
-        policy.minCount = value;
+    public void setRealNameMode(int value) {
+        antiAddiction.realNameMode = value;
     }
 
-    public String getGender() {
-        return gender;
+    public String getSdkUserName() {
+        return sdkUserName;
     }
 
-    public void setGender(String value) {
-        this.gender = value;
+    public void setSdkUserName(String value) {
+        this.sdkUserName = value;
     }
 
-    public void setMaxCount(int value) {
-        policy.maxCount = value;
+    public void setBehaviorMode(int value) {
+        antiAddiction.behaviorMode = value;
     }
 
-    public String getBirthday() {
-        return birthday;
+    public String getSdkNickName() {
+        return sdkNickName;
     }
 
-    public void setBirthday(String value) {
-        this.birthday = value;
+    public void setSdkNickName(String value) {
+        this.sdkNickName = value;
     }
 
-    public void setTimeoutMs(int value) {
-        policy.timeoutMs = value;
+    public void setHeartbeatGap(int value) {
+        antiAddiction.heartbeatGap = value;
     }
 
-    public String getCity() {
-        return city;
+    public String getToken() {
+        return token;
     }
 
-    public void setCity(String value) {
-        this.city = value;
+    public void setToken(String value) {
+        this.token = value;
     }
 
-    public String getProvince() {
-        return province;
+    public String getTime() {
+        return time;
     }
 
-    public void setProvince(String value) {
-        this.province = value;
+    public void setTime(String value) {
+        this.time = value;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getExtension() {
+        return extension;
     }
 
-    public void setSignature(String value) {
-        this.signature = value;
+    public void setExtension(String value) {
+        this.extension = value;
     }
 
-    public void setVipTitle(String vipTitle) {
-        this.vipTitle = vipTitle;
+    public void setAV(String av) {
+        this.av = av;
     }
 
-    public boolean isSubscribed() {
-        return flags.subscribed;
+    public boolean isVerified() {
+        return realName.verified;
     }
 
-    public int getRank() {
-        return flags.rank;
+    public int getAge() {
+        return realName.age;
     }
 
-    public void setBadge(String badge) {
-        this.badge = badge;
+    public void setLV(String lv) {
+        this.lv = lv;
     }
 
-    public int getMinCount() {
-        return policy.minCount;
+    public int getRealNameMode() {
+        return antiAddiction.realNameMode;
     }
 
-    public int getMaxCount() {
-        return policy.maxCount;
+    public int getBehaviorMode() {
+        return antiAddiction.behaviorMode;
     }
 
-    public boolean isEnabled() {
-        return policy.enabled;
+    public boolean isHeartbeatEnabled() {
+        return antiAddiction.heartbeatEnabled;
     }
 
-    public int getTimeoutMs() {
-        return policy.timeoutMs;
+    public int getHeartbeatGap() {
+        return antiAddiction.heartbeatGap;
     }
 
     /**
-     * Returns "" for null or empty, so callers need no null check. The same holds for getBadge.
+     * Returns "" for null or empty, so callers need no null check. The same holds for getLV.
      */
-    public String getVipTitle() {
-        return TextUtils.isEmpty(vipTitle) ? "" : vipTitle;
+    public String getAV() {
+        return TextUtils.isEmpty(av) ? "" : av;
     }
 
-    public String getBadge() {
-        return TextUtils.isEmpty(badge) ? "" : badge;
+    public String getLV() {
+        return TextUtils.isEmpty(lv) ? "" : lv;
     }
 }
