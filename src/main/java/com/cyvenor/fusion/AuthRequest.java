@@ -58,9 +58,9 @@ public class AuthRequest {
                                            AuthCallback callback, int userValue) {
     // Cancels any in-flight request with the shared tag before registering a new sequence number,
     // so only the latest authorization is tracked. Every outcome removes the number again.
-    OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.REQUEST_TAG);
+    OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.LOGIN_TOKEN);
     int sequenceNumber = OkHttpCallCanceler.getInstance().getSequenceNumber();
-    OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, FusionApi.REQUEST_TAG);
+    OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, FusionApi.LOGIN_TOKEN);
 
     Bundle extras = new Bundle();
     // userValue travels in the extras so each handler can read it back through getUserData.

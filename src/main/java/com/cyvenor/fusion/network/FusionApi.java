@@ -48,11 +48,11 @@ import okhttp3.Call;
  */
 public class FusionApi extends NetworkRequestHelper {
     // The cancel groups of the callers: init config, login token, game-behavior reports and event
-    // reports. groupSix (online) and groupSeven (order) are used by their own names.
-    public static final int TAG = groupOne;
-    public static final int REQUEST_TAG = groupTwo;
-    public static final int REPORT_GAME_BEHAVIOR = groupThree;
-    public static final int requestTag = groupFour;
+    // reports. onlineReportGroup (online) and payOrderGroup (order) are used by their own names.
+    public static final int INIT_CONFIG = initConfigGroup;
+    public static final int LOGIN_TOKEN = loginTokenGroup;
+    public static final int REPORT_GAME_BEHAVIOR = gameBehaviorGroup;
+    public static final int REPORT_EVENT = eventReportGroup;
 
     /**
      * 实名认证查询接口

@@ -32,23 +32,23 @@ public class NetworkRequestHelper {
      * These eight groups are taken in declaration order during class initialization, before the
      * static block records them.
      */
-    public static final int groupOne = OkHttpCallCanceler.getInstance().getGroup();
-    public static final int groupTwo = OkHttpCallCanceler.getInstance().getGroup();
-    public static final int groupThree = OkHttpCallCanceler.getInstance().getGroup();
-    public static final int groupFour = OkHttpCallCanceler.getInstance().getGroup();
+    public static final int initConfigGroup = OkHttpCallCanceler.getInstance().getGroup();
+    public static final int loginTokenGroup = OkHttpCallCanceler.getInstance().getGroup();
+    public static final int gameBehaviorGroup = OkHttpCallCanceler.getInstance().getGroup();
+    public static final int eventReportGroup = OkHttpCallCanceler.getInstance().getGroup();
     public static final int groupFive = OkHttpCallCanceler.getInstance().getGroup();
-    public static final int groupSix = OkHttpCallCanceler.getInstance().getGroup();
-    public static final int groupSeven = OkHttpCallCanceler.getInstance().getGroup();
+    public static final int onlineReportGroup = OkHttpCallCanceler.getInstance().getGroup();
+    public static final int payOrderGroup = OkHttpCallCanceler.getInstance().getGroup();
     public static final int groupEight = OkHttpCallCanceler.getInstance().getGroup();
 
     static {
-        groupIds.add(groupOne);
-        groupIds.add(groupTwo);
-        groupIds.add(groupThree);
-        groupIds.add(groupFour);
+        groupIds.add(initConfigGroup);
+        groupIds.add(loginTokenGroup);
+        groupIds.add(gameBehaviorGroup);
+        groupIds.add(eventReportGroup);
         groupIds.add(groupFive);
-        groupIds.add(groupSix);
-        groupIds.add(groupSeven);
+        groupIds.add(onlineReportGroup);
+        groupIds.add(payOrderGroup);
         groupIds.add(groupEight);
     }
 

@@ -122,10 +122,10 @@ public class PaymentManager {
                 order.setSignature(signature);
                 order.setFixedPayments(parameters.isFixedPayments());
 
-                // The request is registered under groupSeven so that the next preparePay can
+                // The request is registered under payOrderGroup so that the next preparePay can
                 // cancel it. Every callback removes the sequence number again.
                 final int seqNum = OkHttpCallCanceler.getInstance().getSequenceNumber();
-                OkHttpCallCanceler.getInstance().addSequenceNumber(seqNum, FusionApi.groupSeven);
+                OkHttpCallCanceler.getInstance().addSequenceNumber(seqNum, FusionApi.payOrderGroup);
                 FusionApi.createOrder(seqNum, order, new NetworkListener<VideoInfoEntity>() {
 
                     @Override
@@ -284,11 +284,11 @@ public class PaymentManager {
             MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
         } else {
             final String uniqueId = uniqueIdMap.get("4d794d22aa2eae108c045d9fbcb1de0e");
-            // In-flight groupSeven requests are cancelled before the timestamp is requested, so
+            // In-flight payOrderGroup requests are cancelled before the timestamp is requested, so
             // the new timestamp request, which uses the same group, is not cancelled itself.
-            OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.groupSeven);
+            OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.payOrderGroup);
             this.currency = currency;
-            MangoMiddleware.getInstance().getTimestamp(FusionApi.groupSeven, new ITimestampCallback() {
+            MangoMiddleware.getInstance().getTimestamp(FusionApi.payOrderGroup, new ITimestampCallback() {
                 @Override
                 public void onFinish(long timestamp) {
                     PaymentManager.PayTask payTask = new PaymentManager.PayTask(activity, uniqueId, timestamp, parameters);

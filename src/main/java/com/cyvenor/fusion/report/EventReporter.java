@@ -38,10 +38,10 @@ public class EventReporter {
      */
     private void sendRequest(final ExtendedRequestParams params) {
 
-        // The sequence number is registered with the canceler under FusionApi.requestTag before
+        // The sequence number is registered with the canceler under FusionApi.REPORT_EVENT before
         // dispatch, so the call can be cancelled by that tag while in flight.
         int sequenceNumber = OkHttpCallCanceler.getInstance().getSequenceNumber();
-        OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, FusionApi.requestTag);
+        OkHttpCallCanceler.getInstance().addSequenceNumber(sequenceNumber, FusionApi.REPORT_EVENT);
         FusionApi.reportDeviceInfo(sequenceNumber, params, new NetworkListener() {
 
             // Each outcome callback removes the sequence number, so a finished call does not stay

@@ -285,7 +285,7 @@ public class StartupController extends StartupState {
 
         try {
             // cancel the collected network request
-            OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.TAG);
+            OkHttpCallCanceler.getInstance().cancelRequest(FusionApi.INIT_CONFIG);
             // configure the basic business-relevant data
             RequestConfig config = new RequestConfig();
             config.setAppId(MangoMiddleware.getInstance().getAppId());
@@ -296,7 +296,7 @@ public class StartupController extends StartupState {
             final int serial = OkHttpCallCanceler.getInstance().getSequenceNumber();
             // The serial is registered under the tag so cancelRequest can find this call. Each
             // callback removes it again.
-            OkHttpCallCanceler.getInstance().addSequenceNumber(serial, FusionApi.TAG);
+            OkHttpCallCanceler.getInstance().addSequenceNumber(serial, FusionApi.INIT_CONFIG);
             // initialize the basic data
             final long startTime = SystemClock.elapsedRealtime();
             FusionApi.initConfig(serial, config, new NetworkListener() {

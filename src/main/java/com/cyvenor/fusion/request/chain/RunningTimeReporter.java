@@ -270,7 +270,7 @@ public class RunningTimeReporter {
             final AccountInfo accountInfo = AuthFacade.getAuthInfo();
             if (accountInfo.isValid()) {
                 final int seqNum = OkHttpCallCanceler.getInstance().getSequenceNumber();
-                OkHttpCallCanceler.getInstance().addSequenceNumber(seqNum, FusionApi.groupSix);
+                OkHttpCallCanceler.getInstance().addSequenceNumber(seqNum, FusionApi.onlineReportGroup);
 
                 long current = SystemClock.uptimeMillis();
                 long previous = swapStartTime(current);
