@@ -31,18 +31,18 @@ public class PlatformBridgeProxy {
     /**
      * 平台事件，登出
      */
-    public void monitorLogout(boolean create){
+    public void monitorLogout(boolean loggedOut){
         if (null != mConnector){
-            this.mConnector.logoutMonitor(create);
+            this.mConnector.logoutMonitor(loggedOut);
         }
     }
 
     /**
      * 授权回调
      */
-    public void monitorAuthorize(boolean create, int event) {
+    public void monitorAuthorize(boolean authorized, int event) {
         if (null != mConnector) {
-            this.mConnector.authorizeMonitor(create, event);
+            this.mConnector.authorizeMonitor(authorized, event);
         }
     }
 

@@ -98,8 +98,8 @@ public class OrderTaskManager {
      * Remembers the user id from getUniqueId, so that processPendingTasks sends only while the
      * same user stays logged in. Pending orders are retried 2.5 s after login.
      */
-    public static void onLogin(boolean isLogin) {
-        if (isLogin) {
+    public static void onLogin(boolean loggedIn) {
+        if (loggedIn) {
             Map<String, String> info = new HashMap<>();
             MangoMiddleware.getInstance().getUniqueId(info);
             loggedInUserId = info.get("4d794d22aa2eae108c045d9fbcb1de0e");
@@ -179,9 +179,9 @@ public class OrderTaskManager {
     /**
      * Clearing the id stops processPendingTasks from sending anything until the next login.
      */
-    public static void onLogout(boolean isLogout) {
+    public static void onLogout(boolean loggedOut) {
         loggedInUserId = null;
-        Log.i(TAG, "# >>> [MI] loggedOut: " + isLogout);
+        Log.i(TAG, "# >>> [MI] loggedOut: " + loggedOut);
     }
 
     private static void submitTask(final PurchaseRecord order, final String signature) {

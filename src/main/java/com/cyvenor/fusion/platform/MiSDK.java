@@ -69,12 +69,12 @@ public class MiSDK {
         return MiSDK.SingletonHolder.INSTANCE;
     }
 
-    public void setLogEnabled(boolean enabled) {
-        OrderTaskManager.onLogin(enabled);
+    public void onLogin(boolean loggedIn) {
+        OrderTaskManager.onLogin(loggedIn);
     }
 
-    public void setReportEnabled(boolean enabled) {
-        OrderTaskManager.onLogout(enabled);
+    public void onLogout(boolean loggedOut) {
+        OrderTaskManager.onLogout(loggedOut);
     }
 
     public boolean isLoggedIn() {

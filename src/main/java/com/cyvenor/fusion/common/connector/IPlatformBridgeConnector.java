@@ -13,9 +13,9 @@ import com.cyvenor.fusion.parameters.PaymentParameters;
  */
 @KeepIt
 public interface IPlatformBridgeConnector {
-    void authorizeMonitor(boolean enabled, int code);
+    void authorizeMonitor(boolean authorized, int code);
 
-    void logoutMonitor(boolean enabled);
+    void logoutMonitor(boolean loggedOut);
 
     boolean initialize(Activity mainActivity);
 

@@ -26,27 +26,27 @@ public class PlatformBridgeConnector implements IPlatformBridgeConnector {
     }
 
     @Override
-    public void authorizeMonitor(final boolean enabled, int code) {
-        Log.i(TAG, "# >>> [MI] authorized: " + enabled);
+    public void authorizeMonitor(final boolean authorized, int code) {
+        Log.i(TAG, "# >>> [MI] authorized: " + authorized);
 
         // The setting goes through runOnMainThreadOrQueue instead of being applied on the calling
         // thread, so it may not have taken effect when this method returns.
         MangoMiddleware.getInstance().runOnMainThreadOrQueue(new Runnable() {
             @Override
             public void run() {
-                MiSDK.getInstance().setLogEnabled(enabled);
+                MiSDK.getInstance().onLogin(authorized);
             }
         });
 
     }
 
     @Override
-    public void logoutMonitor(final boolean enabled) {
+    public void logoutMonitor(final boolean loggedOut) {
         // The logout hook: the order task manager forgets the signed-in user.
         MangoMiddleware.getInstance().runOnMainThreadOrQueue(new Runnable() {
             @Override
             public void run() {
-                MiSDK.getInstance().setReportEnabled(enabled);
+                MiSDK.getInstance().onLogout(loggedOut);
             }
         });
     }
