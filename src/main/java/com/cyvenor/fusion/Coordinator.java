@@ -642,7 +642,7 @@ public class Coordinator {
                 @Override
                 public void run() {
                     if (Coordinator.this.isActivityAlive(activity)) {
-                        final int status = Coordinator.this.coreService.getStatus();
+                        final int status = Coordinator.this.coreService.getExitPersuade();
                         Log.i(Coordinator.LOG_TAG, "# >>> [F] exit persuade: " + status);
                         switch (status) {
                             case -1: {
@@ -1332,7 +1332,7 @@ public class Coordinator {
 
     @KeepIt
     public boolean isEnableLogging() {
-        return this.coreService.isInitialized();
+        return this.coreService.isLoggingEnabled();
     }
 
     IAccountUnregisterCallbackListener getUnregisterListener() {

@@ -15,8 +15,8 @@ public interface FusionSettings {
   String getChannel();
   String getTokenUrl();
   boolean shouldApplyPermission();
-  void setStatus(int status);
-  void setInitialized(boolean initialized);
+  void setExitPersuade(int exitPersuade);
+  void setLoggingEnabled(boolean loggingEnabled);
   void setPendingValue(String value);
   List<String> getPermissionNames(Context context);
 }

@@ -31,12 +31,12 @@ import org.xmlpull.v1.XmlPullParserException;
 public class FusionSettingsImpl implements FusionSettings {
   private static final String logTag = FusionSettingsImpl.class.getSimpleName();
 
-  private AtomicBoolean initialized = new AtomicBoolean(false);
+  private AtomicBoolean loggingEnabled = new AtomicBoolean(false);
 
   /**
-   * status value, -1 until set.
+   * exit persuade value, -1 until set.
    */
-  private int status = -1;
+  private int exitPersuade = -1;
 
   /**
    * meta-data bundle
@@ -229,13 +229,13 @@ public class FusionSettingsImpl implements FusionSettings {
   }
 
   @Override
-  public void setStatus(int status) {
-    this.status = status;
+  public void setExitPersuade(int exitPersuade) {
+    this.exitPersuade = exitPersuade;
   }
 
   @Override
-  public void setInitialized(boolean initialized) {
-    this.initialized.set(initialized);
+  public void setLoggingEnabled(boolean loggingEnabled) {
+    this.loggingEnabled.set(loggingEnabled);
   }
 
   @Override
@@ -258,12 +258,12 @@ public class FusionSettingsImpl implements FusionSettings {
     return defValue;
   }
 
-  public boolean isInitialized() {
-    return initialized.get();
+  public boolean isLoggingEnabled() {
+    return loggingEnabled.get();
   }
 
-  public int getStatus() {
-    return status;
+  public int getExitPersuade() {
+    return exitPersuade;
   }
 
   public String getPendingValue() {

@@ -225,8 +225,8 @@ public class StartupController extends StartupState {
             @Override
             public void onSuccess(AccountInfo result, Bundle extra) {
                 // Account data is copied into the settings before the plugins are set up.
-                StartupController.this.config.setInitialized(result.isLoggingEnabled());
-                StartupController.this.config.setStatus(result.getExitPersuade());
+                StartupController.this.config.setLoggingEnabled(result.isLoggingEnabled());
+                StartupController.this.config.setExitPersuade(result.getExitPersuade());
                 StartupController.this.config.setPendingValue(result.getExtension());
                 handler.post(new Runnable() {
                     @Override
