@@ -35,7 +35,7 @@ public class ServiceCallbackAdapter implements ChainView {
     // Only kind 2 is forwarded, as login result code 3 with the content wrapped in a MangoToken.
     // Every other kind is dropped.
     if (kind == 2) {
-      Coordinator.getInstance().handleLoginResult(switching, 3,
+      Coordinator.getInstance().handleLoginResult(switching, MangoCode.INTERNAL_LOGIN_STATUS_FAILURE,
           new MangoToken(content));
     }
   }
@@ -50,7 +50,7 @@ public class ServiceCallbackAdapter implements ChainView {
     // Only errors from source 2 become a login result, using the same code 3 as showMessage.
     // Errors from other sources are ignored.
     if (from == 2) {
-      Coordinator.getInstance().handleLoginResult(switching, 3,
+      Coordinator.getInstance().handleLoginResult(switching, MangoCode.INTERNAL_LOGIN_STATUS_FAILURE,
           new MangoToken(error));
     }
   }

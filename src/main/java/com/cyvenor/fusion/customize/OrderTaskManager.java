@@ -85,7 +85,7 @@ public class OrderTaskManager {
      * a duplicate. Other orders are always inserted. The resend runs 500 ms later, and its flag
      * becomes the isSandbox argument of processPendingTasks.
      */
-    public static void enqueue(int sequenceNumber, Map<String, String> params, boolean isSandox) {
+    public static void enqueue(int resultCode, Map<String, String> params, boolean isSandox) {
         if (isSandox) {
             saveIfAbsent(params);
         } else {

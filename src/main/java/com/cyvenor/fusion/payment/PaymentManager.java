@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.cyvenor.fusion.Coordinator;
 import com.cyvenor.fusion.ITimestampCallback;
+import com.cyvenor.fusion.MangoCode;
 import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.common.HashMapParcelable;
 import com.cyvenor.fusion.common.StringUtils;
@@ -80,7 +81,7 @@ public class PaymentManager {
                 nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", uniqueId);
                 nParameters.append("202a44b67fc5f29b716240e7768c061b", "");
                 nParameters.append("2082edd82242df3734b50bd782937904", "invalid parameter activity");
-                MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+                MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_FAILURE, parameters, nParameters);
             } else {
                 String signature = "";
 
@@ -91,7 +92,7 @@ public class PaymentManager {
                     nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", uniqueId);
                     nParameters.append("202a44b67fc5f29b716240e7768c061b", "");
                     nParameters.append("2082edd82242df3734b50bd782937904", "invalid signature content");
-                    MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+                    MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_FAILURE, parameters, nParameters);
                     return;
                 }
 
@@ -149,7 +150,7 @@ public class PaymentManager {
                         nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", uniqueId);
                         nParameters.append("202a44b67fc5f29b716240e7768c061b", result.getOrderId());
                         nParameters.append("2082edd82242df3734b50bd782937904", "");
-                        MangoMiddleware.getInstance().onOrderCompleted(600001, parameters, nParameters);
+                        MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_SUCCESS, parameters, nParameters);
 
                         if (!TextUtils.isEmpty(uniqueId)) {
                         }
@@ -179,9 +180,9 @@ public class PaymentManager {
                         // 600002 tells the caller that a popup has already shown the server's
                         // message.
                         if (!handlePopupResponse(resultCode, responseData, extras)) {
-                            MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+                            MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_FAILURE, parameters, nParameters);
                         } else {
-                            MangoMiddleware.getInstance().onOrderCompleted(600002, parameters, nParameters);
+                            MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_DENY, parameters, nParameters);
                         }
                     }
 
@@ -198,7 +199,7 @@ public class PaymentManager {
                         nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", uniqueId);
                         nParameters.append("202a44b67fc5f29b716240e7768c061b", "");
                         nParameters.append("2082edd82242df3734b50bd782937904", message);
-                        MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+                        MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_FAILURE, parameters, nParameters);
                     }
                 });
             }
@@ -208,7 +209,7 @@ public class PaymentManager {
             nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", "");
             nParameters.append("202a44b67fc5f29b716240e7768c061b", "");
             nParameters.append("2082edd82242df3734b50bd782937904", "user information is invalid, different");
-            MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+            MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_FAILURE, parameters, nParameters);
         }
     }
 
@@ -281,7 +282,7 @@ public class PaymentManager {
             nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", "");
             nParameters.append("202a44b67fc5f29b716240e7768c061b", "");
             nParameters.append("2082edd82242df3734b50bd782937904", "user information is invalid");
-            MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+            MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_FAILURE, parameters, nParameters);
         } else {
             final String uniqueId = uniqueIdMap.get("4d794d22aa2eae108c045d9fbcb1de0e");
             // In-flight payOrderGroup requests are cancelled before the timestamp is requested, so
@@ -303,7 +304,7 @@ public class PaymentManager {
                     nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", uniqueId);
                     nParameters.append("202a44b67fc5f29b716240e7768c061b", "");
                     nParameters.append("2082edd82242df3734b50bd782937904", "order timestamp business exception");
-                    MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+                    MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_FAILURE, parameters, nParameters);
                 }
 
                 @Override
@@ -313,7 +314,7 @@ public class PaymentManager {
                     nParameters.append("4d794d22aa2eae108c045d9fbcb1de0e", uniqueId);
                     nParameters.append("202a44b67fc5f29b716240e7768c061b", "");
                     nParameters.append("2082edd82242df3734b50bd782937904", message);
-                    MangoMiddleware.getInstance().onOrderCompleted(600003, parameters, nParameters);
+                    MangoMiddleware.getInstance().onOrderCompleted(MangoCode.CODE_ORDER_FAILURE, parameters, nParameters);
                 }
             });
         }

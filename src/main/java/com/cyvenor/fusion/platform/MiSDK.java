@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cyvenor.fusion.MangoCode;
 import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.MangoParameters;
 import com.cyvenor.fusion.common.HashMapParcelable;
@@ -130,7 +131,7 @@ public class MiSDK {
         map.append("4d794d22aa2eae108c045d9fbcb1de0e", userInfo);
         map.append("5731e529e05d65c3d92511e63b2f49cb", -1);
         map.append("25110edfd814c6b303b7173a3c756ad7", -1);
-        MangoMiddleware.getInstance().onPlatformCertificateCompleted(300001,
+        MangoMiddleware.getInstance().onPlatformCertificateCompleted(MangoCode.CODE_CERTIFICATE_UNKNOWN,
                 "", requestId, map);
     }
 
@@ -151,7 +152,7 @@ public class MiSDK {
         map.append("4d794d22aa2eae108c045d9fbcb1de0e", userInfo);
         map.append("5731e529e05d65c3d92511e63b2f49cb", -1);
         map.append("25110edfd814c6b303b7173a3c756ad7", -1);
-        MangoMiddleware.getInstance().onPlatformQueryCertificationCompleted(400001, "",
+        MangoMiddleware.getInstance().onPlatformQueryCertificationCompleted(MangoCode.CODE_QUERY_CERTIFICATION_UNKNOWN, "",
                 requestId, map);
     }
 
@@ -221,21 +222,21 @@ public class MiSDK {
         if (loginState < 2) {
             Log.e(TAG, "# >>> [MI] uninitialized");
             String message = "uninitialized,state: " + loginState;
-            MangoMiddleware.getInstance().onPlatformLoginCompleted(200003,
+            MangoMiddleware.getInstance().onPlatformLoginCompleted(MangoCode.CODE_LOGIN_FAILURE,
                     message, null);
             return;
         }
 
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             Log.e(TAG, "# >>> [MI] network is unavailable");
-            MangoMiddleware.getInstance().onPlatformLoginCompleted(200003,
+            MangoMiddleware.getInstance().onPlatformLoginCompleted(MangoCode.CODE_LOGIN_FAILURE,
                     "network is unavailable", null);
             return;
         }
         try {
             this.startLogin(activity);
         } catch (Exception ex) {
-            MangoMiddleware.getInstance().onPlatformLoginCompleted(200003,
+            MangoMiddleware.getInstance().onPlatformLoginCompleted(MangoCode.CODE_LOGIN_FAILURE,
                     ex.getMessage(), null);
             ex.printStackTrace();
         }
@@ -263,7 +264,7 @@ public class MiSDK {
                         }
                         Log.i(TAG, "# >>> [MI] login cancel: " + code);
                         String login_cancel_msg = "login cancel: " + code;
-                        MangoMiddleware.getInstance().onPlatformLoginCompleted(200002,
+                        MangoMiddleware.getInstance().onPlatformLoginCompleted(MangoCode.CODE_LOGIN_CANCEL,
                                 login_cancel_msg, null);
                         break;
                     case 0:
@@ -291,7 +292,7 @@ public class MiSDK {
                         }
                         Log.i(TAG, "# >>> [MI] login fail: " + code);
                         String login_fail_msg = code + "";
-                        MangoMiddleware.getInstance().onPlatformLoginCompleted(200003,
+                        MangoMiddleware.getInstance().onPlatformLoginCompleted(MangoCode.CODE_LOGIN_FAILURE,
                                 login_fail_msg, null);
                         break;
                 }
@@ -308,7 +309,7 @@ public class MiSDK {
             this.performLogout(activity);
         } else {
             Log.w(TAG, "# >>> [MI] unable to log off, not logged in");
-            MangoMiddleware.getInstance().onPlatformLogoutCompleted(500001, "logout");
+            MangoMiddleware.getInstance().onPlatformLogoutCompleted(MangoCode.CODE_LOGOUT_SUCCESS, "logout");
         }
     }
 
@@ -329,7 +330,7 @@ public class MiSDK {
             this.loginState.set(0);
         }
         this.resetSessionState();
-        MangoMiddleware.getInstance().onPlatformLogoutCompleted(500001, "logout");
+        MangoMiddleware.getInstance().onPlatformLogoutCompleted(MangoCode.CODE_LOGOUT_SUCCESS, "logout");
     }
 
     private void resetSessionState() {
@@ -361,7 +362,7 @@ public class MiSDK {
             }
             message = "incorrect payment parameters";
         }
-        this.notifyPaymentResult(700003, userInfo, orderId, parameters, message);
+        this.notifyPaymentResult(MangoCode.CODE_PAY_FAILURE, userInfo, orderId, parameters, message);
     }
 
     private void launchPay(final Activity activity, final String userInfo, final String orderId,
@@ -377,21 +378,21 @@ public class MiSDK {
                                 ""));
                         // This code and code 0 both queue an order task keyed by the order id
                         // before notifying the middleware. The other codes only notify.
-                        OrderTaskManager.enqueue(700005, receiveParams, false);
-                        notifyPaymentResult(700005, userInfo, orderId, parameters, "");
+                        OrderTaskManager.enqueue(MangoCode.CODE_PAY_IN_PAYMENT, receiveParams, false);
+                        notifyPaymentResult(MangoCode.CODE_PAY_IN_PAYMENT, userInfo, orderId, parameters, "");
                         break;
                     case -18004:
-                        notifyPaymentResult(700002, userInfo, orderId, parameters, "");
+                        notifyPaymentResult(MangoCode.CODE_PAY_CANCEL, userInfo, orderId, parameters, "");
                         break;
                     case 0: // 成功购买
                         HashMap<String, String> successParams = new HashMap<String, String>();
                         successParams.put("p0", StringUtils.filterString(orderId,
                                 ""));
-                        OrderTaskManager.enqueue(700001, successParams, false);
-                        notifyPaymentResult(700001, userInfo, orderId, parameters, "");
+                        OrderTaskManager.enqueue(MangoCode.CODE_PAY_COMPLETE, successParams, false);
+                        notifyPaymentResult(MangoCode.CODE_PAY_COMPLETE, userInfo, orderId, parameters, "");
                         break;
                     default: // 支付失败
-                        notifyPaymentResult(700003, userInfo, orderId, parameters, "");
+                        notifyPaymentResult(MangoCode.CODE_PAY_FAILURE, userInfo, orderId, parameters, "");
                         break;
                 }
             }
@@ -536,7 +537,7 @@ public class MiSDK {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MangoMiddleware.getInstance().onPlatformLoginCompleted(200001, "登录成功",
+        MangoMiddleware.getInstance().onPlatformLoginCompleted(MangoCode.CODE_LOGIN_SUCCESS, "登录成功",
                 loginResult);
     }
 

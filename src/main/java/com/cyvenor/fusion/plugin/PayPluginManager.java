@@ -3,6 +3,7 @@ package com.cyvenor.fusion.plugin;
 import android.app.Activity;
 import android.util.Log;
 
+import com.cyvenor.fusion.MangoCode;
 import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.base.PluginFactory;
 import com.cyvenor.fusion.common.HashMapParcelable;
@@ -59,7 +60,7 @@ public class PayPluginManager {
                     map.append("2082edd82242df3734b50bd782937904", "uninitialized.");
 
                     MangoMiddleware.getInstance().onPlatformPaymentCompleted(
-                            700003,
+                            MangoCode.CODE_PAY_FAILURE,
                             paymentParameters,
                             map
                     );
@@ -86,7 +87,7 @@ public class PayPluginManager {
                 map.append("2082edd82242df3734b50bd782937904", "in payment, cancel.");
 
                 MangoMiddleware.getInstance().onPlatformPaymentCompleted(
-                        700002,
+                        MangoCode.CODE_PAY_CANCEL,
                         paymentParameters,
                         map
                 );

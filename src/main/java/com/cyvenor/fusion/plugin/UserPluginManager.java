@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.cyvenor.fusion.IAccountUnregisterCallbackListener;
+import com.cyvenor.fusion.MangoCode;
 import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.base.PluginFactory;
 import com.cyvenor.fusion.common.reflect.ReflectionUtil;
@@ -50,7 +51,7 @@ public class UserPluginManager {
             if (!ReflectionUtil.existsInstanceMethod(plugin, "accountUnregister", new Class[]{Activity.class, String.class})) {
                 IAccountUnregisterCallbackListener callback = MangoMiddleware.getInstance().getAccountUnregisterCallbackListener();
                 if (null != callback) {
-                    callback.onResult(900005, "");
+                    callback.onResult(MangoCode.CODE_ACCOUNT_UNREGISTER_UNSUPPORTED, "");
                 }
             } else {
                 ReflectionUtil.invokeInstanceMethod(plugin, "accountUnregister", new Class[]{Activity.class, String.class}, new Object[]{activity, accountId});
@@ -111,7 +112,7 @@ public class UserPluginManager {
             // Login before init still reports a completion, code 200003, with the current state in
             // the message.
             MangoMiddleware.getInstance().onPlatformLoginCompleted(
-                    200003,
+                    MangoCode.CODE_LOGIN_FAILURE,
                     "uninitialized, initialization status: " + state,
                     null
             );

@@ -1,5 +1,6 @@
 package com.cyvenor.fusion.request.chain;
 
+import com.cyvenor.fusion.MangoCode;
 import com.cyvenor.fusion.common.HashMapParcelable;
 
 public class ResponseStep implements ChainStep {
@@ -17,7 +18,7 @@ public class ResponseStep implements ChainStep {
 
     private void handleResponse(final ChainContext context, final int resultCode, String message, HashMapParcelable states) {
         // 该结果码结束流程，其余结果保存后继续下一步
-        if (resultCode == 300004) {
+        if (resultCode == MangoCode.CODE_CERTIFICATE_FAILURE) {
             context.showMessage(message);
             context.dismiss();
         } else {
