@@ -213,8 +213,8 @@ public class PaymentManager {
         }
     }
 
-    private void launchCoordinator(Context activity, String uniqueId, String orderId, String title, String description, String director, String region, String language, String actors, String genre, String rating, PaymentParameters parameters) {
-        Coordinator.startPayment(activity, uniqueId, orderId, title, description, director, region, language, actors, genre, rating, parameters);
+    private void launchCoordinator(Context activity, String uniqueId, String ukey, String orderId, String cpOrderId, String director, String region, String language, String extension, String tm, String extra, PaymentParameters parameters) {
+        Coordinator.startPayment(activity, uniqueId, ukey, orderId, cpOrderId, director, region, language, extension, tm, extra, parameters);
     }
 
     /**
