@@ -960,8 +960,8 @@ public class Coordinator {
         }
     }
 
-    void setHelperEnabled(final boolean enabled) {
-        this.sdkInitializer.setInitialized(enabled);
+    void setWaitForPlatformInitializationComplete(final boolean wait) {
+        this.sdkInitializer.setWaitForPlatform(wait);
     }
 
     /**

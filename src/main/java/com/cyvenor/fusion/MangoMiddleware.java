@@ -416,7 +416,7 @@ public class MangoMiddleware {
 
     @KeepIt
     public void setWaitForPlatformInitializationComplete(boolean value) {
-        Coordinator.getInstance().setHelperEnabled(value);
+        Coordinator.getInstance().setWaitForPlatformInitializationComplete(value);
     }
 
     @KeepIt

@@ -41,7 +41,7 @@ public class StartupController extends StartupState {
 
     private Handler handler = null;
     private FusionSettings config = null;
-    private AtomicBoolean initialized = null;
+    private AtomicBoolean waitForPlatform = null;
     private CountDownLatch latch = null;
     private AtomicInteger retryCount = null;
 
@@ -57,7 +57,7 @@ public class StartupController extends StartupState {
 
     public StartupController() {
         super();
-        initialized = new AtomicBoolean(false);
+        waitForPlatform = new AtomicBoolean(false);
         retryCount = new AtomicInteger(0);
         status = new RetryableState();
     }
@@ -139,8 +139,8 @@ public class StartupController extends StartupState {
 
     @MainThread
     private void awaitInit(final Activity activity) {
-        // Without initialization, and after a platform success, there is nothing to wait for.
-        if (!initialized.get()) {
+        // Without waiting for the platform, and after a platform success, there is nothing to wait for.
+        if (!waitForPlatform.get()) {
             runPrecheck(activity);
             return;
         } else if (status.isSucceeded()) {
@@ -259,8 +259,8 @@ public class StartupController extends StartupState {
     }
 
     private boolean isReady() {
-        // True when this state has finished with a failure while the platform is not initialized.
-        return isFinished() && isFailed() && !isInitialized();
+        // True when this state has finished with a failure while not waiting for the platform.
+        return isFinished() && isFailed() && !isWaitingForPlatform();
     }
 
     private boolean canSkip() {
@@ -377,8 +377,8 @@ public class StartupController extends StartupState {
         releaseLatch();
     }
 
-    public void setInitialized(boolean status) {
-        initialized.set(status);
+    public void setWaitForPlatform(boolean wait) {
+        waitForPlatform.set(wait);
     }
 
     public void onFailure(int code, String error) {
@@ -387,8 +387,8 @@ public class StartupController extends StartupState {
         releaseLatch();
     }
 
-    public boolean isInitialized() {
-        return initialized.get();
+    public boolean isWaitingForPlatform() {
+        return waitForPlatform.get();
     }
 
     /**
@@ -414,9 +414,9 @@ public class StartupController extends StartupState {
     public StartupState.Snapshot getSnapshot() {
         StartupState.Outcome leftResult = super.getResult();
         StartupState.Outcome rightResult = status.getResult();
-        // When initialized, a platform failure is reported before an overall failure. Otherwise
+        // When waiting for the platform, its failure is reported before an overall failure. Otherwise
         // the overall failure comes first.
-        if (isInitialized()) {
+        if (isWaitingForPlatform()) {
             if (rightResult instanceof StartupState.Failure) {
                 return new StartupState.Snapshot(false, rightResult);
             } else if (leftResult instanceof StartupState.Failure) {
