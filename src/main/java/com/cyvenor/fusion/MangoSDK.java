@@ -150,24 +150,24 @@ public class MangoSDK {
     /**
      * 文本+图片分享微博
      * @param activity
-     * @param ak
-     * @param as
+     * @param title
      * @param text
-     * @param bm
+     * @param pageUrl
+     * @param image
      * @param callback
      */
-    public void shareToWeibo(Activity activity, String ak,String as, Bitmap bm, Bitmap thumb, String text,boolean isSuperGroup, MangoShareCallback callback) {
-        // The plain Weibo share uses the same bridge call as the super-group variant, with url,
-        // title and desc passed as null.
-        MangoShareBridge.getInstance().shareToWeibo(activity, ak, as, bm, thumb, text,null,null,null,isSuperGroup, callback);
+    public void shareToWeibo(Activity activity, String title,String text, Bitmap image, Bitmap pageImage, String pageUrl,boolean ignoreWeiboSDK, MangoShareCallback callback) {
+        // The plain Weibo share uses the same bridge call as the super-group variant, with groupId,
+        // groupName and groupUrl passed as null.
+        MangoShareBridge.getInstance().shareToWeibo(activity, title, text, image, pageImage, pageUrl,null,null,null,ignoreWeiboSDK, callback);
     }
 
     /**
-     * Like shareToWeibo, but also supplies url, title and desc for the bridge.
+     * Like shareToWeibo, but also supplies groupId, groupName and groupUrl for the bridge.
      */
-    public void shareToWeiboSuperGroup(Activity activity, String ak, String as,
-            Bitmap bm, Bitmap thumb, String content,String url, String title, String desc,boolean isSuperGroup, MangoShareCallback callback) {
-        MangoShareBridge.getInstance().shareToWeibo(activity, ak, as, bm, thumb, content,url,title,desc,isSuperGroup, callback);
+    public void shareToWeiboSuperGroup(Activity activity, String title, String text,
+            Bitmap image, Bitmap pageImage, String pageUrl,String groupId, String groupName, String groupUrl,boolean ignoreWeiboSDK, MangoShareCallback callback) {
+        MangoShareBridge.getInstance().shareToWeibo(activity, title, text, image, pageImage, pageUrl,groupId,groupName,groupUrl,ignoreWeiboSDK, callback);
         }
     public void queryCertification(Activity activity,QueryCertificationListener listener){
         Coordinator.getInstance().requestQueryCertification(activity,listener);
