@@ -222,7 +222,7 @@ public class OrderTaskManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                orderDao.insert2(record);
+                orderDao.insert(record);
             }
         };
         DatabaseManager.getInstance().databaseOperation(runnable);

@@ -163,7 +163,7 @@ public class PlacardManager {
                 }
 
                 @Override
-                public void onError2(int what, int statusCode, String message) {
+                public void onError(int what, int statusCode, String message) {
                     respond(statusCode, message, "");
                 }
 
@@ -193,7 +193,7 @@ public class PlacardManager {
          * @param code 状态码
          * @param message 状态文本
          */
-        void onError2(int what, int code, String message);
+        void onError(int what, int code, String message);
     }
 
     /**
@@ -472,7 +472,7 @@ public class PlacardManager {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    callback.onError2(statusCode, code, msg);
+                    callback.onError(statusCode, code, msg);
                 }
             }
 
@@ -480,7 +480,7 @@ public class PlacardManager {
             public void onError(int what, int statusCode, String message, Bundle data) {
                 OkHttpCallCanceler.getInstance().removeSequenceNumber(what);
                 if (callback != null) {
-                    callback.onError2(0, statusCode, "");
+                    callback.onError(0, statusCode, "");
                 }
             }
 
@@ -517,7 +517,7 @@ public class PlacardManager {
             }
 
             @Override
-            public void onError2(int what, int code, String message) {
+            public void onError(int what, int code, String message) {
                 // Do Nothing
             }
         });

@@ -212,7 +212,7 @@ public class PurchaseRecordDao {
             }
             if (cursor.getColumnIndex("purchase_at") != -1) {
                 int columnIndex = cursor.getColumnIndexOrThrow("purchase_at");
-                // purchase_at holds epoch milliseconds, matching getTime() in insert2.
+                // purchase_at holds epoch milliseconds, matching getTime() in insert.
                 record.setPurchaseAt(new Date(cursor.getLong(columnIndex)));
             }
         }
@@ -273,7 +273,7 @@ public class PurchaseRecordDao {
      * The row key is taken from getAppId(). The result of insert is dropped, so a failed insert,
      * for example a duplicate _id, goes unreported.
      */
-    public void insert2(PurchaseRecord record) {
+    public void insert(PurchaseRecord record) {
         final ContentValues contentValues = threadContentValues();
         contentValues.clear();
         contentValues.put("_id", record.getAppId());
