@@ -10,7 +10,7 @@ import com.cyvenor.fusion.customize.pay.response.PayNotifyResult;
 import org.json.JSONObject;
 
 public class NotifyCallback extends CommonCallback<PayNotifyResult> {
-    private static final String TAG2 = NotifyCallback.class.getSimpleName();
+    private static final String TAG = NotifyCallback.class.getSimpleName();
 
     public NotifyCallback(int sequenceNumber, Bundle extra, DisposeDataHandle handle) {
         super(sequenceNumber, extra, handle);
